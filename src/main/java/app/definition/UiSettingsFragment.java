@@ -1,0 +1,363 @@
+package app.definition;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.ads.AdView;
+
+import info.thana.thaidictquick.App;
+import info.thana.thaidictquick.R;
+
+import app.data.Dictionary;
+
+import z.a_2;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Use the {@link UiSettingsFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class UiSettingsFragment extends Fragment implements View.OnClickListener{
+
+    Context context ;
+    SharedPreferences preferences;
+    View rootView ;
+
+
+    private RadioGroup textSizeGroup;
+    private RadioButton textSizeSmallButton;
+    private RadioButton textSizeMediumButton;
+    private RadioButton textSizeLargeButton;
+
+    private CheckBox checkBoxOption1;
+    private CheckBox checkBoxOption5;
+
+    private RadioGroup backgroundGroup ;
+    private RadioButton blackThemeButton ;
+    private RadioButton whiteThemeButton ;
+    private FrameLayout backgroundLayout ;
+
+    Button rateButton ;
+    Button upgradeButton;
+
+    public static UiSettingsFragment newInstance() {
+        UiSettingsFragment fragment = new UiSettingsFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public UiSettingsFragment() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = s();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_uisetting, container, false) ;
+        preferences = context.getSharedPreferences(Dictionary.PREF_NAME, 0);
+        // Background is 1 for black and 2 for white; the default 5 and any value other than 1 are
+        // shown as white.
+        final int bc = preferences.getInt(Dictionary.PREF_BACKGROUND,5) ;
+
+        // Option 1 is stored as an int, 1 for checked and 0 for unchecked, while option 5 is
+        // stored as a boolean.
+        final int ot1 = preferences.getInt(Dictionary.PREF_OPTION1,1);
+
+        // Text size is 0 for small, 1 for medium and 2 for large, with medium as the default. Any
+        // other stored value leaves no size button checked.
+        int tz = preferences.getInt(Dictionary.PREF_TEXT_SIZE,1);
+        boolean ixs = preferences.getBoolean(Dictionary.PREF_OPTION5,true);
+
+        backgroundLayout = (FrameLayout)rootView.findViewById(R.id.backgroundLayout);
+        backgroundGroup = (RadioGroup)rootView.findViewById(R.id.radioGroup);
+        blackThemeButton = (RadioButton) rootView.findViewById(R.id.radioButton1) ;
+        whiteThemeButton = (RadioButton) rootView.findViewById(R.id.radioButton2) ;
+
+        textSizeGroup = (RadioGroup)rootView.findViewById(R.id.textSizeGroup);
+        textSizeSmallButton = (RadioButton) rootView.findViewById(R.id.radioTextSize1) ;
+        textSizeMediumButton  = (RadioButton) rootView.findViewById(R.id.radioTextSize2) ;
+        textSizeLargeButton  = (RadioButton) rootView.findViewById(R.id.radioTextSize3) ;
+
+        checkBoxOption1 = (CheckBox)rootView.findViewById(R.id.checkBox1);
+        checkBoxOption5 = (CheckBox)rootView.findViewById(R.id.checkBox5);
+
+        rateButton = (Button)rootView.findViewById(R.id.rateButton) ;
+        upgradeButton = (Button)rootView.findViewById(R.id.upgradeButton) ;
+
+        upgradeButton.setOnClickListener(this);
+        rateButton.setOnClickListener(this);
+
+        // The initial state is set before bindClickListeners runs, so restoring it here writes
+        // nothing back to preferences.
+        checkBoxOption1.setChecked((ot1==1?true:false));
+        checkBoxOption5.setChecked(ixs);
+
+        textSizeGroup = (RadioGroup)rootView.findViewById(R.id.textSizeGroup);
+        if(tz==1){
+            textSizeGroup.check(R.id.radioTextSize2);
+        }else if(tz==2){
+            textSizeGroup.check(R.id.radioTextSize3);
+        }else if(tz==0){
+            textSizeGroup.check(R.id.radioTextSize1);
+        }
+
+        backgroundGroup = (RadioGroup)rootView.findViewById(R.id.radioGroup);
+        if(bc == 1) {
+            ColorDrawable color1 = new ColorDrawable(Color.BLACK);
+            backgroundLayout.setBackground(color1);
+            backgroundGroup.check(R.id.radioButton1);
+        }else {
+            ColorDrawable color1 = new ColorDrawable(Color.WHITE);
+            backgroundLayout.setBackground(color1);
+            backgroundGroup.check(R.id.radioButton2);
+        }
+
+        // Label colors follow the background: word_a2 goes with black and word_a goes with white.
+        // Both theme handlers below must use the same pairing.
+        int colorres = (bc==1?R.color.word_a2:R.color.word_a);
+        ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(a_2.c(context, colorres));
+        ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(a_2.c(context, colorres));
+        ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioButton1)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioButton2)).setTextColor(a_2.c(context, colorres));
+        ((TextView)rootView.findViewById(R.id.textView2)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize1)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize2)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(a_2.c(context, colorres));
+
+        bindClickListeners();
+        AdView mAdView =  (AdView)rootView.findViewById(R.id.adView);
+        if(mAdView!=null) {
+            // The "no_ads" flag hides the banner; when it is unset, the ad request is made every
+            // time the view is created.
+            boolean userNoAds = preferences.getBoolean("no_ads",false) ;
+            if(!userNoAds) {
+                q1.e_2 adRequest = new q1.e_2.a_2().c();
+                mAdView.b(adRequest);
+                mAdView.setVisibility(View.VISIBLE);
+            }else {
+                mAdView.setVisibility(View.GONE);
+            }
+        }
+
+        return rootView ;
+    }
+
+
+    @Override
+    public void F0() {
+        super.F0();
+    }
+
+    @Override
+    public void T0() {
+        super.T0();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    public void bindClickListeners(){
+        checkBoxOption1.setOnClickListener( c-> {onCheckBoxOption1Click(c);});
+        checkBoxOption5.setOnClickListener( c-> {onCheckBoxOption5Click(c);});
+        textSizeSmallButton.setOnClickListener( c-> {onTextSizeSmallSelected(c);});
+        textSizeMediumButton.setOnClickListener( c-> {onTextSizeMediumSelected(c);});
+        textSizeLargeButton.setOnClickListener( c-> {onTextSizeLargeSelected(c);});
+        blackThemeButton.setOnClickListener(c->{onBlackThemeSelected(c);});
+        whiteThemeButton.setOnClickListener(c->{onWhiteThemeSelected(c);});
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Both buttons try the store app first; ActivityNotFoundException means no app handles
+        // market URIs, so the web page is opened instead.
+        Intent goToMarket = null;
+        // Open the store app, or the store web page when no store app is installed
+        if(v == rateButton){
+            try {
+                goToMarket = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=com.example.rateapp"));
+                startActivity(goToMarket);
+                // Return here so the web fallback below runs only after the store app could not be
+                // started.
+                return;
+            } catch (ActivityNotFoundException e) {
+                goToMarket = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=com.example.rateapp"));
+            }
+            startActivity(goToMarket);
+        }else if(v == upgradeButton) {
+            try {
+                goToMarket = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=com.example.fullapp"));
+                startActivity(goToMarket);
+                return;
+            } catch (ActivityNotFoundException e) {
+                goToMarket = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=com.example.fullapp"));
+            }
+            startActivity(goToMarket);
+        }
+
+    }
+
+
+    /**
+     * The int written here must match what onCreateView reads back: 1 for checked and 0 for
+     * unchecked.
+     */
+    private void onCheckBoxOption1Click(View v){
+        if(checkBoxOption1.isChecked()){
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putInt(Dictionary.PREF_OPTION1,1);
+            edit.apply();
+        }else{
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putInt(Dictionary.PREF_OPTION1,0);
+            edit.apply();
+        }
+    }
+
+
+
+    private void onCheckBoxOption5Click(View v){
+        //Is the view now checked?
+        if(checkBoxOption5.isChecked()){
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putBoolean(Dictionary.PREF_OPTION5, true);
+            edit.apply();
+        }else{
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putBoolean(Dictionary.PREF_OPTION5, false);
+            edit.apply();
+        }
+    }
+
+
+
+
+    /**
+     * The click arrives after the group has changed its checked id, so the check confirms this
+     * button is now selected before saving. The icon cache is cleared because cached icons depend
+     * on the text size.
+     */
+    private void onTextSizeSmallSelected(View v){
+        int checkedId = textSizeGroup.getCheckedRadioButtonId();
+        if(checkedId==R.id.radioTextSize1){
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putInt(Dictionary.PREF_TEXT_SIZE, 0);
+            edit.apply();
+            App.clearIconCache();
+        }
+    }
+
+    /**
+     * Medium is stored as 1, which is also the default read in onCreateView.
+     */
+    private void onTextSizeMediumSelected(View v){
+        int checkedId = textSizeGroup.getCheckedRadioButtonId();
+        if(checkedId==R.id.radioTextSize2){
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putInt(Dictionary.PREF_TEXT_SIZE, 1);
+            edit.apply();
+            App.clearIconCache();
+        }
+    }
+
+    /**
+     * Large is stored as 2.
+     */
+    private void onTextSizeLargeSelected(View v) {
+        int checkedId = textSizeGroup.getCheckedRadioButtonId();
+        if(checkedId==R.id.radioTextSize3){
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putInt(Dictionary.PREF_TEXT_SIZE, 2);
+            edit.apply();
+            App.clearIconCache();
+        }
+    }
+
+
+
+
+    /**
+     * Recolors the labels whether or not the check passes, unlike the white handler, which
+     * recolors only inside its check.
+     */
+    private void onBlackThemeSelected(View v) {
+        int checkedId = backgroundGroup.getCheckedRadioButtonId();
+        if(checkedId==R.id.radioButton1){
+            ColorDrawable color1 = new ColorDrawable(Color.BLACK);
+            backgroundLayout.setBackground( color1 );
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putInt(Dictionary.PREF_BACKGROUND, 1);
+            edit.apply();
+        }
+        // This pairing must match the black branch chosen in onCreateView.
+        int colorres = R.color.word_a2;
+        ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(a_2.c(context, colorres));
+        ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(a_2.c(context, colorres));
+        ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioButton1)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioButton2)).setTextColor(a_2.c(context, colorres));
+        ((TextView)rootView.findViewById(R.id.textView2)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize1)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize2)).setTextColor(a_2.c(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(a_2.c(context, colorres));
+
+    }
+
+    /**
+     * Stores 2 for white. onCreateView shows every value except 1 as white.
+     */
+    private void onWhiteThemeSelected(View v){
+        int checkedId = backgroundGroup.getCheckedRadioButtonId();
+        if(checkedId==R.id.radioButton2){
+            ColorDrawable color1 = new ColorDrawable(Color.WHITE);
+            backgroundLayout.setBackground( color1 );
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putInt(Dictionary.PREF_BACKGROUND, 2);
+            edit.apply();
+
+            int colorres = R.color.word_a;
+            ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(a_2.c(context, colorres));
+            ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(a_2.c(context, colorres));
+            ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(a_2.c(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioButton1)).setTextColor(a_2.c(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioButton2)).setTextColor(a_2.c(context, colorres));
+            ((TextView)rootView.findViewById(R.id.textView2)).setTextColor(a_2.c(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioTextSize1)).setTextColor(a_2.c(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioTextSize2)).setTextColor(a_2.c(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(a_2.c(context, colorres));
+
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package app.lang;
+
+/**
+ * Plain mutable size holder; padding and density stay at zero until assigned by the caller.
+ */
+public class Dimensions {
+    public int width;
+    public int height;
+    public int paddingX;
+    public int paddingY;
+    public float density;
+
+    public Dimensions(int width, int height)
+    {
+        this.width = width;
+        this.height = height;
+    }
+}

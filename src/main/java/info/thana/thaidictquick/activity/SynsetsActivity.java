@@ -1,0 +1,168 @@
+package info.thana.thaidictquick.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdRequest;
+import app.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import info.thana.thaidictquick.App;
+import info.thana.thaidictquick.R;
+
+import java.util.List;
+
+import app.activity.LookupActivity;
+import app.data.Dictionary;
+import app.lang.AppSettings;
+import app.ui.AcademicAdapter;
+
+import model.Choice;
+
+/**
+ * Scrollable word list in two modes; extra "m" equal to "s" gives synonym sets, anything else the
+ * academic list.
+ */
+public class SynsetsActivity extends LookupActivity {
+
+    ImageView backButton;
+    int mode;
+    public RecyclerView recyclerView;
+    public List<Choice> items;
+    ViewGroup coordinator2;
+    AcademicAdapter adapter;
+    LinearLayoutManager layoutManager;
+    InterstitialAd interstitialAd = null;
+    float density3 = 1.0f;
+
+    private void onBackClick(View v) { onBackPressed(); }
+
+    /**
+     * A word made up only of brackets, ideographic spaces and whitespace is ignored, yet the
+     * original untrimmed word is the one shown.
+     */
+    @Override
+    public void showLookup(String word) {
+        bottomFrame.setVisibility(View.VISIBLE);
+        if (word != null) {
+            String trimmed = word.replace("(", " ").replace(")", " ");
+            trimmed = trimmed.replace("\u3000", " ");
+            trimmed = trimmed.trim();
+            if (trimmed.length() > 0) {
+                bottomFrame.lookupWord = word;
+                lookupText.setText(word);
+                bottomFrame.animate().setDuration(300).translationY(0);
+                contentText.setText(Dictionary.buildSummary(word));
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_synsets);
+
+        density3 = getResources().getDisplayMetrics().density;
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        coordinator2 = (ViewGroup) findViewById(R.id.coordinator);
+
+        TextView view2 = (TextView) findViewById(R.id.textview);
+
+        // Header Title
+        String intent = getIntent().getStringExtra("m");
+
+        if (intent != null && intent.equals("s")) {
+            this.mode = 1;
+            items = Dictionary.getAllQuickEntries();
+            view2.setText("Synonym Sets");
+        } else {
+            this.mode = 0;
+            items = Dictionary.getAllPrimary();
+            view2.setText("Academic Word List");
+        }
+
+        adapter = new AcademicAdapter(items, this, mode, coordinator2);
+        // lastTab is read from prefs only later, so the adapter and background are set with the
+        // value held before this call.
+        adapter.updateSettings(displayMode, lastTab, density3);
+
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        recyclerView.setBackground(App.createColorDrawable(lastTab));
+
+        int position = 0;
+        // Each mode keeps its own saved scroll position.
+        if (this.mode == 0) position = AppSettings.getAcad();
+        else position = AppSettings.getAcas();
+
+        // A position left over from a longer list is ignored.
+        if (position < items.size()) layoutManager.scrollToPosition(position);
+
+        // Setup Back Navigation
+        backButton = (ImageView) findViewById(R.id.back_button);
+        backButton.setOnClickListener(v -> onBackClick(v));
+
+        // Apply initial colors
+        lastTab = prefs.getInt(Dictionary.thaiTextTable, 3);
+        if (lastTab == 1) {
+            coordinator2.setBackgroundColor(Color.BLACK);
+        }
+
+        // Draw above 45 on 0..100, roughly a 55% chance to load an ad per creation.
+        if (showAds && App.randomBetween(0, 100) > 45) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            String adId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+            InterstitialAd.load(this, adId, adRequest, new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    interstitialAd = null;
+                }
+
+                @Override
+                public void onAdLoaded(InterstitialAd interstitialAd4) {
+                    interstitialAd = interstitialAd4;
+                }
+            });
+        }
+
+        bindViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (layoutManager != null) {
+            // Returns -1 when nothing is visible, and that value is saved as is.
+            int position = layoutManager.findFirstVisibleItemPosition();
+            if (this.mode == 0) AppSettings.setAcad(position);
+            else AppSettings.setAcas(position);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshed on resume so rows reflect changes made on other screens.
+        adapter.refresh();
+    }
+}
