@@ -1,0 +1,43 @@
+-- xb4.ib: Thai headwords (word Thai, mean English). Read by DictionaryDatabase.
+-- rel holds one English related word, syn/ant one Thai word. The remainders of the
+-- compounds (ป่า in แมวป่า, แข็ง in น้ำแข็ง, ตา in น้ำตา) are headwords too.
+CREATE TABLE Words (word TEXT NOT NULL, mean TEXT NOT NULL, cate TEXT NOT NULL,
+                    rel TEXT, ant TEXT, syn TEXT, sample TEXT,
+                    f INTEGER NOT NULL, ds TEXT, rd TEXT);
+
+INSERT INTO Words (word, mean, cate, rel, ant, syn, sample, f) VALUES
+ ('หนังสือ', 'book', 'N', 'textbook', NULL, NULL, 'ฉันอ่านหนังสือทุกวัน', 25000),
+ ('หนังสือพิมพ์', 'newspaper', 'N', NULL, NULL, NULL, NULL, 380),
+ ('ร้านหนังสือ', 'bookshop', 'N', 'bookstore', NULL, NULL, NULL, 75),
+ ('หนอนหนังสือ', 'bookworm', 'N', NULL, NULL, NULL, NULL, 75),
+ ('หนัง', 'skin', 'N', 'leather', NULL, NULL, NULL, 4200),
+ ('หนัง', 'movie', 'N', 'film', NULL, NULL, NULL, 4200),
+ ('แมว', 'cat', 'N', NULL, NULL, NULL, 'แมวของฉันชอบนอน', 4200),
+ ('แมวป่า', 'wildcat', 'N', 'cat', NULL, NULL, NULL, 20),
+ ('ป่า', 'forest', 'N', 'jungle', NULL, NULL, NULL, 2000),
+ ('น้ำ', 'water', 'N', NULL, NULL, NULL, NULL, 25000),
+ ('น้ำแข็ง', 'ice', 'N', NULL, NULL, NULL, NULL, 2000),
+ ('น้ำตา', 'tear', 'N', NULL, NULL, NULL, NULL, 800),
+ ('แข็ง', 'hard', 'A', NULL, 'นิ่ม', NULL, NULL, 2000),
+ ('ตา', 'eye', 'N', NULL, NULL, NULL, NULL, 4200),
+ ('บ้าน', 'house', 'N', 'home', NULL, NULL, 'บ้านของเราอยู่ใกล้โรงเรียน', 25000),
+ ('บ้านเกิด', 'hometown', 'N', NULL, NULL, NULL, NULL, 380),
+ ('เจ้าของบ้าน', 'homeowner', 'N', 'landlord', NULL, NULL, NULL, 180),
+ ('มีความสุข', 'happy', 'A', NULL, 'เศร้า', 'ดีใจ', NULL, 10000),
+ ('ความสุข', 'happiness', 'N', NULL, 'ความเศร้า', NULL, NULL, 2000),
+ ('ดีใจ', 'glad', 'A', 'happy', 'เสียใจ', 'มีความสุข', NULL, 4200),
+ ('เศร้า', 'sad', 'A', 'unhappy', 'มีความสุข', NULL, NULL, 2000),
+ ('ความเศร้า', 'sadness', 'N', NULL, 'ความสุข', NULL, NULL, 180),
+ ('กิน', 'eat', 'VT', NULL, NULL, 'ทาน', NULL, 10000),
+ ('ไป', 'go', 'VI', NULL, 'มา', NULL, NULL, 25000),
+ ('เดิน', 'walk', 'VI', NULL, NULL, NULL, NULL, 10000),
+ ('วิ่ง', 'run', 'VI', NULL, NULL, NULL, NULL, 4200),
+ ('อ่าน', 'read', 'VT', NULL, NULL, NULL, NULL, 4200),
+ ('เขียน', 'write', 'VT', NULL, NULL, NULL, NULL, 2000),
+ ('ครู', 'teacher', 'N', NULL, NULL, NULL, NULL, 10000),
+ ('โรงเรียน', 'school', 'N', NULL, NULL, NULL, NULL, 25000),
+ ('ร้าน', 'shop', 'N', 'store', NULL, NULL, NULL, 4200),
+ ('จอง', 'book', 'VT', 'reserve', NULL, NULL, NULL, 2000),
+ ('หมา', 'dog', 'N', NULL, NULL, 'สุนัข', NULL, 4200),
+ ('สุนัข', 'dog', 'N', NULL, NULL, 'หมา', NULL, 2000),
+ ('ใจดี', 'kind', 'A', NULL, 'ใจร้าย', NULL, NULL, 4200);
