@@ -16,7 +16,7 @@ import app.lang.ThaiStemmer;
 
 import app.model.CategoryInfo;
 import app.model.Choice;
-import app.model.DictEntry;
+import app.model.WordEntry2;
 import app.model.FrequencyRange;
 import app.model.HistoryItem;
 import app.model.IrregularVerb;
@@ -117,7 +117,7 @@ public class Dictionary {
     HashMap<String, List<String>> toeflSynonyms = new HashMap<>();
 
     // pickIndexForWord returns null for an empty query, so an empty query throws here.
-    for (DictEntry entry : Dictionary.pickIndexForWord(query).findRelated(query, separator)) {
+    for (WordEntry2 entry : Dictionary.pickIndexForWord(query).findRelated(query, separator)) {
       List<String> expansion = toeflSynonyms.get(entry.word);
       if (expansion == null) {
         expansion = new ArrayList<String>();
@@ -137,7 +137,7 @@ public class Dictionary {
     }
 
     DictionaryDatabase indexSource = Dictionary.selectIndex(query);
-    for (DictEntry entry : indexSource.findSynonyms(query, separator)) {
+    for (WordEntry2 entry : indexSource.findSynonyms(query, separator)) {
       List<String> expansion = toeflSynonyms.get(entry.meaning);
       if (expansion == null) {
         expansion = new ArrayList<String>();
@@ -166,7 +166,7 @@ public class Dictionary {
   public static void restoreBookmarks() {
     List<ToeflEntry> list = Dictionary.getWordDb().listToeflWords();
     for (ToeflEntry toeflInfo : list) {
-      Dictionary.addBookmark(toeflInfo.word, toeflInfo.description);
+      Dictionary.addBookmark(toeflInfo.vocab, toeflInfo.example);
     }
   }
 
@@ -180,8 +180,8 @@ public class Dictionary {
     boolean includeAllLanguages = true;
     String lookupWord = null;
 
-    List<DictEntry> entries = Dictionary.searchMatches(word);
-    for (DictEntry entry : entries) {
+    List<WordEntry2> entries = Dictionary.searchMatches(word);
+    for (WordEntry2 entry : entries) {
       if (resultCount == 0) {
         ScriptInfo scriptInfo = Dictionary.analyzeWord(word);
         includeAllLanguages = scriptInfo.english;
@@ -223,8 +223,8 @@ public class Dictionary {
     int resultCount = 0;
     String translationList = "";
 
-    List<DictEntry> entries = Dictionary.searchMatches(word);
-    for (DictEntry entry : entries) {
+    List<WordEntry2> entries = Dictionary.searchMatches(word);
+    for (WordEntry2 entry : entries) {
       if (!translationList.equals(""))
         translationList = translationList.concat(", ");
       translationList = translationList.concat(entry.meaning);
@@ -286,7 +286,7 @@ public class Dictionary {
     return getSenseDb().findVocabulary(word);
   }
 
-  public static List<DictEntry> findSenseEntries(String vid) {
+  public static List<WordEntry2> findSenseEntries(String vid) {
     return getSenseDb().findWordsByVid(vid);
   }
 
@@ -584,12 +584,12 @@ public class Dictionary {
     boolean isThai = Language.isBasicLatin(firstChar);
 
     query = isThai ? ThaiStemmer.stem(query) : query;
-    List<DictEntry> results = Dictionary.searchPrimary(query, null, isThai);
-    for (DictEntry entry : results) {
+    List<WordEntry2> results = Dictionary.searchPrimary(query, null, isThai);
+    for (WordEntry2 entry : results) {
       String label = entry.word;
-      String posText = entry.partOfSpeech;
+      String posText = entry.category;
       if ((posText != null) && (posText.length() > 0)) {
-        label = label + " (" + entry.partOfSpeech + ".) ";
+        label = label + " (" + entry.category + ".) ";
       }
       label = label + " : ";
       preview = preview.concat(label + entry.meaning).concat("\n");
@@ -652,28 +652,28 @@ public class Dictionary {
     return preview;
   }
 
-  public static DictEntry findExact(String word) {
+  public static WordEntry2 findExact(String word) {
     return Dictionary.selectIndex(word).getWord(word);
   }
 
-  public static ArrayList<DictEntry> findMatches(String word) {
+  public static ArrayList<WordEntry2> findMatches(String word) {
     DictionaryDatabase targetIndex = Dictionary.selectIndex(word);
     // The reference comparison picks full rows for the primary index and plain rows for the
     // secondary index.
     return (targetIndex == primaryIndex) ? targetIndex.getWordFull(word) : targetIndex.getWordRows(word);
   }
 
-  public static ArrayList<DictEntry> searchMatches(String word) {
+  public static ArrayList<WordEntry2> searchMatches(String word) {
     DictionaryDatabase index = Dictionary.selectIndex(word);
     return index.getWordSummary(word);
   }
 
-  public static ArrayList<DictEntry> searchSecondary(String word, boolean reverseLookup) {
+  public static ArrayList<WordEntry2> searchSecondary(String word, boolean reverseLookup) {
     DictionaryDatabase source = Dictionary.pickIndexForWord(word);
     return source.searchWords(word, reverseLookup);
   }
 
-  public static ArrayList<DictEntry> searchPrimary(String keyword, String primaryTable, boolean englishMode) {
+  public static ArrayList<WordEntry2> searchPrimary(String keyword, String primaryTable, boolean englishMode) {
     DictionaryDatabase primary = Dictionary.selectIndex(keyword);
     return primary.searchWordsLike(keyword, primaryTable, englishMode);
   }

@@ -912,7 +912,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
     String sql = String.format(Locale.ENGLISH, "select distinct word from Words where f >= %d" +
 	    " AND length(word) > 2 and f <= %d AND (cate = 'N'" +
 		" OR cate = 'PN' OR cate = 'VT' OR cate = 'VI' OR cate = 'V' OR cate = 'A' OR cate = 'AV')" +
-		"  ORDER BY random() LIMIT 4", frequencyRange.minFrequency, frequencyRange.maxFrequency);
+		"  ORDER BY random() LIMIT 4", frequencyRange.lower, frequencyRange.upper);
 	    
    Cursor aCursor = db.rawQuery(sql, null);
    int total = aCursor.getCount();

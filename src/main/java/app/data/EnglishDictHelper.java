@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import u4.QuizItem;
+import app.model.QuizItem;
 
 /**
  * Wraps one dictionary database shipped as an asset: the constructor copies it out, opens it, then

@@ -14,8 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import u4.ToeflEntry;
-import u4.IrregularVerb;
+import app.model.ToeflEntry;
+import app.model.IrregularVerb;
 
 /**
  * Uses the platform SQLite classes, not the sqlitere ones, and opens read only; it has no copying

@@ -14,8 +14,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import u4.CategoryInfo;
-import u4.WordEntry2;
+import app.model.CategoryInfo;
+import app.model.WordEntry2;
 
 /**
  * Same copy, open and delete sequence as EnglishDictHelper, with a 256 KB buffer and its own
@@ -205,8 +205,8 @@ public class VocabularyDictHelper extends SQLiteOpenHelper {
 
         while (!result.isAfterLast()) {
             item = new WordEntry2();
-            item.token = result.getString(0);
-            item.definition = result.getString(1);
+            item.word = result.getString(0);
+            item.meaning = result.getString(1);
             result.moveToNext();
             items.add(item);
         }

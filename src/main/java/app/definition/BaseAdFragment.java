@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Base for fragments holding up to four ad views, which are all released together in E0.
+ * Base for fragments holding up to four ad views, which are all released together in onDestroyView.
  */
 public abstract class BaseAdFragment extends Fragment {
 
@@ -33,37 +33,37 @@ public abstract class BaseAdFragment extends Fragment {
 
 
     @Override
-    public void E0() {
+    public void onDestroyView() {
 
         // Each slot is released only when it holds an AdView; any other View is simply dropped.
         // Clearing the field lets the view be collected once this fragment lets go of it.
         if (adViewOne != null) {
-            if (adViewOne instanceof AdView) ((AdView)adViewOne).a();
+            if (adViewOne instanceof AdView) ((AdView)adViewOne).destroy();
 
             adViewOne =  null;
         }
         if (adViewTwo != null) {
-            if (adViewTwo instanceof AdView) ((AdView)adViewTwo).a();
+            if (adViewTwo instanceof AdView) ((AdView)adViewTwo).destroy();
 
             adViewTwo =  null;
         }
         if (adViewThree != null) {
-            if (adViewThree instanceof AdView) ((AdView)adViewThree).a();
+            if (adViewThree instanceof AdView) ((AdView)adViewThree).destroy();
 
             adViewThree =  null;
         }
         if (adViewFour != null) {
-            if (adViewFour instanceof AdView){ ((AdView)adViewFour).a();}
+            if (adViewFour instanceof AdView){ ((AdView)adViewFour).destroy();}
 
             adViewFour =  null;
         }
 
         // The superclass call runs last, after all four ad slots have been released.
-        super.E0();
+        super.onDestroyView();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -2,13 +2,15 @@ package app.definition;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import info.thana.thaidictquick.GridRecyclerView;
 
 import app.activity.BaseActivity;
 
 import app.ui.LevelAdapter;
 
-import model.QuizItem;
+import app.model.QuizItem;
 
 /**
  * Shared state for the quiz screen: the host activity, the level grid, the current question and
@@ -25,7 +27,7 @@ public class BaseQuizFragment extends Fragment {
      * Starting ad chance in percent, lowered after each ad toward 7.
      */
     int adChance=22;
-    y1.a_2 interstitialAd = null;
+    InterstitialAd interstitialAd = null;
     GridRecyclerView gridView;
     LevelAdapter levelAdapter;
     QuizItem currentQuestion;

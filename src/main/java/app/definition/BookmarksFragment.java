@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,8 +43,8 @@ import app.activity.BaseActivity;
 
 import app.data.Dictionary;
 
-import u4.WordEntry;
-import u4.WordFilter;
+import app.model.WordEntry;
+import app.model.WordFilter;
 
 public class BookmarksFragment extends Fragment implements BookmarksActivity.TabClickListener  {
     Cursor cursor;
@@ -64,13 +65,13 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
     int batchSize = 30;
 
     /**
-     * The filter index is stored under "ix" and read back in x0.
+     * The filter index is stored under "ix" and read back in onCreate.
      */
     public static BookmarksFragment newInstance(int filter) {
         BookmarksFragment fragment = new BookmarksFragment();
         Bundle args = new Bundle();
         args.putInt("ix", filter);
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,19 +100,19 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        DividerDecoration divider = new DividerDecoration(z.a_2.e(context, R.drawable.divider));
-        recyclerView.k(divider);
+        DividerDecoration divider = new DividerDecoration(ContextCompat.getDrawable(context, R.drawable.divider));
+        recyclerView.addItemDecoration(divider);
 
         scrollListener = new EndlessScrollListener(layoutManager) {
 
             private void notifyInserted(int count)
             {
-                adapter.m(items.size(), count);
+                adapter.notifyItemRangeInserted(items.size(), count);
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // hide the soft keyboard once the list is scrolled down
                 if (dy > 10) {
@@ -146,18 +147,18 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
             }
 
         };
-        recyclerView.o(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
 
         int rowColor;
         int textColor;
         // Row and text colors follow the same tab check as the background.
         if (tabNo == 1) {
-            rowColor = z.a_2.c(context, R.color.white);
-            textColor = z.a_2.c(context, R.color.gray1);
+            rowColor = ContextCompat.getColor(context, R.color.white);
+            textColor = ContextCompat.getColor(context, R.color.gray1);
         } else {
-            rowColor = z.a_2.c(context, R.color.black);
-            textColor = z.a_2.c(context, R.color.gray5);
+            rowColor = ContextCompat.getColor(context, R.color.black);
+            textColor = ContextCompat.getColor(context, R.color.gray5);
         }
 
         adapter.setStyle(selectedSize, tabNo, rowColor, textColor);
@@ -166,21 +167,21 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
 
-        // Bookmarks reload on every T0, so changes made elsewhere appear when the fragment comes
+        // Bookmarks reload on every onResume, so changes made elsewhere appear when the fragment comes
         // back.
         reloadBookmarks();
     }
     @Override
-    public void V0() {
-        super.V0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -199,7 +200,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
             WordEntry item = new WordEntry();
             item.word = cursor.getString(0);
 
-            item.lookupText = cursor.getString(1);
+            item.description = cursor.getString(1);
 
             list.add(item);
             ++inserted;
@@ -243,7 +244,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
         // An empty cursor skips loading, so no row read is attempted on it.
         if (cursorCount > 0) loadCursorRows(items, cursor, 0, batchSize);
 
-        adapter.l();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -260,7 +261,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
         // The language is detected from the word itself, and its code travels with the word under
         // extra "w".
         final Language language = Language.detectLanguage(lookup.word, null);
-        lookup.code = language.code;
+        lookup.languageCode = language.code;
         intent.putExtra("w", lookup);
 
         startActivity(intent);
@@ -299,7 +300,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -330,22 +331,22 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
                 titleView.setTextColor(primaryColor);
                 lookupView.setTextColor(secondaryColor);
 
-                a.setOnClickListener(view -> {
+                itemView.setOnClickListener(view -> {
                     onItemClick(view);
                 });
 
-                a.setOnLongClickListener(view -> {
+                itemView.setOnLongClickListener(view -> {
                     return onItemLongClick(view);
                 });
 
             }
 
             private void onItemClick(View view) {
-                listener.onTabLongClick(view, l());
+                listener.onTabLongClick(view, getAdapterPosition());
             }
 
             private boolean onItemLongClick(View view) {
-                listener.onTabClick(view, l());
+                listener.onTabClick(view, getAdapterPosition());
 
                 return true;
             }
@@ -358,10 +359,10 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
 
             holder.titleView.setText(item.word);
 
-            String lookupText = item.lookupText;
+            String lookupText = item.description;
             // Null or empty lookup text hides its view entirely instead of leaving a blank line.
             if ( (lookupText != null) && (lookupText.length() > 0)) {
-                holder.lookupView.setText(item.lookupText);
+                holder.lookupView.setText(item.description);
                 holder.lookupView.setVisibility(View.VISIBLE);
             } else {
                 holder.lookupView.setVisibility(View.GONE);
@@ -397,16 +398,16 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
     }
 
     @Override
-    public void x0(@Nullable Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
-        // context and activity both come from s() cast to BaseActivity. onCreateView reads
-        // activity.lastTab and prefs set here, so x0 must run first.
-        context = activity = (BaseActivity) s();
-        if (y() != null) {
+        // context and activity both come from getActivity() cast to BaseActivity. onCreateView reads
+        // activity.lastTab and prefs set here, so onCreate must run first.
+        context = activity = (BaseActivity) getActivity();
+        if (getArguments() != null) {
             // Without arguments, filterMode stays 0.
-            filterMode = y().getInt("ix");
+            filterMode = getArguments().getInt("ix");
         }
 
         prefs = activity.prefs;

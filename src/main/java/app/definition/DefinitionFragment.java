@@ -39,10 +39,10 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import app.ads.AdListener;
-import app.ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import app.ads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.snackbar.Snackbar;
 
 import info.thana.thaidictquick.App;
@@ -68,10 +68,10 @@ import app.lang.ThaiStemmer;
 
 import app.data.Dictionary;
 
-import u4.Choice;
-import u4.IrregularVerb;
-import u4.QuizItem;
-import u4.WordEntry2;
+import app.model.Choice;
+import app.model.IrregularVerb;
+import app.model.QuizItem;
+import app.model.WordEntry2;
 
 public class DefinitionFragment extends WordFragment implements View.OnClickListener {
     private LinearLayout mainLayout, resultsLayout, synsetLayout;
@@ -134,7 +134,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             ClickableSpan speaker = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    if (Dictionary.analyzeWord(wordForSpeak).isEnglish) activity.speakByLanguage(wordForSpeak, "en");
+                    if (Dictionary.analyzeWord(wordForSpeak).english) activity.speakByLanguage(wordForSpeak, "en");
                     else activity.speakByLanguage(wordForSpeak, "th");
                 }
 
@@ -176,7 +176,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             for (WordEntry2 entry: wordEntries) {//for meaning
                 // The first entry seen fills wordInfo only if nothing set it before.
                 if(wordInfo==null)wordInfo = entry;
-                String pron = entry.sound;
+                String pron = entry.rd;
                 // The pronunciation shown is that of the last entry processed, since each entry
                 // overwrites it.
                 sound = pron;
@@ -184,9 +184,9 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 meaningsLayout.setOrientation(LinearLayout.VERTICAL);
                 meaningsLayout.setPadding(24, 4,  15, 4);
 
-                if (entry.definition != null) {
-                    String definition = "\u2022 " + entry.definition;
-                    final String str = entry.definition;
+                if (entry.meaning != null) {
+                    String definition = "\u2022 " + entry.meaning;
+                    final String str = entry.meaning;
                     // This length already includes the bullet and space prefix, so the span
                     // offsets fall inside the four trailing spaces.
                     int definitionStart = definition.length();
@@ -204,7 +204,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                             meaning.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(@NonNull View widget) {
-                                    if (Dictionary.analyzeWord(str).isEnglish) activity.speakByLanguage(str, "en");
+                                    if (Dictionary.analyzeWord(str).english) activity.speakByLanguage(str, "en");
                                     else activity.speakByLanguage(str, "th");
                                 }
 
@@ -221,7 +221,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         else definition_tv.setText(definition);
                     }
                 }
-                String relevant = entry.relevant;
+                String relevant = entry.related;
                 if(relevant!=null && relevant.length()>0) {//relevant
                     int tc_start1 = tc_start;
                     TextView label = new TextView(activity);
@@ -285,7 +285,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     }//end for
                 } //relevant
                 //note
-                String note = entry.note;
+                String note = entry.ds;
                 String note_label = "";
                 if(note!=null &&  note.length()>0) {
                     TextView note_tv = new TextView(activity);
@@ -436,7 +436,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                                     sampleMeaning.setSpan(new ClickableSpan() {
                                         @Override
                                         public void onClick(@NonNull View widget) {
-                                            if (Dictionary.analyzeWord(sam).isEnglish) activity.speakByLanguage(sam, "en");
+                                            if (Dictionary.analyzeWord(sam).english) activity.speakByLanguage(sam, "en");
                                             else activity.speakByLanguage(sam, "th");
                                         }
 
@@ -529,7 +529,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             ClickableSpan speaker = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    if (Dictionary.analyzeWord(wordForSpeak).isEnglish) activity.speakByLanguage(wordForSpeak, "en");
+                    if (Dictionary.analyzeWord(wordForSpeak).english) activity.speakByLanguage(wordForSpeak, "en");
                     else activity.speakByLanguage(wordForSpeak, "th");
                 }
 
@@ -562,16 +562,16 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             List<WordEntry2> wordEntries = headwordText.get(pos);
             for (WordEntry2 word: wordEntries) {//for meaning
                 if(wordInfo==null)wordInfo = word;
-                String pron = word.sound;
+                String pron = word.rd;
                 sound = pron;
                 LinearLayout meaningsLayout = null;
                 meaningsLayout = new LinearLayout(activity);
                 meaningsLayout.setOrientation(LinearLayout.VERTICAL);
                 meaningsLayout.setPadding(24, 4,  15, 4);
 
-                if (word.definition != null) {
-                    String text = "\u2022 " + word.definition;
-                    final String str = word.definition;
+                if (word.meaning != null) {
+                    String text = "\u2022 " + word.meaning;
+                    final String str = word.meaning;
                     int hanldler_start = text.length();
                     if (text.length() > 0) {
                         TextView entryView = new TextView(activity);
@@ -588,7 +588,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                             meaning.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(@NonNull View widget) {
-                                    if (Dictionary.analyzeWord(str).isEnglish) activity.speakByLanguage(str, "en");
+                                    if (Dictionary.analyzeWord(str).english) activity.speakByLanguage(str, "en");
                                     else activity.speakByLanguage(str, "th");
                                 }
 
@@ -608,7 +608,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         }
                     }
                 }//definition
-                String relevant = word.relevant;
+                String relevant = word.related;
                 // Related words appear only in secondary results in brief mode.
                 if (lookup_options && relevant!=null && relevant.length()>0) {
                     TextView label = new TextView(activity);
@@ -666,7 +666,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     }//end for
                 }
                 //note
-                String note = word.note;
+                String note = word.ds;
                 if(note!=null &&  note.length()>0) {
                     TextView note_tv = new TextView(activity);
                     note_tv.setTextIsSelectable(true);
@@ -706,7 +706,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                                 sampleMeaning.setSpan(new ClickableSpan() {
                                     @Override
                                     public void onClick(@NonNull View widget) {
-                                        if (Dictionary.analyzeWord(sam).isEnglish) activity.speakByLanguage(sam, "en");
+                                        if (Dictionary.analyzeWord(sam).english) activity.speakByLanguage(sam, "en");
                                         else activity.speakByLanguage(sam, "th");
                                     }
 
@@ -951,15 +951,15 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
 
         HashMap<String, HashMap<String, List<WordEntry2>>> groups = new HashMap<>();
         for(WordEntry2 entry: results){
-            HashMap<String, List<WordEntry2>> headwordTexts = groups.get(entry.headword);
+            HashMap<String, List<WordEntry2>> headwordTexts = groups.get(entry.word);
             if(headwordTexts==null) {
                 headwordTexts = new HashMap<>();
-                groups.put(entry.headword, headwordTexts);
+                groups.put(entry.word, headwordTexts);
             }
-            List<WordEntry2> wordEntries = headwordTexts.get(entry.pos);
+            List<WordEntry2> wordEntries = headwordTexts.get(entry.category);
             if(wordEntries==null) {
                 wordEntries = new ArrayList<>();
-                headwordTexts.put(entry.pos, wordEntries);
+                headwordTexts.put(entry.category, wordEntries);
             }
             wordEntries.add(entry);
         }//grouping end.
@@ -1088,13 +1088,13 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         questionText = rootView.findViewById(R.id.question);
         answerText = rootView.findViewById(R.id.answer);
         en_link = rootView.findViewById(R.id.engisfun);
-        // Both ad views start hidden-or-shown by their listeners: failure or the m callback hides
-        // the view, the p callback shows it.
+        // Both ad views start hidden-or-shown by their listeners: failure or the onAdClosed callback hides
+        // the view, the onAdLoaded callback shows it.
         if(activity.showAds){
             AdListener adListener = new AdListener() {
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     adView.setVisibility(View.GONE);
                 }
 
@@ -1106,14 +1106,14 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void t() {
-                    super.t();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             };
             adView.setAdListener(adListener);
@@ -1122,8 +1122,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
 
             AdListener adListener2 = new AdListener() {
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     adViewMr.setVisibility(View.GONE);
                 }
 
@@ -1135,14 +1135,14 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adViewMr.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void t() {
-                    super.t();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             };
             adViewMr.setAdListener(adListener2);
@@ -1184,7 +1184,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         pl2.setMargins(0, 0, 0, (int) textSize);
         FrameLayout fl2 = new FrameLayout(activity);
         fl2.setLayoutParams(pl2);
-        fl2.setBackgroundColor(themeColor);
+        fl2.setBackgroundColor(accentColor);
         synsetContent.addView(fl2);
         FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pl.setMargins(textStyle, textStyle, textStyle, textStyle);
@@ -1251,23 +1251,23 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             int end1 = 0;
 
             for (Choice synsetWord : synset) {
-                // Kind 0 sets the sense's head word, kind 1 adds a synonym, kind 2 adds an
-                // antonym; other kinds are ignored.
-                if (synsetWord.kind == 0) {
-                    String word = synsetWord.text;
+                // Tag 0 sets the sense's head word, tag 1 adds a synonym, tag 2 adds an
+                // antonym; other tags are ignored.
+                if (synsetWord.tag == 0) {
+                    String word = synsetWord.word;
                     wordView.setText(word);
                     wordView.setOnClickListener((View v) -> onWordClick(word, v));
 
-                    String phrase = Dictionary.getWordText(synsetWord.text);
+                    String phrase = Dictionary.getWordText(synsetWord.word);
                     // Without a gloss the guide view is hidden rather than left empty.
                     if(phrase!=null) guideView.setText(phrase);
                     else guideView.setVisibility(View.GONE);
                 } else {
-                    final String subWord = synsetWord.text;
+                    final String subWord = synsetWord.word;
 
-                    if (synsetWord.kind == 1) {
+                    if (synsetWord.tag == 1) {
                         fullText += subWord;
-                        end += synsetWord.text.length();
+                        end += synsetWord.word.length();
                         ClickableSpan selection = new ClickableSpan() {
                             final String str = subWord;
 
@@ -1288,9 +1288,9 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         start = end+1;
                         end = start;
                     }
-                    else if (synsetWord.kind == 2) {
+                    else if (synsetWord.tag == 2) {
                         fullText1 += subWord;
-                        end1 += synsetWord.text.length();
+                        end1 += synsetWord.word.length();
                         ClickableSpan selection = new ClickableSpan() {
                             final String str = subWord;
 
@@ -1323,7 +1323,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 ll2.setMargins((int) textSize, (int) textSize + 1, (int) textSize, 0);
                 ll2.gravity = Gravity.CENTER_HORIZONTAL;
                 TextView synsetView2 = new TextView(activity);
-                synsetView2.setTextColor(themeColor);
+                synsetView2.setTextColor(accentColor);
                 synsetView2.setText("ANTONYMS");
                 synsetView2.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
                 synsetView2.setTextSize(fontSize * 0.7f);
@@ -1490,15 +1490,15 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         executor.execute(() -> loadQuiz(word));
     }
     @Override
-    public void C0() {
-        if (adView != null) adView.a();
-        if (adViewMr != null) adViewMr.a();
+    public void onDestroy() {
+        if (adView != null) adView.destroy();
+        if (adViewMr != null) adViewMr.destroy();
         ExecutorUtils.forceShutdown(executor);
-        super.C0();
+        super.onDestroy();
     }
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
     }
     @Override
     protected void loadAds() {
@@ -1575,7 +1575,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         ColorDrawable colorDrawable = new ColorDrawable(bcint);
         contentLayout.setBackground(colorDrawable);
         DisplayMetrics metrics = new DisplayMetrics();
-        s().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen width feeds the manual line wrapping of synonym rows; 360 is used when metrics
         // come back without a density.
         if(metrics.density!=0) screenWidth = metrics.widthPixels;
@@ -1650,28 +1650,28 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             List<LinearLayout> mainResultViews;
             IrregularVerb irregular = null;
             for (WordEntry2 entry : wordList) {
-                List<WordEntry2> results = wordGroups.get(entry.pos);
+                List<WordEntry2> results = wordGroups.get(entry.category);
                 if(results==null) {
                     // wordInfo takes the first entry of the first new part-of-speech group and is
                     // never reset here, so its headword names the main card.
                     if(wordInfo==null)wordInfo = entry;
                     results = new ArrayList<>();
-                    wordGroups.put(entry.pos, results);
+                    wordGroups.put(entry.category, results);
                 }
                 results.add(entry);
                 // The irregular-verb lookup runs only on the Thai-header side and only for the
                 // first verb-like entry; later entries skip it once a match is found.
-                if (irregular == null && showHeader && (entry.pos.equalsIgnoreCase("V") ||  entry.pos.equalsIgnoreCase("VI") ||  entry.pos.equalsIgnoreCase("VT") ||  entry.pos.equalsIgnoreCase("AUX"))){
-                    irregular = Dictionary.findKeyInfo(entry.headword);
+                if (irregular == null && showHeader && (entry.category.equalsIgnoreCase("V") ||  entry.category.equalsIgnoreCase("VI") ||  entry.category.equalsIgnoreCase("VT") ||  entry.category.equalsIgnoreCase("AUX"))){
+                    irregular = Dictionary.findKeyInfo(entry.word);
                 }
             }
 
             if(fullMode) {
-                String head_word = wordInfo.headword;
+                String head_word = wordInfo.word;
 
                 mainResultViews = buildEntryViewsFull(wordGroups, head_word, mainLayout, false, false);
             }else {
-                String head_word = wordInfo.headword;
+                String head_word = wordInfo.word;
                 mainResultViews = buildEntryViews(wordGroups, head_word, mainLayout, false);
             }
             // Index 0 is always the head window the builders add first, so the irregular-verb
@@ -1695,15 +1695,15 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 forms.setTextColor(textColor);
                 forms.setPadding(12, 0, 0, 0);
                 forms.setMovementMethod(LinkMovementMethod.getInstance());
-                String irregularFormsText = irregular.first;
-                if(irregular.alternate!=null){
+                String irregularFormsText = irregular.v0;
+                if(irregular.v1!=null){
                     irregularFormsText+=" - ";
-                    irregularFormsText+= irregular.alternate;
+                    irregularFormsText+= irregular.v1;
                 }
                 irregularFormsText+=" - ";
-                irregularFormsText+=irregular.second;
+                irregularFormsText+=irregular.v2;
                 irregularFormsText+=" - ";
-                irregularFormsText+=irregular.third;
+                irregularFormsText+=irregular.v3;
 
                 if(AppSettings.getNe()){
                     final String irregularFormsText2 = irregularFormsText;
@@ -1804,12 +1804,12 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 return;
             }else if(id == R.id.example_button){
                 activity.onAfterLookup();
-                intent = new Intent(A(), WebsActivity.class);
+                intent = new Intent(getContext(), WebsActivity.class);
                 intent.putExtra("qx", word);
                 intent.putExtra("tx", "exs");
             } else if(id == R.id.collocation_button){
                 activity.onAfterLookup();
-                intent = new Intent(A(), WebsActivity.class);
+                intent = new Intent(getContext(), WebsActivity.class);
                 intent.putExtra("qx", word);
                 intent.putExtra("tx", "col");
             } else return;

@@ -39,7 +39,7 @@ import app.lang.EndlessScrollListener;
 import app.lang.Language;
 import app.activity.BaseActivity;
 import app.data.Dictionary;
-import u4.HistoryItem;
+import app.model.HistoryItem;
 
 public class HistoryFragment extends Fragment implements HistoryActivity.TabClickListener {
 
@@ -70,7 +70,7 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
         frameLayout = rootView.findViewById(R.id.frame_layout);
 
         int lastTab = activity.lastTab;
-        int fontSize = activity.prefs.getInt(Dictionary.sizeKey, 1);
+        int fontSize = activity.prefs.getInt(Dictionary.thaiTxxTable, 1);
         int textColor;
         int lookupColor;
         Drawable bg;
@@ -178,7 +178,7 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
         for (int i = 0; i <= to - from; i++) {
             HistoryItem item = new HistoryItem();
             item.word = c.getString(0);
-            item.lookupText = c.getString(1);
+            item.description = c.getString(1);
             rows.add(item);
             count++;
             if (!c.moveToNext()) {
@@ -304,8 +304,8 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
 
             holder.title.setText(item.word);
 
-            if (item.lookupText != null && item.lookupText.length() > 0) {
-                holder.lookupText.setText(item.lookupText);
+            if (item.description != null && item.description.length() > 0) {
+                holder.lookupText.setText(item.description);
                 holder.lookupText.setVisibility(View.VISIBLE);
             } else {
                 holder.lookupText.setVisibility(View.GONE);

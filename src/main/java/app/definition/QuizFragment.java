@@ -12,10 +12,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ads.AdListener;
-import app.ads.AdRequest;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import app.ads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
 
 import info.thana.thaidictquick.App;
@@ -80,19 +84,19 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
         // Only runs when showAds is on and a random value from App.randomBetween(0, 100) falls
         // below adChance, so adChance acts as a percentage.
         if (activity.showAds && App.randomBetween(0, 100) < adChance) {
-            AdRequest adRequest = new AdRequest.Builder().c();
-            y1.a_2.a(this.activity, "ca-app-pub-0000000000000000/0000000000", adRequest, new y1.b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this.activity, "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void a(LoadAdError loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(y1.a_2 interstitialAd) {
+                public void onAdLoaded(InterstitialAd interstitialAd) {
                     // The loaded ad is stored on the base class field; on a load failure the
                     // callback clears it to null instead.
                     QuizFragment.super.interstitialAd = interstitialAd;
-                    interstitialAd.d(activity);
+                    interstitialAd.show(activity);
                 }
             });
 
@@ -131,10 +135,10 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
         currentQuestion = QuizLevel.createQuiz();
         questionView.setText(currentQuestion.question);
         hintView.setText(currentQuestion.hint);
-        choice1View.setText(currentQuestion.choice1);
-        choice2View.setText(currentQuestion.choice2);
-        choice3View.setText(currentQuestion.choice3);
-        choice4View.setText(currentQuestion.choice4);
+        choice1View.setText(currentQuestion.option1);
+        choice2View.setText(currentQuestion.option2);
+        choice3View.setText(currentQuestion.option3);
+        choice4View.setText(currentQuestion.option4);
 
         choice1View.setTextColor(textColor);
         choice2View.setTextColor(textColor);
@@ -155,7 +159,7 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
         QuizFragment fragment = new QuizFragment();
         Bundle args = new Bundle();
         args.putInt("p", page);
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -172,7 +176,7 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
 
         levelAdapter.listener = new LevelAdapter.LevelClickListener() {
             @Override
-            public void onLevelLongClick(int l) {
+            public void onIconClick(int l) {
                 onLevelClick(l);
             }
 
@@ -268,46 +272,46 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
         if (activity.showAds) {
             adView.setAdListener(new AdListener() {
                 @Override
-                public void t() {
-                    super.t();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Hides the banner on this callback as on a load failure, so no empty space
                     // remains.
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void n(LoadAdError adError) { // When an ad failed to load
-                    super.n(adError);
+                public void onAdFailedToLoad(LoadAdError adError) { // When an ad failed to load
+                    super.onAdFailedToLoad(adError);
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
 
-            AdRequest adRequest = new AdRequest.Builder().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         return rootView;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -369,7 +373,7 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
             if (result) {
                 // The level grid is refreshed because a level change can unlock or alter its
                 // entries.
-                levelAdapter.refreshLevels();
+                levelAdapter.notifyDataSetChanged();
                 int lastLevel = level;
                 level = QuizLevel.getLevel();
 
@@ -450,33 +454,33 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The page argument is read but not used further here.
-        if (y() != null) {
-            int page = y().getInt("p");
+        if (getArguments() != null) {
+            int page = getArguments().getInt("p");
         }
         // The activity is kept here because onCreateView and the ad code use its display mode, ads
         // flag and context.
-        activity = (BaseActivity) s();
+        activity = (BaseActivity) getActivity();
         textColor = activity.getColor(R.color.black);
         correctColor = activity.getColor(R.color.positive);
         wrongColor = activity.getColor(R.color.red);
         // The base text size; the question view uses 1.2 times this.
         textSize = 18f;
-        up1Drawable = z.a_2.e(activity, R.drawable.up1);
-        up2Drawable = z.a_2.e(activity, R.drawable.up2);
-        up3Drawable = z.a_2.e(activity, R.drawable.up3);
-        up4Drawable = z.a_2.e(activity, R.drawable.up4);
-        up5Drawable = z.a_2.e(activity, R.drawable.up5);
-        down1Drawable = z.a_2.e(activity, R.drawable.down1);
-        down2Drawable = z.a_2.e(activity, R.drawable.down2);
-        down3Drawable = z.a_2.e(activity, R.drawable.down3);
+        up1Drawable = ContextCompat.getDrawable(activity, R.drawable.up1);
+        up2Drawable = ContextCompat.getDrawable(activity, R.drawable.up2);
+        up3Drawable = ContextCompat.getDrawable(activity, R.drawable.up3);
+        up4Drawable = ContextCompat.getDrawable(activity, R.drawable.up4);
+        up5Drawable = ContextCompat.getDrawable(activity, R.drawable.up5);
+        down1Drawable = ContextCompat.getDrawable(activity, R.drawable.down1);
+        down2Drawable = ContextCompat.getDrawable(activity, R.drawable.down2);
+        down3Drawable = ContextCompat.getDrawable(activity, R.drawable.down3);
 
-        correctDrawable = z.a_2.e(activity, R.drawable.correct);
-        wrongDrawable = z.a_2.e(activity, R.drawable.wrong);
+        correctDrawable = ContextCompat.getDrawable(activity, R.drawable.correct);
+        wrongDrawable = ContextCompat.getDrawable(activity, R.drawable.wrong);
 
-        heartOnDrawable = z.a_2.e(activity, R.drawable.ic_heart1);
-        heartOffDrawable = z.a_2.e(activity, R.drawable.ic_heart2);
+        heartOnDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_heart1);
+        heartOffDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_heart2);
     }
 }

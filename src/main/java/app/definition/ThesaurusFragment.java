@@ -16,7 +16,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.data.Dictionary;
 import app.lang.AppSettings;
@@ -95,84 +98,84 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
         // keep their layout defaults.
         if (activity.showAds) {
 
-            topAdView.setAdListener(new q1.b_2() {
+            topAdView.setAdListener(new AdListener() {
 
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // The view is hidden here so a failed or closed slot does not leave empty
                     // space in the layout.
                     topAdView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void n(q1.j_2 e) {
-                    super.n(e);
+                public void onAdFailedToLoad(LoadAdError e) {
+                    super.onAdFailedToLoad(e);
                     topAdView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     topAdView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void t() {
-                    super.t();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
-            middleAdView.setAdListener(new q1.b_2() {
+            middleAdView.setAdListener(new AdListener() {
 
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     middleAdView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void n(q1.j_2 e) {
-                    super.n(e);
+                public void onAdFailedToLoad(LoadAdError e) {
+                    super.onAdFailedToLoad(e);
                     middleAdView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     middleAdView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void t() {
-                    super.t();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
-            q1.e_2 r1 = new q1.e_2.a_2().c();
-            topAdView.b(r1);
+            AdRequest r1 = new AdRequest.Builder().build();
+            topAdView.loadAd(r1);
 
-            q1.e_2 r2 = new q1.e_2.a_2().c();
-            middleAdView.b(r2);
+            AdRequest r2 = new AdRequest.Builder().build();
+            middleAdView.loadAd(r2);
         }
 
         return rootView;
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
 
         // Both ad views are released before the base class runs its own teardown. Each one is
         // null-checked in case the views were never created.
-        if (topAdView != null) topAdView.a();
-        if (middleAdView != null) middleAdView.a();
+        if (topAdView != null) topAdView.destroy();
+        if (middleAdView != null) middleAdView.destroy();
 
-        super.C0();
+        super.onDestroy();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -405,7 +408,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
 
                         // The speech language comes from analyzing the headword: English words are
                         // spoken as "en", and everything else as "th".
-                        if (Dictionary.analyzeWord(headword).isEnglish)
+                        if (Dictionary.analyzeWord(headword).english)
                             activity.speakByLanguage(headword, "en");
                         else
                             activity.speakByLanguage(headword, "th");
@@ -677,14 +680,14 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
 
                                 // The matched entry's own term is added to the headword's synonyms
                                 // unless it is already present.
-                                if (cs.equals(e.term)) {
+                                if (cs.equals(e.meaning)) {
                                     exs = true;
                                     break;
                                 }
                             }
 
                             if (!exs)
-                                syns.add(e.term);
+                                syns.add(e.meaning);
 
                             ex2 = e.synonyms;
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import info.thana.thaidictquick.App;
@@ -27,7 +28,7 @@ import info.thana.thaidictquick.R;
 
 import app.data.Dictionary;
 
-import z.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -71,25 +72,25 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = s();
+        context = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_uisetting, container, false) ;
-        preferences = context.getSharedPreferences(Dictionary.PREF_NAME, 0);
+        preferences = context.getSharedPreferences(Dictionary.thaiPrimaryTable, 0);
         // Background is 1 for black and 2 for white; the default 5 and any value other than 1 are
         // shown as white.
-        final int bc = preferences.getInt(Dictionary.PREF_BACKGROUND,5) ;
+        final int bc = preferences.getInt(Dictionary.thaiTextTable,5) ;
 
         // Option 1 is stored as an int, 1 for checked and 0 for unchecked, while option 5 is
         // stored as a boolean.
-        final int ot1 = preferences.getInt(Dictionary.PREF_OPTION1,1);
+        final int ot1 = preferences.getInt(Dictionary.thaiKeyTable,1);
 
         // Text size is 0 for small, 1 for medium and 2 for large, with medium as the default. Any
         // other stored value leaves no size button checked.
-        int tz = preferences.getInt(Dictionary.PREF_TEXT_SIZE,1);
-        boolean ixs = preferences.getBoolean(Dictionary.PREF_OPTION5,true);
+        int tz = preferences.getInt(Dictionary.thaiTxxTable,1);
+        boolean ixs = preferences.getBoolean(Dictionary.thaiHhTable,true);
 
         backgroundLayout = (FrameLayout)rootView.findViewById(R.id.backgroundLayout);
         backgroundGroup = (RadioGroup)rootView.findViewById(R.id.radioGroup);
@@ -138,15 +139,15 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         // Label colors follow the background: word_a2 goes with black and word_a goes with white.
         // Both theme handlers below must use the same pairing.
         int colorres = (bc==1?R.color.word_a2:R.color.word_a);
-        ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(a_2.c(context, colorres));
-        ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(a_2.c(context, colorres));
-        ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioButton1)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioButton2)).setTextColor(a_2.c(context, colorres));
-        ((TextView)rootView.findViewById(R.id.textView2)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioTextSize1)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioTextSize2)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(a_2.c(context, colorres));
+        ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioButton1)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioButton2)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((TextView)rootView.findViewById(R.id.textView2)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize1)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize2)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(ContextCompat.getColor(context, colorres));
 
         bindClickListeners();
         AdView mAdView =  (AdView)rootView.findViewById(R.id.adView);
@@ -155,8 +156,8 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
             // time the view is created.
             boolean userNoAds = preferences.getBoolean("no_ads",false) ;
             if(!userNoAds) {
-                q1.e_2 adRequest = new q1.e_2.a_2().c();
-                mAdView.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
                 mAdView.setVisibility(View.VISIBLE);
             }else {
                 mAdView.setVisibility(View.GONE);
@@ -168,13 +169,13 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -235,11 +236,11 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
     private void onCheckBoxOption1Click(View v){
         if(checkBoxOption1.isChecked()){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.PREF_OPTION1,1);
+            edit.putInt(Dictionary.thaiKeyTable,1);
             edit.apply();
         }else{
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.PREF_OPTION1,0);
+            edit.putInt(Dictionary.thaiKeyTable,0);
             edit.apply();
         }
     }
@@ -250,11 +251,11 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         //Is the view now checked?
         if(checkBoxOption5.isChecked()){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putBoolean(Dictionary.PREF_OPTION5, true);
+            edit.putBoolean(Dictionary.thaiHhTable, true);
             edit.apply();
         }else{
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putBoolean(Dictionary.PREF_OPTION5, false);
+            edit.putBoolean(Dictionary.thaiHhTable, false);
             edit.apply();
         }
     }
@@ -271,7 +272,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         int checkedId = textSizeGroup.getCheckedRadioButtonId();
         if(checkedId==R.id.radioTextSize1){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.PREF_TEXT_SIZE, 0);
+            edit.putInt(Dictionary.thaiTxxTable, 0);
             edit.apply();
             App.clearIconCache();
         }
@@ -284,7 +285,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         int checkedId = textSizeGroup.getCheckedRadioButtonId();
         if(checkedId==R.id.radioTextSize2){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.PREF_TEXT_SIZE, 1);
+            edit.putInt(Dictionary.thaiTxxTable, 1);
             edit.apply();
             App.clearIconCache();
         }
@@ -297,7 +298,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         int checkedId = textSizeGroup.getCheckedRadioButtonId();
         if(checkedId==R.id.radioTextSize3){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.PREF_TEXT_SIZE, 2);
+            edit.putInt(Dictionary.thaiTxxTable, 2);
             edit.apply();
             App.clearIconCache();
         }
@@ -316,20 +317,20 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
             ColorDrawable color1 = new ColorDrawable(Color.BLACK);
             backgroundLayout.setBackground( color1 );
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.PREF_BACKGROUND, 1);
+            edit.putInt(Dictionary.thaiTextTable, 1);
             edit.apply();
         }
         // This pairing must match the black branch chosen in onCreateView.
         int colorres = R.color.word_a2;
-        ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(a_2.c(context, colorres));
-        ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(a_2.c(context, colorres));
-        ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioButton1)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioButton2)).setTextColor(a_2.c(context, colorres));
-        ((TextView)rootView.findViewById(R.id.textView2)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioTextSize1)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioTextSize2)).setTextColor(a_2.c(context, colorres));
-        ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(a_2.c(context, colorres));
+        ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioButton1)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioButton2)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((TextView)rootView.findViewById(R.id.textView2)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize1)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize2)).setTextColor(ContextCompat.getColor(context, colorres));
+        ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(ContextCompat.getColor(context, colorres));
 
     }
 
@@ -342,19 +343,19 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
             ColorDrawable color1 = new ColorDrawable(Color.WHITE);
             backgroundLayout.setBackground( color1 );
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.PREF_BACKGROUND, 2);
+            edit.putInt(Dictionary.thaiTextTable, 2);
             edit.apply();
 
             int colorres = R.color.word_a;
-            ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(a_2.c(context, colorres));
-            ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(a_2.c(context, colorres));
-            ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(a_2.c(context, colorres));
-            ((RadioButton)rootView.findViewById(R.id.radioButton1)).setTextColor(a_2.c(context, colorres));
-            ((RadioButton)rootView.findViewById(R.id.radioButton2)).setTextColor(a_2.c(context, colorres));
-            ((TextView)rootView.findViewById(R.id.textView2)).setTextColor(a_2.c(context, colorres));
-            ((RadioButton)rootView.findViewById(R.id.radioTextSize1)).setTextColor(a_2.c(context, colorres));
-            ((RadioButton)rootView.findViewById(R.id.radioTextSize2)).setTextColor(a_2.c(context, colorres));
-            ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(a_2.c(context, colorres));
+            ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(ContextCompat.getColor(context, colorres));
+            ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(ContextCompat.getColor(context, colorres));
+            ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(ContextCompat.getColor(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioButton1)).setTextColor(ContextCompat.getColor(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioButton2)).setTextColor(ContextCompat.getColor(context, colorres));
+            ((TextView)rootView.findViewById(R.id.textView2)).setTextColor(ContextCompat.getColor(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioTextSize1)).setTextColor(ContextCompat.getColor(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioTextSize2)).setTextColor(ContextCompat.getColor(context, colorres));
+            ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(ContextCompat.getColor(context, colorres));
 
         }
     }

@@ -31,7 +31,7 @@ import app.lang.BillingManager;
 import app.ui.VocabGridAdapter;
 import app.data.Dictionary;
 import app.dialog.ConfirmDialog;
-import u4.CategoryInfo;
+import app.model.CategoryInfo;
 
 /**
  * Grid of vocabulary categories. Some categories are locked behind the "vocab_list" purchase and
@@ -64,15 +64,15 @@ public class VocabListFragment  extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.activity = (MainActivity) s();
+        this.activity = (MainActivity) getActivity();
         if(activity == null){
             return;
         }
         // Registers this fragment with the host activity, presumably so the activity can reach it
-        // through vocabularyFragment (for example, updateGridLayout). F0 clears the reference and
+        // through vocabularyFragment (for example, updateGridLayout). onDetach clears the reference and
         // onAttach sets it again.
         activity.vocabularyFragment = this ;
-        SharedPreferences preferences = activity.getSharedPreferences(Dictionary.PREF_NAME,0) ;
+        SharedPreferences preferences = activity.getSharedPreferences(Dictionary.thaiPrimaryTable,0) ;
         // The unlock flag is read only at creation, so a purchase takes effect the next time the
         // fragment is created.
         unlocked = preferences.getBoolean("vocab_list",false);
@@ -82,7 +82,7 @@ public class VocabListFragment  extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_vocab, container, false) ;
-        // The list starts empty and is filled in T0; the adapter keeps this same list instance, so
+        // The list starts empty and is filled in onResume; the adapter keeps this same list instance, so
         // it must be changed in place and never replaced.
         vocabList = new ArrayList<CategoryInfo>();
 
@@ -92,7 +92,7 @@ public class VocabListFragment  extends Fragment {
         });
         vocabGrid =  (GridView)rootView.findViewById(R.id.gridView);
         vocabAdapter  = new VocabGridAdapter(
-                A(), //context
+                getContext(), //context
                 R.layout.vocabulary_griditem, //Layout id
                 vocabList, 1);
         vocabGrid.setAdapter(vocabAdapter);
@@ -128,17 +128,17 @@ public class VocabListFragment  extends Fragment {
 
 
     @Override
-    public void F0() {
-        this.activity = (MainActivity) s() ;
+    public void onDetach() {
+        this.activity = (MainActivity) getActivity() ;
         if(this.activity!=null ) {
             this.activity.vocabularyFragment = null ;
         }
-        super.F0();
+        super.onDetach();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         // Load the categories only once
         if(vocabList.size()<=0){
             this.vocabList.addAll(Dictionary.getAllSenses());
@@ -160,7 +160,7 @@ public class VocabListFragment  extends Fragment {
     private void onUnlockDialogDismissed(DialogInterface dialog){
         if(((ConfirmDialog)dialog).confirmed){
             Intent goWeb = new Intent(activity , UpgradeActivity.class);
-            goWeb.putExtra(BillingManager.EXTRA_PRODUCT,"vocab_list");
+            goWeb.putExtra(BillingManager.idTag,"vocab_list");
             startActivity(goWeb);
         }
     }
@@ -168,10 +168,10 @@ public class VocabListFragment  extends Fragment {
         Intent goWeb = null;
         CategoryInfo vi = this.vocabList.get(position);
         InputMethodManager inputManager = (InputMethodManager)
-                A().getSystemService(Context.INPUT_METHOD_SERVICE);
+                getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         String sx = vi.url;
-        String pricegroup = vi.priceGroup ;
+        String pricegroup = vi.tag ;
         // Categories in price group "l" need the full vocabulary unlock
         if(!unlocked
             && (pricegroup != null && pricegroup.equals("l"))){
@@ -188,23 +188,23 @@ public class VocabListFragment  extends Fragment {
         // A null url means the category is a local word list keyed by its id; otherwise the url is
         // shown in the web screen.
         if(sx==null){
-            goWeb = new Intent(A(), VocabListActivity.class);
+            goWeb = new Intent(getContext(), VocabListActivity.class);
             goWeb.putExtra("ttx", vi.title);
-            goWeb.putExtra("qx", vi.id);
+            goWeb.putExtra("qx", vi.vid);
         }else {
-            goWeb = new Intent(A(), WebActivity.class);
+            goWeb = new Intent(getContext(), WebActivity.class);
             goWeb.putExtra("qx", vi.title);
             goWeb.putExtra("tx", "rfx");
             goWeb.putExtra("ux", sx);
         }
-        goWeb.putExtra("mx",vi.mode);
+        goWeb.putExtra("mx",vi.lang);
         startActivity(goWeb);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity = (MainActivity) s() ;
+        this.activity = (MainActivity) getActivity() ;
         if(this.activity!=null ) {
             this.activity.vocabularyFragment = this ;
         }

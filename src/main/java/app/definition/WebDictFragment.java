@@ -23,8 +23,8 @@ import app.lang.AppSettings;
 import app.lang.PageLoadClient;
 import app.data.Dictionary;
 import app.dialog.PopupDialog;
-import u4.Choice;
-import u4.WordAnalysis;
+import app.model.Choice;
+import app.model.ScriptInfo;
 
 public class WebDictFragment extends WordFragment implements View.OnClickListener {
     WebView webView;
@@ -66,14 +66,14 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
         webView = rootView.findViewById(R.id.webview);
         progressBar = rootView.findViewById(R.id.progressBar);
 
-        WordAnalysis analysis = Dictionary.analyzeWord(word);
+        ScriptInfo analysis = Dictionary.analyzeWord(word);
 
         String w2 = word.replace(" ", "-");
 
         dictionaries = new ArrayList<>();
         selectedTab = 0;
 
-        if (analysis.isThai) {
+        if (analysis.english) {
             selectedTab = AppSettings.getOe();
             thaiSource = true;
             Choice c;
@@ -257,7 +257,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
 
         int i = 0;
         for (Choice d : dictionaries) {
-            tabLayout.addTab(tabLayout.newTab().setText(d.name).setId(i));
+            tabLayout.addTab(tabLayout.newTab().setText(d.name).setTag(i));
             i++;
         }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import info.thana.thaidictquick.R;
 import info.thana.thaidictquick.activity.WordActivity;
 
-import u4.WordEntry2;
+import app.model.WordEntry2;
 
 public abstract class WordFragment extends BaseAdFragment {
 

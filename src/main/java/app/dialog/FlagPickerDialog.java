@@ -160,7 +160,7 @@ public class FlagPickerDialog extends Dialog {
 	    for (int i = 0; i < 3; i++) {
 	      FlaggedPair entry = selectedFlags.get(i);
 	      if (entry != null) {
-	        AppSettings.saveLanguage(i, mainCode, entry.key);
+	        AppSettings.setLanguage(i, mainCode, entry.key);
 	      } else {
 	    	String code = null;
 	    	String name = null;
@@ -178,7 +178,7 @@ public class FlagPickerDialog extends Dialog {
 				name = this.slot3Code;
 				break;
 	        }
-	        AppSettings.saveLanguage(i, code, name);
+	        AppSettings.setLanguage(i, code, name);
 	      }
 	    }
 	  }
@@ -219,18 +219,18 @@ public class FlagPickerDialog extends Dialog {
 				resourceId = this.resources.getIdentifier(Language.toRegionCode(pair.key), "drawable", App.getAppContext().getPackageName());
 				selectedFlag1.setImageResource(resourceId);
 				selectedFlag1.setAlpha(0.4f);
-				pair.preselected = true;
+				pair.acknowledged = true;
 			}
 			if (lang.equals(this.slot2Code)) {
 				resourceId = this.resources.getIdentifier(Language.toRegionCode(pair.key), "drawable", App.getAppContext().getPackageName());
 				selectedFlag2.setAlpha(0.4f);
-				pair.preselected = true;
+				pair.acknowledged = true;
 				selectedFlag2.setImageResource(resourceId);
 			}
 			if (lang.equals(this.slot3Code)) {
 				resourceId = this.resources.getIdentifier(Language.toRegionCode(pair.key), "drawable", App.getAppContext().getPackageName());
 				selectedFlag3.setAlpha(0.4f);
-				pair.preselected = true;
+				pair.acknowledged = true;
 				selectedFlag3.setImageResource(resourceId);
 			}
 			flags.add(pair);

@@ -25,7 +25,7 @@ import app.lang.Language;
 
 import app.ui.LanguageAdapter;
 
-import app.util.ScreenSize;
+import app.lang.Dimensions;
 
 /**
  * A single-choice picker for the second language of a pair; the caller reads selected and
@@ -101,10 +101,10 @@ public class LanguageDialog extends Dialog {
 		WindowManager wnds = wind.getWindowManager();
 		float density = AppSettings.getDensity(wnds);
 		
-		ScreenSize size = AppSettings.computeWindowSize(wnds, 40);
+		Dimensions size = AppSettings.computeWindowSize(wnds, 40);
 		// The computed size is scaled by density and trimmed by 20 in height before scaling; for
 		// example a 300x500 size at density 2.0 gives 600x960.
-		wind.setLayout((int) (size.getWidth() * density), (int) ((size.getHeight() - 20) * density));
+		wind.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
 
 		TextView textView = (TextView) findViewById(R.id.textview);
 		TextView vh = (TextView) findViewById(R.id.title);

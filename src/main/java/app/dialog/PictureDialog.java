@@ -28,7 +28,7 @@ import app.lang.PageLoadClient;
 
 import app.ui.SpinnerAdapter;
 
-import app.util.ScreenSize;
+import app.lang.Dimensions;
 
 /**
  * Shows an image search for the suggestion's query in a WebView, letting the user switch the
@@ -72,16 +72,16 @@ public class PictureDialog extends Dialog {
 		String url = null;
 		switch (AppSettings.getImg()) {
 		case 0:
-			String uc = suggestion.country.toUpperCase();
+			String uc = suggestion.languageCode.toUpperCase();
 			// The query is appended unencoded. The country restriction is the literal "country"
 			// followed by the uppercased country code.
-			url = "http://www.google.com/search?q=" + suggestion.query;
+			url = "http://www.google.com/search?q=" + suggestion.word;
 			url += "&tbm=isch";
 			url += "&cr=country";
 			url += uc;
 			break;
 		case 1:
-			url = "https://yandex.com/images/search?text=" + suggestion.query;
+			url = "https://yandex.com/images/search?text=" + suggestion.word;
 			break;
 		default:
 			// An unknown engine index is reset to 0 without loading anything in this call.
@@ -103,9 +103,9 @@ public class PictureDialog extends Dialog {
 		WindowManager wnds = wind.getWindowManager();
 		float density = AppSettings.getDensity(wnds);
 		
-		ScreenSize size = AppSettings.computeScaledSize(wnds, 30);
+		Dimensions size = AppSettings.computeScaledSize(wnds, 30);
 		// Here the width gets 5 added and the height 30 removed before scaling by density.
-		wind.setLayout((int) ((size.getWidth() + 5) * density), (int) ((size.getHeight() - 30) * density));
+		wind.setLayout((int) ((size.width + 5) * density), (int) ((size.height - 30) * density));
 
 		button = (ImageView) findViewById(R.id.button);
 		titleText = (TextView) findViewById(R.id.textview);
@@ -124,7 +124,7 @@ public class PictureDialog extends Dialog {
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-		titleText.setText(suggestion.query);
+		titleText.setText(suggestion.word);
 		button.setOnClickListener(view -> onOptionClicked(view));
 
 		// Wide screens show an inline spinner. Its initial selection fires onItemSelected, which

@@ -24,7 +24,7 @@ import app.lang.SourceItem;
 
 import app.ui.TitleAdapter;
 
-import app.util.ScreenSize;
+import app.lang.Dimensions;
 
 /**
  * A single-choice list of sources; the caller reads selected and selectedIndex after dismissal.
@@ -86,10 +86,10 @@ public class SourceDialog extends Dialog {
 		WindowManager wnds = wind.getWindowManager();
 		float density = AppSettings.getDensity(wnds);
 		
-		ScreenSize size = AppSettings.computeWindowSize(wnds, 40);
+		Dimensions size = AppSettings.computeWindowSize(wnds, 40);
 		// Same sizing as the language dialog: the computed size minus 20 in height, scaled by
 		// density.
-		wind.setLayout((int) (size.getWidth() * density), (int) ((size.getHeight() - 20) * density));
+		wind.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
 
 		TextView textView = (TextView) findViewById(R.id.textview);
 		TextView vh = (TextView) findViewById(R.id.title);

@@ -1,6 +1,6 @@
 package app.lang;
 
-import app.ads.AdsSdk;
+import com.google.android.gms.ads.MobileAds;
 import info.thana.thaidictquick.App;
 
 public class AppInitializer {
@@ -8,7 +8,7 @@ public class AppInitializer {
 
     public static void ensureInitialized() {
         if (!initialized) {
-            AdsSdk.initialize(App.getAppContext());
+            MobileAds.initialize(App.getAppContext());
         }
         initialized = true;
     }

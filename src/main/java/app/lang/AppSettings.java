@@ -9,8 +9,6 @@ import app.data.Dictionary;
 
 import info.thana.thaidictquick.App;
 
-import app.model.ScreenSize;
-
 /**
  * Static holder for all persisted settings; prefs must be assigned, through initPrefs or directly,
  * before any accessor that lacks a null check, or that accessor throws a NullPointerException.
@@ -87,7 +85,7 @@ public class AppSettings {
         return widthDp >= dpValue;
     }
 
-    public static ScreenSize computeWindowSize(WindowManager wm, int adj) {
+    public static Dimensions computeWindowSize(WindowManager wm, int adj) {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
 
@@ -98,18 +96,18 @@ public class AppSettings {
         // Any display at least 320 dp wide gets a fixed 300 by 400 regardless of adj; only
         // narrower displays are sized from the metrics.
         if (isScreenWidthAtLeast(wm, 320)) {
-            return new ScreenSize(300, 400);
+            return new Dimensions(300, 400);
         } else if (density != 0) {
             // Returns width then height
-            return new ScreenSize((int) (widthPixels / density) - adj, (int) (heightPixels / density) - (int) (adj * (float) (heightPixels / (float) widthPixels)));
+            return new Dimensions((int) (widthPixels / density) - adj, (int) (heightPixels / density) - (int) (adj * (float) (heightPixels / (float) widthPixels)));
         } else {
             // With zero density the raw pixel sizes are returned unadjusted, since dividing by
             // density is impossible.
-            return new ScreenSize(widthPixels, heightPixels);
+            return new Dimensions(widthPixels, heightPixels);
         }
     }
 
-    public static ScreenSize computeScaledSize(WindowManager wm, int adj) {
+    public static Dimensions computeScaledSize(WindowManager wm, int adj) {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
 
@@ -120,9 +118,9 @@ public class AppSettings {
         if (density != 0) {
             // Same sizing as the narrow branch of computeWindowSize, but applied on every display
             // width.
-            return new ScreenSize((int) (widthPixels / density) - adj, (int) (heightPixels / density) - (int) (adj * (float) (heightPixels / (float) widthPixels)));
+            return new Dimensions((int) (widthPixels / density) - adj, (int) (heightPixels / density) - (int) (adj * (float) (heightPixels / (float) widthPixels)));
         } else {
-            return new ScreenSize(widthPixels ,heightPixels);
+            return new Dimensions(widthPixels ,heightPixels);
         }
     }
 

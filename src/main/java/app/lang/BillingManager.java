@@ -59,7 +59,7 @@ public class BillingManager {
 
     public static void connect () {
         if ((billingClient == null) && App.connected) {
-            billingClient = BillingClient.newBuilder(App.getAppContext()).b().setListener(purchaseListener).a();
+            billingClient = BillingClient.newBuilder(App.getAppContext()).enablePendingPurchases().setListener(purchaseListener).build();
             billingClient.startConnection(
                     new BillingClientStateListener() {
                         @Override
@@ -67,7 +67,7 @@ public class BillingManager {
                             BillingManager.onSetupFinished(billingResult);
                         }
                         @Override
-                        public void b() {
+                        public void onBillingServiceDisconnected() {
                             try {
                                 billingClient.startConnection(
                                         new BillingClientStateListener() {
@@ -76,7 +76,7 @@ public class BillingManager {
                                                 BillingManager.onSetupFinished(billingResult);
                                             }
                                             @Override
-                                            public void b() {
+                                            public void onBillingServiceDisconnected() {
                                                 billingClient = null;
                                             }
                                         }
@@ -114,18 +114,18 @@ public class BillingManager {
     public static AcknowledgePurchaseResponseListener acknowledgeListener = result -> BillingManager.onAcknowledged(result);
 
     private static void acknowledgePurchase(Purchase p){
-        if (!p.f()) {
+        if (!p.isAcknowledged()) {
             AcknowledgePurchaseParams acknowledgePurchaseParams =
-                    AcknowledgePurchaseParams.b()
-                            .b(p.c())
-                            .a();
+                    AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(p.getPurchaseToken())
+                            .build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
         }
     }
 
     public static BillingResult launchBillingFlow(SkuDetails details, Activity activity) {
-        if (billingClient.b()) {
-            BillingFlowParams flowParams = BillingFlowParams.b().setSkuDetails(details).a();
+        if (billingClient.isReady()) {
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
             return billingClient.launchBillingFlow(activity, flowParams);
         } else
             return null;
@@ -160,7 +160,7 @@ public class BillingManager {
     }
 
     private static void onSetupFinished(BillingResult billingResult) {
-        if (billingResult.a() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             queryInappPurchases();
         }
     }
@@ -184,9 +184,9 @@ public class BillingManager {
     }
 
     private static void processPurchase(Purchase p) {
-        int state = p.b();
+        int state = p.getPurchaseState();
         if (state == 1) {  // purchased state
-            List<String> skus = p.e();
+            List<String> skus = p.getSkus();
 
             for (String sku : skus) {
                 ownedSkus.remove(sku);
@@ -194,12 +194,12 @@ public class BillingManager {
             savePurchasedSkus(skus);
             acknowledgePurchase(p);
         } else if (state == 2) { // pending state
-            ownedSkus.addAll(p.e());
+            ownedSkus.addAll(p.getSkus());
         }
     }
 
     private static void onPurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
-        int code = billingResult.a();
+        int code = billingResult.getResponseCode();
         if (code == 0) {
             clearPurchases();
             ownedSkus.clear();
@@ -213,12 +213,12 @@ public class BillingManager {
 
 
     private static void onSkuDetailsResult(BillingResult billingResult, List<SkuDetails> skuDetailsListResult) {
-        int code = billingResult.a();
+        int code = billingResult.getResponseCode();
         if (code == 0 && skuDetailsListResult != null) {
             SkuDetails ua = null;
             skuDetailsCache.clear();
             for (SkuDetails sd : skuDetailsListResult) {
-                if (sd.d().equals("unlock_all"))
+                if (sd.getSku().equals("unlock_all"))
                     ua = sd;
                 else
                     skuDetailsCache.add(sd);
@@ -231,7 +231,7 @@ public class BillingManager {
             billingListener.onSkuDetailsResult(code);
     }
     private static void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        int code = billingResult.a();
+        int code = billingResult.getResponseCode();
         if (code == 0 && list != null)
             for ( Purchase p : list )
                 processPurchase(p);
@@ -271,8 +271,8 @@ public class BillingManager {
 
     }
     public static void queryInappPurchases() {
-        if ((billingClient != null) && billingClient.b()) {
-                billingClient.e(
+        if ((billingClient != null) && billingClient.isReady()) {
+                billingClient.queryPurchasesAsync(
                         "inapp",
                         (result, list) -> BillingManager.onPurchasesResult(result, list)
                 );
@@ -282,11 +282,11 @@ public class BillingManager {
     }
 
     public static void querySkuDetails() {
-        if ((billingClient != null) && billingClient.b()) {
-                SkuDetailsParams.Builder params = SkuDetailsParams.c();
-                params.b(getProductIds()).c("inapp");
+        if ((billingClient != null) && billingClient.isReady()) {
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                params.setSkusList(getProductIds()).setType("inapp");
                 billingClient.querySkuDetailsAsync(
-                    params.a(),
+                    params.build(),
                     (result, list) -> BillingManager.onSkuDetailsResult(result, list)
                 );
         } else if (billingListener != null) {

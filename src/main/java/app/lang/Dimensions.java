@@ -9,6 +9,10 @@ public class Dimensions {
     public int paddingX;
     public int paddingY;
     public float density;
+    // Text span style, used when width and height hold a span's start and end offsets
+    public int color;
+    public float relativeSize;
+    public int style;
 
     public Dimensions(int width, int height)
     {

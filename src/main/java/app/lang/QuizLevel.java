@@ -91,13 +91,13 @@ public class QuizLevel {
 		// ridx is used directly as an index into choices, so the range returned by randomBetween
 		// must stay within the four options, and choices must hold at least four entries.
 		int ridx = App.randomBetween(0, 4);
-		quizItem.term = choices.get(ridx).term;
+		quizItem.question = choices.get(ridx).word;
 		// answerIndex is zero-based, matching option1 as index 0 through option4 as index 3.
 		quizItem.answerIndex = ridx;
-		quizItem.option1 = choices.get(0).definition;
-		quizItem.option2 = choices.get(1).definition;
-		quizItem.option3 = choices.get(2).definition;
-		quizItem.option4 = choices.get(3).definition;
+		quizItem.option1 = choices.get(0).meaning;
+		quizItem.option2 = choices.get(1).meaning;
+		quizItem.option3 = choices.get(2).meaning;
+		quizItem.option4 = choices.get(3).meaning;
 		return quizItem;
 	}
 

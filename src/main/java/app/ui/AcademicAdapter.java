@@ -242,7 +242,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
     if(mode==0) {
       TextView btnSent = new TextView(activity);
       btnSent.setTextColor(soundColor);
-      btnSent.setText(item.gloss);
+      btnSent.setText(item.meaning);
       btnSent.setTextSize(textSize);
       btnSent.setOnClickListener(view -> onSentenceClick(headword, view));
       btnSent.setLayoutParams(btnSentMarginParams);
@@ -356,11 +356,11 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
         StringBuilder synWords = new StringBuilder();
         StringBuilder txt2 = new StringBuilder();
         int pos1 = 0, pos2 = 0;
-        // kind 0 is the synset word itself, 1 a synonym, 2 an antonym
+        // tag 0 is the synset word itself, 1 a synonym, 2 an antonym
         while (iterator.hasNext()) {
           Choice next = iterator.next();
           String syn = next.word;
-          switch (next.kind) {
+          switch (next.tag) {
             case 0:
               headword2.setText(syn);
               headword2.setOnClickListener(view -> onSynonymClick(syn, view));
@@ -368,7 +368,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
               if (synGloss != null) {
                 glossTxt.setText(synGloss);
               } else {
-                // Hides only the gloss; if no kind-0 entry exists the gloss view stays visible
+                // Hides only the gloss; if no tag-0 entry exists the gloss view stays visible
                 // with no text.
                 glossTxt.setVisibility(View.GONE);
               }

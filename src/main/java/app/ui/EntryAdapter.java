@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.lang.FlaggedPair;
 import app.lang.Language;
-import util.ColorResolver;
+import app.util.ColorResolver;
 
 public class EntryAdapter extends ArrayAdapter<FlaggedPair> {
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.lang.FlaggedRecord;
 import app.lang.Language;
-import util.ColorResolver;
+import app.util.ColorResolver;
 
 /**
  * Shows a title with up to two flags; the value "all" on either side hides that flag instead of

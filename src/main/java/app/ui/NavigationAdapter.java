@@ -68,10 +68,10 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
       this.title = (TextView) itemView.findViewById(R.id.title);
       this.icon = (ImageView) itemView.findViewById(R.id.icon);
 
-      this.a.setOnClickListener(new View.OnClickListener() {
+      this.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view){
-          listener.onItemClick(view, k());
+          listener.onItemClick(view, getAbsoluteAdapterPosition());
         }
       });
     }

@@ -13,7 +13,7 @@ import info.thana.thaidictquick.R;
 
 import java.util.List;
 
-import quiz.QuizItem;
+import app.model.QuizItem;
 
 /**
  * List of quiz questions with a selectable font size step and click and long click callbacks.
@@ -60,7 +60,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
     QuizItem question = questions.get(position);
     // Every question is shown with a question mark appended.
-    String text = question.text.concat("?");
+    String text = question.question.concat("?");
 
     holder.title.setText(text);
     holder.title.setTextColor(Color.BLACK);
@@ -87,19 +87,19 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
       // textColor is never assigned in this class, so it is 0 when the holder is built and the
       // bind then overrides it with black.
       this.title.setTextColor(textColor);
-      this.a.setOnClickListener(view -> {
+      this.itemView.setOnClickListener(view -> {
         handleClick(view);
       });
-      this.a.setOnLongClickListener(view -> handleLongClick(view));
+      this.itemView.setOnLongClickListener(view -> handleLongClick(view));
     }
 
     private void handleClick(View view) {
       // A listener must be set before clicks arrive; a null listener throws here.
-      QuestionAdapter.this.listener.onItemClick (view,this.l());
+      QuestionAdapter.this.listener.onItemClick (view,this.getAdapterPosition());
     }
 
     private boolean handleLongClick(View view){
-      QuestionAdapter.this.listener.onItemLongClick(view, this.l());
+      QuestionAdapter.this.listener.onItemLongClick(view, this.getAdapterPosition());
       // Returning true consumes the long press so a plain click does not also fire.
       return true;
     }

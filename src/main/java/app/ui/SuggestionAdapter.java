@@ -25,7 +25,7 @@ import java.util.List;
 import app.data.Dictionary;
 import app.lang.AppSettings;
 import app.lang.Dimensions;
-import util.ColorResolver;
+import app.util.ColorResolver;
 
 /**
  * Suggestion rows with the query match highlighted, an optional hint tail of lookup keys, and a
@@ -87,12 +87,12 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
     // A stored value of 1 selects the dark theme; colors are recomputed on each bind, and
     // buildSpans reads them.
     if(prefs.getInt(Dictionary.thaiTextTable,0)==1){
-      holder.a.setBackgroundColor( Color.BLACK );
+      holder.itemView.setBackgroundColor( Color.BLACK );
       textColor = ColorResolver.getColor(this.context, R.color.white);
       hintColor = ColorResolver.getColor(this.context, R.color.gray0);
     }
     else {
-      holder.a.setBackgroundColor( Color.WHITE );
+      holder.itemView.setBackgroundColor( Color.WHITE );
       textColor = ColorResolver.getColor(this.context, R.color.gray6);
       hintColor = ColorResolver.getColor(this.context, R.color.gray3);
     }
@@ -162,11 +162,12 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
     SpannableString spannable = new SpannableString (word);
 
     for(Dimensions dimension:dims){
-      // Spans of zero end are skipped; empty pieces are already left out by buildSpans.
-      if(dimension.end != 0) {
-        spannable.setSpan(new ForegroundColorSpan(dimension.color), dimension.start, dimension.end, 0);
-        spannable.setSpan(new RelativeSizeSpan(dimension.relativeSize), dimension.start, dimension.end, 0);
-        spannable.setSpan(new StyleSpan(dimension.style), dimension.start, dimension.end, 0);
+      // width and height hold the span's start and end. Spans of zero end are skipped; empty
+      // pieces are already left out by buildSpans.
+      if(dimension.height != 0) {
+        spannable.setSpan(new ForegroundColorSpan(dimension.color), dimension.width, dimension.height, 0);
+        spannable.setSpan(new RelativeSizeSpan(dimension.relativeSize), dimension.width, dimension.height, 0);
+        spannable.setSpan(new StyleSpan(dimension.style), dimension.width, dimension.height, 0);
       }
     }
     holder.title.setText(spannable);
@@ -182,17 +183,17 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
       this.title = (TextView) itemView.findViewById(R.id.textview);
       this.layout = (ViewGroup) itemView.findViewById(R.id.linearLayout);
 
-      this.a.setOnClickListener(new View.OnClickListener() {
+      this.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view){
-          listener.onSuggestionClick(view, k());
+          listener.onSuggestionClick(view, getAbsoluteAdapterPosition());
         }
       });
 
-      this.a.setOnLongClickListener(new View.OnLongClickListener() {
+      this.itemView.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view){
-          listener.onSuggestionLongClick(view, k());
+          listener.onSuggestionLongClick(view, getAbsoluteAdapterPosition());
           return true;
         }
       });

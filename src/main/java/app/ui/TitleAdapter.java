@@ -15,7 +15,7 @@ import info.thana.thaidictquick.R;
 import java.util.List;
 
 import app.lang.SourceItem;
-import util.ColorResolver;
+import app.util.ColorResolver;
 
 public class TitleAdapter extends ArrayAdapter<SourceItem> {
 
@@ -51,7 +51,7 @@ public class TitleAdapter extends ArrayAdapter<SourceItem> {
     holder.title.setText(parcel.title);
 
     Drawable background;
-    if (parcel.highlighted){
+    if (parcel.checked){
       background = new ColorDrawable(highlightColor);
     }else{
       background = new ColorDrawable(ColorResolver.getColor(context,android.R.color.transparent));

@@ -28,7 +28,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.Random;
 
-import support.ColorResolver;
+import app.util.ColorResolver;
 import app.lang.AppSettings;
 import app.lang.Language;
 
@@ -174,12 +174,12 @@ public class App extends Application {
 
         // The action is added only when both a label and a listener are given.
         if (actionLabel != null && listener != null) {
-            snack.f0(Color.WHITE);
+            snack.setActionTextColor(Color.WHITE);
             snack.setAction(actionLabel, listener);
         }
 
         // Get snackbar view
-        ViewGroup contentLay = (ViewGroup) snack.F();
+        ViewGroup contentLay = (ViewGroup) snack.getView();
         TypedValue tv = new TypedValue();
         // The background comes from the theme's accentColor attribute, so it follows the current
         // theme rather than a fixed color.
@@ -205,7 +205,7 @@ public class App extends Application {
             contentLay.setLayoutParams(params);
         }
         // Show the snackbar
-        snack.R();
+        snack.show();
     }
 
     /**

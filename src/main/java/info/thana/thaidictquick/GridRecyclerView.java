@@ -48,7 +48,7 @@ public class GridRecyclerView extends FastScrollRecyclerView {
         int padding = (int) (1 * context.getResources().getDisplayMetrics().density);
         gridLayoutManager = new GridLayoutManager(getContext(), 1);
         setLayoutManager(gridLayoutManager);
-        k(new SpacingItemDecoration(padding));
+        addItemDecoration(new SpacingItemDecoration(padding));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class GridRecyclerView extends FastScrollRecyclerView {
         if (columnWidth > 0) {
             // At least one column, even when the view is narrower than columnWidth.
             int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-            gridLayoutManager.c3(spanCount);
+            gridLayoutManager.setSpanCount(spanCount);
         }
     }
 

@@ -116,7 +116,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * keep their old rows until reloaded.
      */
     public void updateDeleteButton() {
-        int num = Dictionary.countHistory();
+        int num = Dictionary.getHistoryCount();
         button.setVisibility(num == 0 ? View.GONE : View.VISIBLE);
         pagerAdapter.refreshFragment(viewPager.getCurrentItem());
     }
@@ -174,7 +174,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Counted again on each resume so the button matches history changed elsewhere.
-        int num = Dictionary.countHistory();
+        int num = Dictionary.getHistoryCount();
         button.setVisibility(num == 0 ? View.GONE : View.VISIBLE);
     }
 

@@ -40,6 +40,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -49,11 +50,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.ads.AdListener;
-import app.ads.AdRequest;
+import com.google.android.gms.appinvite.AppInviteInvitation;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import app.ads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
@@ -85,8 +87,8 @@ import app.lang.EndlessScrollListener;
 import app.lang.LocaleManager;
 import app.lang.ThaiStemmer;
 import app.lang.Token;
-import model.WordEntry2;
-import model.WordInfo;
+import app.model.WordEntry2;
+import app.model.ScriptInfo;
 import app.ui.NavigationAdapter;
 import app.ui.SuggestionAdapter;
 
@@ -154,6 +156,7 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initSpeechEngine();
+        BillingManager.resultListener = this;
         resources2 = getResources();
 
 
@@ -172,7 +175,7 @@ public class MainActivity extends BaseActivity
         final TabLayout tabLayout = findViewById(R.id.tabs);
         new TabLayoutMediator(tabLayout, viewPager,
                 (tab, position) -> configureTab(tab, position)
-        ).a();
+        ).attach();
 
         // The stored tab index is used only if it is still within the tab count. Otherwise the
         // stored value is reset to 0.
@@ -183,8 +186,8 @@ public class MainActivity extends BaseActivity
         // registered in onStart and removed in onStop.
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 AppSettings.setH(position);
             }
         };
@@ -292,9 +295,9 @@ public class MainActivity extends BaseActivity
         navigationView.setAdapter(navAdapter);
 
 
-        Drawable dividerSeparator = z.a_2.e(this, R.drawable.divider);
+        Drawable dividerSeparator = ContextCompat.getDrawable(this, R.drawable.divider);
         DividerDecoration dividerItemDecoration = new DividerDecoration(dividerSeparator);
-        navigationView.k(dividerItemDecoration);
+        navigationView.addItemDecoration(dividerItemDecoration);
 
 
         /* Suggestion List */
@@ -305,12 +308,12 @@ public class MainActivity extends BaseActivity
         suggestionsList.setLayoutManager(suggestionListLayoutManager);
         suggestionsList.setItemAnimator(new DefaultItemAnimator());
         suggestionsList.setAdapter(suggestionAdapter);
-        suggestionsList.k(dividerItemDecoration);
+        suggestionsList.addItemDecoration(dividerItemDecoration);
 
 
         scrollListener = new EndlessScrollListener(((LinearLayoutManager) suggestionListLayoutManager)) {
             private void appendSuggestions(int count) {
-                suggestionAdapter.m(suggestions.size(), count);
+                suggestionAdapter.notifyItemRangeInserted(suggestions.size(), count);
             }
 
             // This works together with onClearClicked. A clear requested while the list was moving
@@ -365,13 +368,13 @@ public class MainActivity extends BaseActivity
                 }
             }
         };
-        suggestionsList.o(scrollListener);
+        suggestionsList.addOnScrollListener(scrollListener);
 
 
         drawerLayout = findViewById(R.id.drawer_layout);
 
 
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             // Dragging the drawer hides the keyboard, but only when the focused view is the search
             // field.
@@ -394,12 +397,12 @@ public class MainActivity extends BaseActivity
             }
 
             @Override
-            public void c(View view) {
+            public void onDrawerOpened(View view) {
                 adsContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void d(View view) {
+            public void onDrawerClosed(View view) {
                 // The ad container comes back only when ads are both wanted and enabled.
                 if (showAds && adsEnabled) adsContainer.setVisibility(View.VISIBLE);
             }
@@ -441,8 +444,8 @@ public class MainActivity extends BaseActivity
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void m() {
-                super.m();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adsContainer.setVisibility(View.GONE);
                 removeAdsButton.setVisibility(View.GONE);
             }
@@ -469,8 +472,8 @@ public class MainActivity extends BaseActivity
             // The ad margin is restored, using the same dp-to-pixel conversion as onResume, before
             // the ad container is shown.
             @Override
-            public void p() {
-                super.p();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 RelativeLayout.LayoutParams parms0 = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
                 RelativeLayout.LayoutParams parms1 = (RelativeLayout.LayoutParams) optionContainer.getLayoutParams();
                 parms0.bottomMargin = (int) (adMarginDp * AppSettings.getDensity(windowManager));
@@ -483,8 +486,8 @@ public class MainActivity extends BaseActivity
             }
 
             @Override
-            public void t() {
-                super.t();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
 
@@ -492,14 +495,21 @@ public class MainActivity extends BaseActivity
     }
 
     /**
+     * Called by the quiz tab once its views and first question are set up; nothing else is needed
+     * here.
+     */
+    public void onQuizViewCreated() {
+    }
+
+    /**
      * The open cursor is closed here, because it is kept across text changes for paging.
      */
     @Override
     public void onDestroy() {
-        shareLauncher.c();
-        speechLauncher.c();
+        shareLauncher.unregister();
+        speechLauncher.unregister();
 
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         if (cursor != null) cursor.close();
 
         LocaleManager.release();
@@ -546,7 +556,7 @@ public class MainActivity extends BaseActivity
         rootLayout.setBackground(colorDrawable);
 
         if (autoSuggest) {
-            if (vocabularyFragment != null) vocabularyFragment.applySettings(displayMode2, themeMode);
+            if (vocabularyFragment != null) vocabularyFragment.updateGridLayout(displayMode2, themeMode);
             setBottomBarVisible(true);
         } else setBottomBarVisible(false);
 
@@ -569,14 +579,14 @@ public class MainActivity extends BaseActivity
 
             AppInitializer.ensureInitialized();
             AdRequest adRequest = new AdRequest.Builder()
-                    .c();
+                    .build();
             adView.loadAd(adRequest);
 
             // At most one interstitial is kept. A new load is tried only while none is held, and
             // only when the random draw is below 14.
             if (interstitialAd == null) {
                 if (App.randomBetween(0, 100) < 14) {
-                    InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().c(),
+                    InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(),
                             new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdFailedToLoad(@NonNull LoadAdError err) {
@@ -621,13 +631,13 @@ public class MainActivity extends BaseActivity
     @Override
     public void onStart() {
         super.onStart();
-        viewPager.g(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        viewPager.n(pageChangeCallback);
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
     }
 
     /**
@@ -636,7 +646,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        scrollListener.resetState();
+        scrollListener.reset();
         query = searchEdit.getText().toString();
         query = query.trim();
 
@@ -644,9 +654,9 @@ public class MainActivity extends BaseActivity
         if (len > 0) {
 
             clearButton.setVisibility(View.VISIBLE);
-            WordInfo q = Dictionary.analyzeWord(query);
+            ScriptInfo q = Dictionary.analyzeWord(query);
 
-            isEnglishQuery = q.isEnglish;
+            isEnglishQuery = q.english;
             int pageSize = AppSettings.fontSize;
 
             // The previous cursor is closed before it is replaced. Only one cursor is kept open,
@@ -656,12 +666,12 @@ public class MainActivity extends BaseActivity
             DictionaryDatabase db = Dictionary.pickIndex(isEnglishQuery);
             // For a translation query, the translated word replaces the typed text and is matched
             // by suffix. An empty translation clears the list and stops here.
-            if (q.isTranslation) {
-                if (q.translatedWord == null || q.translatedWord.length() == 0) {
+            if (q.prefixed) {
+                if (q.text == null || q.text.length() == 0) {
                     suggestions.clear();
                     return;
                 }
-                query = q.translatedWord;
+                query = q.text;
                 cursor = db.suffixSuggestions(query);
             } else {
                 cursor = db.prefixSuggestions(query);
@@ -682,13 +692,13 @@ public class MainActivity extends BaseActivity
                 // happens only when there are fewer than 48 prefix hits, the query is not a
                 // translation and it is longer than 2 characters. Up to 16 of these rows are
                 // appended after the first page.
-                if ((totalSuggestions < 48) && !q.isTranslation && (len > 2) && !isEnglishQuery) {
+                if ((totalSuggestions < 48) && !q.prefixed && (len > 2) && !isEnglishQuery) {
                     Cursor c = db.containsSuggestions(query);
                     if (c != null && c.getCount() > 0) {
                         db.fillSuggestions(suggestions, c, 0, 16);
                     }
                 }
-            } else if (len > 3 && isEnglishQuery && !q.isTranslation) {
+            } else if (len > 3 && isEnglishQuery && !q.prefixed) {
 
                 cursor = db.prefixSuggestions(ThaiStemmer.stem(query));
                 totalSuggestions = cursor.getCount();
@@ -746,7 +756,7 @@ public class MainActivity extends BaseActivity
         if (code != null) {
             if (code == 0) {
                 try {
-                    if (c().b().isAtLeast(Lifecycle.State.RESUMED)) {
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         showPurchaseDialog();
                     } else BillingManager.requestRefresh();
                 } catch (Exception e) {
@@ -845,9 +855,9 @@ public class MainActivity extends BaseActivity
             case 12:
                 // The first clipboard item's text, or an empty string, is sent to the Google
                 // Translate activity as English to Thai. If that app is missing, the in-app
-                // TranslateActivity opens instead.
+                // translators screen opens with the same text instead.
+                String clipTex = "";
                 try { // google translate
-                    String clipTex = "";
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = clipboard.getPrimaryClip();
                     if (clipData != null && clipData.getItemCount() > 0) {
@@ -872,13 +882,14 @@ public class MainActivity extends BaseActivity
 
                     startActivity(transIntent);
                 } catch (ActivityNotFoundException anfe) {
-                    intent = new Intent(this, TranslateActivity.class);
+                    intent = new Intent(this, TranslatorsActivity.class);
+                    intent.putExtra("w", new SuggestionItem(clipTex, "en"));
                     startActivity(intent);
                 }
                 break;
         }
 
-        drawerLayout.f();
+        drawerLayout.closeDrawers();
     }
 
 
@@ -911,8 +922,8 @@ public class MainActivity extends BaseActivity
         if (position < suggestions.size()) {
             SuggestionItem word = suggestions.get(position);
             Intent intent = new Intent(this, TranslatorsActivity.class);
-            WordInfo info = Dictionary.analyzeWord(word.word);
-            word.language = info.isEnglish ? "en" : "th";
+            ScriptInfo info = Dictionary.analyzeWord(word.word);
+            word.languageCode = info.english ? "en" : "th";
             intent.putExtra("w", word);
             startActivity(intent);
 
@@ -960,7 +971,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.s(getTabTitle(position));
+        tab.setText(getTabTitle(position));
     }
 
     private CharSequence getTabTitle(int position) {
@@ -994,11 +1005,11 @@ public class MainActivity extends BaseActivity
             startActivity(Intent.createChooser(sendIntent, "Share Thai Dict"));
 
         } else if (opt == 2) {
-            Intent intent = new g2.a_2("Invite")
-                    .d("Get Thai Dict app for Free!")
-                    .c(Uri.parse("https://invite.example/app"))
-                    .b("Free Download!")
-                    .a();
+            Intent intent = new AppInviteInvitation.IntentBuilder("Invite")
+                    .setMessage("Get Thai Dict app for Free!")
+                    .setDeepLink(Uri.parse("https://invite.example/app"))
+                    .setCallToActionText("Free Download!")
+                    .build();
             shareLauncher.launch(intent);
         }
     }
@@ -1020,8 +1031,8 @@ public class MainActivity extends BaseActivity
      * first candidate, lowercased, is used. An empty list changes nothing.
      */
     private void onVoiceResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
             if (data == null) return;
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches == null) return;
@@ -1053,7 +1064,7 @@ public class MainActivity extends BaseActivity
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         adsContainer.setVisibility(View.GONE);
-        drawerLayout.G(Gravity.LEFT, true);
+        drawerLayout.openDrawer(Gravity.LEFT, true);
     }
 
     private static void onLeftActionClicked(View view) {
@@ -1106,8 +1117,8 @@ public class MainActivity extends BaseActivity
                 item.word = query;
 
                 Intent intent0 = new Intent(this, TranslatorsActivity.class);
-                WordInfo info = Dictionary.analyzeWord(item.word);
-                item.language = info.isEnglish ? "en" : "th";
+                ScriptInfo info = Dictionary.analyzeWord(item.word);
+                item.languageCode = info.english ? "en" : "th";
                 View v0 = getCurrentFocus();
                 if (v0 == null) v0 = contentView;
                 if (v0 != null) {
@@ -1147,7 +1158,7 @@ public class MainActivity extends BaseActivity
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return 3;
         }
     }
@@ -1170,7 +1181,7 @@ public class MainActivity extends BaseActivity
 
     private void saveSearch(String query) {
         suggestionAdapter.setQuery(query, displayMode2);
-        suggestionAdapter.l();
+        suggestionAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1221,15 +1232,15 @@ public class MainActivity extends BaseActivity
 
         FullScreenContentCallback ad = new FullScreenContentCallback() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 finish();
             }
         };
 
-        // When the exitPromptKey preference is 1 (its default), the app needs two back presses to
+        // When the exit prompt preference is 1 (its default), the app needs two back presses to
         // quit. The first one shows a snackbar, and a second press within about 3700 ms exits.
-        if (getSharedPreferences(Dictionary.thaiPrimaryTable, Activity.MODE_PRIVATE).getInt(Dictionary.exitPromptKey, 1) == 1) {
+        if (getSharedPreferences(Dictionary.thaiPrimaryTable, Activity.MODE_PRIVATE).getInt(Dictionary.thaiKeyTable, 1) == 1) {
 
             if (exitPrompted) {
                 exitPrompted = false;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.ads.AdRequest;
-import app.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -23,7 +23,7 @@ import app.activity.BaseActivity;
 import app.data.Dictionary;
 import app.lang.AppSettings;
 
-import model.QuizItem;
+import app.model.QuizItem;
 
 /**
  * Shows one quiz question and its answer, and may show an interstitial ad when the user leaves.
@@ -106,8 +106,8 @@ public class QuestionActivity extends BaseActivity {
         question = Dictionary.getRecordById(questionId);
 
         titleView.setText("📖 ENGLISH IS FUN");
-        questionView.setText(question.questionText.concat("?"));
-        answerView.setText(question.answerText);
+        questionView.setText(question.question.concat("?"));
+        answerView.setText(question.answer);
 
         // Size setting: 0 small, 1 medium (the default), 2 large; other values keep 21/18.
         int fontSize = prefs.getInt(Dictionary.thaiTxxTable, 1);

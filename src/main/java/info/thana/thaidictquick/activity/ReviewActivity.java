@@ -29,7 +29,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import app.ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import info.thana.thaidictquick.App;
@@ -47,14 +47,14 @@ import app.data.Dictionary;
 import app.dialog.ConfirmDialog;
 import app.lang.AppSettings;
 import app.lang.SpanRange;
-import util.Speaker;
+import app.lang.LocaleManager;
 
-import model.Choice;
-import model.IrregularVerb;
-import model.QuizItem;
-import model.ToeflEntry;
-import model.WordEntry;
-import model.WordFilter;
+import app.model.Choice;
+import app.model.IrregularVerb;
+import app.model.QuizItem;
+import app.model.ToeflEntry;
+import app.model.WordEntry;
+import app.model.WordFilter;
 
 public class ReviewActivity extends LookupActivity implements View.OnClickListener {
 
@@ -326,16 +326,16 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
         if (currentWord.length() > 0) {
 
-            final boolean isEnglish = Dictionary.analyzeWord(currentWord).isEnglish;
+            final boolean isEnglish = Dictionary.analyzeWord(currentWord).english;
 
             String text = "";
 
-            if (Dictionary.analyzeWord(currentWord).isEnglish) {
+            if (Dictionary.analyzeWord(currentWord).english) {
 
                 final ToeflEntry toeflEntry = Dictionary.findWordInfo(currentWord);
 
                 if (toeflEntry != null) {
-                    String toefl = toeflEntry.definition;
+                    String toefl = toeflEntry.example;
                     if (toefl != null && toefl.length() > 1) {
 
                         ViewGroup.LayoutParams viewParams = new LinearLayout.LayoutParams(
@@ -355,7 +355,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                         toeflContentView.setLayoutParams(viewParams);
                         toeflContentView.setTypeface(Typeface.DEFAULT_BOLD);
 
-                        toefl = toeflEntry.definition.trim().replace(";", "　");
+                        toefl = toeflEntry.example.trim().replace(";", "　");
 
                         toeflContentView.setText(toefl);
                         c1Layout.addView(toeflContentView);
@@ -538,7 +538,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
                     List<SpanRange> spanList = new ArrayList<>();
                     ClickableSpan clickableSpan;
-                    String item = keyEntry.base;
+                    String item = keyEntry.v0;
 
                     builder.append(item);
                     length = item.length();
@@ -576,7 +576,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                     index = length + 1;
 
 
-                    String variantText = keyEntry.variant;
+                    String variantText = keyEntry.v1;
 
                     if (variantText != null) {
                         builder.append(variantText);
@@ -596,7 +596,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
                                 speakEnglishAsync(base);
 
-                                showLookup(keyEntry.base);
+                                showLookup(keyEntry.v0);
                             }
 
                             @Override
@@ -613,7 +613,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                     }
 
 
-                    String pastText = keyEntry.past;
+                    String pastText = keyEntry.v2;
                     builder.append(pastText);
                     length = index + pastText.length();
 
@@ -629,7 +629,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                                 base = pastText;
                             }
                             speakEnglishAsync(base);
-                            showLookup(keyEntry.base);
+                            showLookup(keyEntry.v0);
                         }
 
                         @Override
@@ -644,7 +644,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                     index = length + 1;
 
 
-                    String participleText = keyEntry.pastParticiple;
+                    String participleText = keyEntry.v3;
                     builder.append(participleText);
                     length = index + participleText.length();
 
@@ -660,7 +660,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                                 base = participleText;
                             }
                             speakEnglishAsync(base);
-                            showLookup(keyEntry.base);
+                            showLookup(keyEntry.v0);
                         }
 
                         @Override
@@ -859,8 +859,8 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                         ClickableSpan link;
 
                         for (Choice keyChoice : choices) {
-                            // Kind 1 is the head word of the synonym set.
-                            if (keyChoice.kind == 1) {
+                            // Tag 1 is the head word of the synonym set.
+                            if (keyChoice.tag == 1) {
                                 String cText = keyChoice.word;
 
                                 videoTextView2.setText(cText);
@@ -960,8 +960,8 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
     }
 
     private void applyLocale(String currentLocale) {
-        Speaker
-                .getInstance()
+        LocaleManager
+                .setup()
                 .setLocale(new Locale(currentLocale))
                 .speak(currentWord);
     }
@@ -1009,7 +1009,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
         if (currentWord != null && currentWord.length() > 0) {
 
-            String locale = Dictionary.analyzeWord(currentWord).isEnglish ? "en" : "th";
+            String locale = Dictionary.analyzeWord(currentWord).english ? "en" : "th";
 
 
             new Thread(() -> applyLocale(locale)).start();
@@ -1026,7 +1026,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
         SuggestionItem w = new SuggestionItem();
         w.word = currentWord;
 
-        w.lang = Dictionary.analyzeWord(currentWord).isEnglish ? "en" : "th";
+        w.languageCode = Dictionary.analyzeWord(currentWord).english ? "en" : "th";
 
         Intent intent = new Intent(this, TranslatorsActivity.class);
         intent.putExtra("w", w);
@@ -1087,7 +1087,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                 .trim();
 
         if (trimmed.length() > 0) {
-            bottomFrame.word = word;
+            bottomFrame.dependencyTag = word;
             lookupText.setText(word);
             bottomFrame.animate()
                     .setDuration(300)
@@ -1134,7 +1134,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                     }
                     String w = s.toString().trim();
                     showLookup(w);
-                }
+                } else super.onClick(v); // the lookup panel's speak button
                 return;
             }
 

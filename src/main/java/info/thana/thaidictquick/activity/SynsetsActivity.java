@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdRequest;
-import app.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -26,7 +26,7 @@ import app.data.Dictionary;
 import app.lang.AppSettings;
 import app.ui.AcademicAdapter;
 
-import model.Choice;
+import app.model.Choice;
 
 /**
  * Scrollable word list in two modes; extra "m" equal to "s" gives synonym sets, anything else the
@@ -58,7 +58,7 @@ public class SynsetsActivity extends LookupActivity {
             trimmed = trimmed.replace("\u3000", " ");
             trimmed = trimmed.trim();
             if (trimmed.length() > 0) {
-                bottomFrame.lookupWord = word;
+                bottomFrame.dependencyTag = word;
                 lookupText.setText(word);
                 bottomFrame.animate().setDuration(300).translationY(0);
                 contentText.setText(Dictionary.buildSummary(word));
@@ -163,6 +163,6 @@ public class SynsetsActivity extends LookupActivity {
     public void onResume() {
         super.onResume();
         // Refreshed on resume so rows reflect changes made on other screens.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import app.data.Dictionary;
 
-import model.ToeflEntry;
+import app.model.ToeflEntry;
 
 /**
  * TOEFL word list: tap opens the word, long press opens translators.
@@ -51,15 +51,15 @@ public class TOEFLActivity extends Activity implements AdapterView.OnItemClickLi
 
         // Words with no match in the dictionary are left out.
         for (ToeflEntry toeflEntry : words) {
-            if (Dictionary.findMatches(toeflEntry.word) != null) {
-                String s1 = toeflEntry.meaning;
+            if (Dictionary.findMatches(toeflEntry.vocab) != null) {
+                String s1 = toeflEntry.example;
                 // Falls back to the alternative meaning, then to a placeholder, so rows are never
                 // blank.
-                if (s1 == null || s1.length() < 1) s1 = toeflEntry.altMeaning;
+                if (s1 == null || s1.length() < 1) s1 = toeflEntry.partOfSpeech;
                 if (s1 == null || s1.length() < 1) s1 =" --- ";
                 HashMap<String, String> map = new HashMap<String, String>();
 
-                map.put("w", toeflEntry.word);
+                map.put("w", toeflEntry.vocab);
                 map.put("d", s1);
                 infoList.add(map);
             }
@@ -95,7 +95,7 @@ public class TOEFLActivity extends Activity implements AdapterView.OnItemClickLi
         if (parent == wordList) {
             SuggestionItem i2 = new SuggestionItem();
             i2.word = item.get("w");
-            i2.language = "en";
+            i2.languageCode = "en";
             Intent i = new Intent(this, TranslatorsActivity.class);
             i.putExtra("w", i2);
             startActivity(i);

@@ -27,8 +27,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.ads.AdRequest;
-import app.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
@@ -105,7 +105,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
      */
     private void onSourceSelected(List<Part> list, DialogInterface di) {
         SourceDialog dialog = (SourceDialog) di;
-        if (dialog.confirmed) {
+        if (dialog.selected) {
             Part source = list.get(dialog.selectedIndex);
             int position = viewPager.getCurrentItem();
             TranslatorFragment fragment = null;
@@ -127,7 +127,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
 
     private void showSourceDialog(View view) {
         int position = AppSettings.getSh();
-        String language = AppSettings.getEngineName(this.language.getSourceCode(), tabs.get(position).title, position);
+        String language = AppSettings.getEngine(this.language.getCode(), tabs.get(position).title, position);
         int tabIndex = viewPager.getCurrentItem();
         List<Part> list = tabs.get(tabIndex).items;
         List<SourceItem> items = new ArrayList<>();
@@ -154,10 +154,10 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
      */
     private void onLanguageSelected(DialogInterface di) {
         LanguageDialog dialog = (LanguageDialog) di;
-        if (dialog.confirmed) {
-            String language = dialog.selectedLanguage;
+        if (dialog.selected) {
+            String language = dialog.currentLang;
             int tabIndex = viewPager.getCurrentItem();
-            AppSettings.saveLanguage(tabIndex, this.language.code, language);
+            AppSettings.setLanguage(tabIndex, this.language.code, language);
             TranslatorFragment fragment = null;
             for (int position : pagerAdapter.fragments.keySet()) {
                 TranslatorFragment f1 = pagerAdapter.fragments.get(position);
@@ -173,21 +173,21 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
                 // section so all three agree on the new target.
                 switch (tabIndex) {
                     case 0:
-                        firstList = Part.loadParts(this.language.getSourceCode(), language);
+                        firstList = Part.loadParts(this.language.getCode(), language);
                         tabs.set(0, new Section(firstList, language));
                         pagerAdapter.tabs.set(0, new Section(firstList, language));
                         section = new Section(firstList, language);
                         fragment.tab = section;
                         break;
                     case 1:
-                        secondList = Part.loadParts(this.language.getSourceCode(), language);
+                        secondList = Part.loadParts(this.language.getCode(), language);
                         tabs.set(1, new Section(secondList, language));
                         pagerAdapter.tabs.set(1, new Section(secondList, language));
                         section = new Section(secondList, language);
                         fragment.tab = section;
                         break;
                     case 2:
-                        thirdList = Part.loadParts(this.language.getSourceCode(), language);
+                        thirdList = Part.loadParts(this.language.getCode(), language);
                         tabs.set(2, new Section(thirdList, language));
                         pagerAdapter.tabs.set(2, new Section(thirdList, language));
                         section = new Section(thirdList, language);
@@ -212,13 +212,13 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
     private void showLanguageDialog(View view) {
         int tabIndex = viewPager.getCurrentItem();
         String language = AppSettings.getLanguage(tabIndex, this.language.code);
-        Dialog dialog = new LanguageDialog(this, this.language.getSourceCode(), language);
+        Dialog dialog = new LanguageDialog(this, this.language.getCode(), language);
         dialog.setOnDismissListener(di -> onLanguageSelected(di));
         dialog.show();
     }
 
     private void onDictionaryClicked(View view) {
-        showDictionaryDialog(this.language.getSourceCode());
+        showDictionaryDialog(this.language.getCode());
     }
 
     private void showPictureDialog(View view) {
@@ -233,7 +233,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
     private void onDictionarySelected(String language, DialogInterface di) {
         FlagPickerDialog dialog = (FlagPickerDialog) di;
         if (dialog.confirmed) {
-            dialog.applySelection();
+            dialog.saveSelection();
             TranslatorFragment fragment = null;
             int position = viewPager.getCurrentItem();
             List<Part> list;
@@ -296,7 +296,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
      * the current source language.
      */
     public void loadTabs() {
-        String sourceCode = language.getSourceCode();
+        String sourceCode = language.getCode();
         tabs = new ArrayList<>();
         String lang1 = AppSettings.getLanguage(0, language.code);
         String lang2 = AppSettings.getLanguage(1, language.code);
@@ -323,7 +323,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
 
         if (listCount == 0 || listCount > 1) {
             String text = resources3.getString(R.string.dict_available);
-            String message = Language.getFlag(language.getSourceCode()) + " \u279e " + Language.getFlag(section.title) + " " + listCount + text;
+            String message = Language.getFlag(language.getCode()) + " \u279e " + Language.getFlag(section.title) + " " + listCount + text;
             Snackbar snackbar = Snackbar.make(coordinator, message, Snackbar.LENGTH_LONG);
             TypedValue typedValue = new TypedValue();
             theme.resolveAttribute(R.attr.accentColor, typedValue, true);
@@ -379,15 +379,15 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
         switch (tabIndex) {
             // The default branch covers tab 0 and any index outside 1 and 2.
             default:
-                firstList = Part.loadParts(this.language.getSourceCode(), language);
+                firstList = Part.loadParts(this.language.getCode(), language);
                 list = firstList;
                 break;
             case 1:
-                secondList = Part.loadParts(this.language.getSourceCode(), language);
+                secondList = Part.loadParts(this.language.getCode(), language);
                 list = secondList;
                 break;
             case 2:
-                thirdList = Part.loadParts(this.language.getSourceCode(), language);
+                thirdList = Part.loadParts(this.language.getCode(), language);
                 list = thirdList;
                 break;
         }
@@ -500,7 +500,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
         setTitle(word);
 
         progressBar = findViewById(R.id.progressBar);
-        pagerAdapter = new TabPagerAdapter(this, word, language.getSourceCode(), tabs);
+        pagerAdapter = new TabPagerAdapter(this, word, language.getCode(), tabs);
 
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
@@ -591,17 +591,17 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
                 fragment = f1;
             }
             if (tIndex == 0) {
-                firstList = Part.loadParts(language.getSourceCode(), lang1);
+                firstList = Part.loadParts(language.getCode(), lang1);
                 tabs.set(0, new Section(firstList, lang1));
                 pagerAdapter.tabs.set(0, new Section(firstList, lang1));
                 section = new Section(firstList, lang1);
             } else if (tIndex == 1) {
-                secondList = Part.loadParts(language.getSourceCode(), lang2);
+                secondList = Part.loadParts(language.getCode(), lang2);
                 tabs.set(1, new Section(secondList, lang2));
                 pagerAdapter.tabs.set(1, new Section(secondList, lang2));
                 section = new Section(secondList, lang2);
             } else {
-                thirdList = Part.loadParts(language.getSourceCode(), lang3);
+                thirdList = Part.loadParts(language.getCode(), lang3);
                 tabs.set(2, new Section(thirdList, lang3));
                 pagerAdapter.tabs.set(2, new Section(thirdList, lang3));
                 section = new Section(thirdList, lang3);
@@ -851,14 +851,14 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
 
                 // The engine is looked up for this fragment's source language, the new target and
                 // the tab, then loaded at once.
-                String engine = AppSettings.getEngineName(this.language, language, tabIndex);
+                String engine = AppSettings.getEngine(this.language, language, tabIndex);
                 loadTranslation(engine);
             }
         }
 
         public void refreshTranslation() {
             if (tab != null) {
-                String engine = AppSettings.getEngineName(language, tab.title, tabIndex);
+                String engine = AppSettings.getEngine(language, tab.title, tabIndex);
                 loadTranslation(engine);
             }
         }
@@ -877,7 +877,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
             String sourceUrl = "";
             if (source != null) {
                 source.load(language, tab.title, word);
-                AppSettings.saveEngine(source.code, language, tab.title, tabIndex);
+                AppSettings.setEngine(source.code, language, tab.title, tabIndex);
                 // Chinese codes are stored in lower case but the URL carries them with an
                 // upper-case region, e.g. "zh-cn" becomes "zh-CN".
                 sourceUrl = source.url

@@ -1,0 +1,52 @@
+package app.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.data.Dictionary;
+import app.lang.LocaleManager;
+import info.thana.thaidictquick.App;
+
+/**
+ * Base of every screen: applies the app theme and holds the shared preferences, the ad flags
+ * and the display settings read from them.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public SharedPreferences prefs;
+    /** Network available. */
+    public boolean adsEnabled;
+    public boolean showAds;
+    /** Text size level 0/1/2. */
+    public int displayMode;
+    /** Theme (background) mode; 1 is black. */
+    public int lastTab;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(App.getAppTheme());
+        super.onCreate(savedInstanceState);
+        prefs = getSharedPreferences(Dictionary.thaiPrimaryTable, MODE_PRIVATE);
+        lastTab = prefs.getInt(Dictionary.thaiTextTable, 0);
+        displayMode = prefs.getInt(Dictionary.thaiTxxTable, 1);
+        adsEnabled = App.isNetworkAvailable(this);
+        showAds = !prefs.getBoolean("no_ads", false) && !prefs.getBoolean("unlock_all", false) && adsEnabled;
+    }
+
+    public void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void initSpeechEngine() {
+        LocaleManager.setup();
+    }
+}

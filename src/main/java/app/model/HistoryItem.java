@@ -1,0 +1,6 @@
+package app.model;
+
+public class HistoryItem {
+    public String word;
+    public String description;
+}

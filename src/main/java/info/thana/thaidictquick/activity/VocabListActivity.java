@@ -1,0 +1,89 @@
+package info.thana.thaidictquick.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import info.thana.thaidictquick.App;
+import info.thana.thaidictquick.R;
+import info.thana.thaidictquick.SuggestionItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.activity.BaseActivity;
+import app.data.Dictionary;
+import app.lang.AppSettings;
+import app.lang.LocaleManager;
+import app.model.WordEntry2;
+import app.model.WordItem;
+import app.ui.WordAdapter;
+
+/**
+ * The words of one vocabulary category (extras "ttx" title, "qx" category id): tap opens the word,
+ * the speaker speaks it, long press opens the translators.
+ */
+public class VocabListActivity extends BaseActivity implements WordAdapter.Listener {
+
+    ListView listView;
+    List<WordItem> words;
+    WordAdapter adapter;
+
+    private void onBackClick(View v) { onBackPressed(); }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vocab_list);
+
+        findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
+        TextView title = (TextView) findViewById(R.id.textview);
+        title.setText(getIntent().getStringExtra("ttx"));
+
+        words = new ArrayList<>();
+        for (WordEntry2 entry : Dictionary.findSenseEntries(getIntent().getStringExtra("qx"))) {
+            words.add(new WordItem(entry.word, entry.meaning));
+        }
+
+        adapter = new WordAdapter(R.layout.word_listitem, words, this);
+        adapter.textSizeLevel = displayMode;
+        adapter.highlight = lastTab;
+        adapter.setListener(this);
+
+        listView = (ListView) findViewById(R.id.listview);
+        listView.setBackgroundColor(lastTab == 1 ? Color.BLACK : Color.WHITE);
+        listView.setAdapter(adapter);
+
+        initSpeechEngine();
+    }
+
+    @Override
+    public void onItemClick(View view, int pos) {
+        App.openWordActivity(this, words.get(pos).headword);
+    }
+
+    /**
+     * English and Thai words use the voices chosen in the settings.
+     */
+    @Override
+    public void onSpeakClick(int pos) {
+        String word = words.get(pos).headword;
+        if (Dictionary.analyzeWord(word).english)
+            LocaleManager.setup().setLocale(Locale.ENGLISH).speakEnglish(word, AppSettings.getEnv());
+        else
+            LocaleManager.setup().setLocale(new Locale("th")).speakThai(word, AppSettings.getTnv());
+    }
+
+    @Override
+    public void onItemLongClick(View view, int pos) {
+        String word = words.get(pos).headword;
+        SuggestionItem item = new SuggestionItem(word, Dictionary.analyzeWord(word).english ? "en" : "th");
+        Intent intent = new Intent(this, TranslatorsActivity.class);
+        intent.putExtra("w", item);
+        startActivity(intent);
+    }
+}
