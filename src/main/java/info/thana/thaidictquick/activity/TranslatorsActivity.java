@@ -264,9 +264,9 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
                 }
                 tabs.set(tabIndex, new Section(list, tl));
                 pagerAdapter.tabs.set(tabIndex, new Section(list, tl));
-                // A fragment is only updated when the cache holds at least tabIndex + 1 entries;
-                // pages not yet created get the new section when they are built.
-                if (pagerAdapter != null && pagerAdapter.fragments != null && pagerAdapter.fragments.size() > tabIndex) {
+                // Every created page is updated; pages not yet created get the new section when
+                // they are built.
+                if (pagerAdapter != null && pagerAdapter.fragments != null) {
                     TranslatorFragment f1 = pagerAdapter.fragments.get(tabIndex);
                     if (f1 != null) {
                         f1.tab = new Section(list, tl);
