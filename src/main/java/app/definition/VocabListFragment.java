@@ -96,6 +96,8 @@ public class VocabListFragment  extends Fragment {
                 R.layout.vocabulary_griditem, //Layout id
                 vocabList, 1);
         vocabGrid.setAdapter(vocabAdapter);
+        // The activity's onResume ran before this view existed, so the stored display settings are applied here.
+        updateGridLayout(activity.prefs.getInt(Dictionary.thaiTxxTable, 1), activity.prefs.getInt(Dictionary.thaiTextTable, 0));
         vocabGrid.setOnItemClickListener((parent, v, position, id) -> {
             onVocabItemClick(parent, v, position, id);
         });
