@@ -66,16 +66,17 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Only five titles exist; any other position, including the last page the adapter reports,
-     * gets an empty label.
+     * One title per page, in the order of HistoryFragment's filters; other positions get an empty
+     * label.
      */
     private CharSequence tabTitle(int position) {
         switch (position) {
             case 0: return "RECENT";
             case 1: return "TODAY";
             case 2: return "YESTERDAY";
-            case 3: return "MONTH";
-            case 4: return "YEAR";
+            case 3: return "WEEK";
+            case 4: return "MONTH";
+            case 5: return "YEAR";
             default: return "";
         }
     }
