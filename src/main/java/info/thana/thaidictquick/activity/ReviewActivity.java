@@ -859,8 +859,8 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                         ClickableSpan link;
 
                         for (Choice keyChoice : choices) {
-                            // Tag 1 is the head word of the synonym set.
-                            if (keyChoice.tag == 1) {
+                            // Tag 0 is the head word of the synonym set, as in the data and AcademicAdapter.
+                            if (keyChoice.tag == 0) {
                                 String cText = keyChoice.word;
 
                                 videoTextView2.setText(cText);
