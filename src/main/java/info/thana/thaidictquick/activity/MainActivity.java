@@ -451,10 +451,11 @@ public class MainActivity extends BaseActivity
             }
 
             // When no ad is available, the bottom margins are dropped to 0 so the lists fill the
-            // space.
+            // space, and closing the drawer does not bring the empty strip back.
             @Override
             public void onAdFailedToLoad(LoadAdError i) {
                 super.onAdFailedToLoad(i);
+                showAds = false;
                 RelativeLayout.LayoutParams parms0 = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
                 RelativeLayout.LayoutParams parms1 = (RelativeLayout.LayoutParams) optionContainer.getLayoutParams();
 
