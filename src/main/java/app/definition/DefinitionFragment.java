@@ -1084,6 +1084,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         example_button.setOnClickListener(this);
         collocation_button = rootView.findViewById(R.id.collocation_button);
         collocation_button.setOnClickListener(this);
+        rootView.findViewById(R.id.prev_button).setOnClickListener(this);
+        rootView.findViewById(R.id.next_button).setOnClickListener(this);
         questionCard = rootView.findViewById(R.id.box2);
         questionText = rootView.findViewById(R.id.question);
         answerText = rootView.findViewById(R.id.answer);
