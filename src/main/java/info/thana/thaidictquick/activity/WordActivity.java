@@ -3,6 +3,7 @@ package info.thana.thaidictquick.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -74,6 +75,9 @@ public class WordActivity extends LookupActivity {
         coordinator3 = findViewById(R.id.coordinator);
         findViewById(R.id.back_button).setOnClickListener(v -> onBackPressed());
         ((TextView) findViewById(R.id.textview)).setText(word);
+        ImageView heart = findViewById(R.id.heart);
+        showHeart(heart);
+        heart.setOnClickListener(v -> toggleBookmark(heart));
 
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new WordPagerAdapter(this, word, isEnglish ? "en" : "th"));
@@ -106,6 +110,20 @@ public class WordActivity extends LookupActivity {
     public void onStop() {
         viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         super.onStop();
+    }
+
+    /**
+     * Heart: removes a bookmarked word, otherwise adds it (addBookmarkFromSearch stores only a word
+     * the dictionary knows); the icon shows what the bookmarks now hold.
+     */
+    private void toggleBookmark(ImageView heart) {
+        if (Dictionary.isBookmarked(word)) Dictionary.removeBookmark(word);
+        else Dictionary.addBookmarkFromSearch(word);
+        showHeart(heart);
+    }
+
+    private void showHeart(ImageView heart) {
+        heart.setImageResource(Dictionary.isBookmarked(word) ? R.drawable.ic_heart1 : R.drawable.ic_heart2);
     }
 
     /**
