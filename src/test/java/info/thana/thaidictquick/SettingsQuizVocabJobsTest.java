@@ -301,7 +301,6 @@ public class SettingsQuizVocabJobsTest {
     @Test
     public void upgradeListsProductsAndBuyingStaysUnpaidWithoutAStore() {
         MainActivity main = startMain().get();
-        assertTrue(main.showAds);
         UpgradeActivity upgrade = start(UpgradeActivity.class, drawer(main, UPGRADE));
         ListView products = upgrade.findViewById(R.id.listview);
         assertEquals("no_ads|vocab_list|question|unlock_all|", texts(products));
@@ -314,12 +313,8 @@ public class SettingsQuizVocabJobsTest {
 
     @Test
     public void productsOwnedByTheTestTakeEffect() {
-        SharedPreferences prefs = prefs();
-        for (String product : new String[]{"no_ads", "unlock_all"}) {
-            prefs.edit().clear().putBoolean(product, true).commit();
-            assertFalse(product, startMain().get().showAds);
-        }
-        prefs.edit().clear().putBoolean("vocab_list", true).commit();
+        // no_ads and unlock_all keeping ads off is MainScreenJobsTest's ads test
+        prefs().edit().putBoolean("vocab_list", true).commit();
         MainActivity main = startMain().get();
         VocabListActivity colours = start(VocabListActivity.class, category(main, 2));
         assertTrue(texts(colours.getWindow().getDecorView()).startsWith("Colours|red|"));
