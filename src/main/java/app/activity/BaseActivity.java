@@ -8,7 +8,10 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Locale;
+
 import app.data.Dictionary;
+import app.lang.AppSettings;
 import app.lang.LocaleManager;
 import info.thana.thaidictquick.App;
 
@@ -48,5 +51,17 @@ public class BaseActivity extends AppCompatActivity {
 
     public void initSpeechEngine() {
         LocaleManager.setup();
+    }
+
+    /**
+     * Thai uses the voice chosen in the settings (AppSettings.getTnv), anything else the English
+     * one (getEnv); the engine keeps its own voice when that one is missing.
+     */
+    public void speakWithFallback(String text, String langCode) {
+        if (langCode.equalsIgnoreCase("th")) {
+            LocaleManager.setup().setLocale(new Locale("th")).speakThai(text, AppSettings.getTnv());
+        } else {
+            LocaleManager.setup().setLocale(Locale.ENGLISH).speakEnglish(text, AppSettings.getEnv());
+        }
     }
 }

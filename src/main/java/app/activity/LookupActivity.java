@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import app.data.Dictionary;
-import app.lang.AppSettings;
 import app.lang.Language;
 import app.lang.LocaleManager;
 import info.thana.thaidictquick.DependencyLayout;
@@ -99,14 +98,6 @@ public class LookupActivity extends BaseActivity implements View.OnClickListener
             speakWithFallback(text, langCode);
         } else {
             LocaleManager.setup().setLocale(new Locale(langCode)).speak(text);
-        }
-    }
-
-    public void speakWithFallback(String text, String langCode) {
-        if (langCode.equalsIgnoreCase("th")) {
-            LocaleManager.setup().setLocale(new Locale("th")).speakThai(text, AppSettings.getTnv());
-        } else {
-            LocaleManager.setup().setLocale(Locale.ENGLISH).speakEnglish(text, AppSettings.getEnv());
         }
     }
 }

@@ -57,7 +57,7 @@ import info.thana.thaidictquick.activity.WordActivity;
 public class SettingsQuizVocabJobsTest {
 
     // Drawer rows while the network is up (Robolectric reports it up).
-    static final int SETTINGS = 0, FAVORITES = 2, SHARE = 5, RATE = 6, UPGRADE = 9, ABOUT = 10;
+    static final int SETTINGS = 0, FAVORITES = 2, SHARE = 5, UPGRADE = 9, ABOUT = 10;
 
     @Before
     public void resetStatics() {
@@ -136,9 +136,6 @@ public class SettingsQuizVocabJobsTest {
     public void settingsAreKeptAndTheScreensFollowThem() {
         ActivityController<MainActivity> mc = startMain();
         MainActivity main = mc.get();
-        main.onBackPressed(); // exit confirmation is on by default: a stray Back only asks
-        assertFalse(main.isFinishing());
-
         Intent toSettings = drawer(main, SETTINGS);
         mc.pause().stop();
         ActivityController<SettingActivity> sc = Robolectric.buildActivity(SettingActivity.class, toSettings).setup();
@@ -167,10 +164,7 @@ public class SettingsQuizVocabJobsTest {
         again.findViewById(R.id.checkBox5).performClick(); // Auto-suggest: off
         mc.pause().stop().restart().start().resume();
         assertEquals(View.GONE, main.findViewById(R.id.tab_container).getVisibility());
-
-        MainActivity.exitPrompted = true;
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
+        // the back behaviour the exit setting turns off is MainScreenJobsTest's back test
     }
 
     @Test
@@ -323,25 +317,13 @@ public class SettingsQuizVocabJobsTest {
     }
 
     @Test
-    public void shareRateAndAbout() {
+    public void shareClosedWithoutAChoiceSendsNothingAndAboutShowsNameAndVersion() {
+        // the share dialog's two options and rate are MainScreenJobsTest's drawer test
         MainActivity main = startMain().get();
         assertNull(drawer(main, SHARE));
-        ShadowDialog.getLatestDialog().dismiss(); // closed without a choice: nothing is sent
+        ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(main).getNextStartedActivity());
-
-        drawer(main, SHARE);
-        clickInDialog(R.id.share);
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("play.google.com/store/apps/details?id=info.thana.thaidictquick"));
-
-        drawer(main, SHARE);
-        clickInDialog(R.id.invite);
-        assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", shadowOf(main).getNextStartedActivity().getAction());
-
-        assertEquals("market://details?id=info.thana.thaidictquick", drawer(main, RATE).getDataString());
 
         AboutActivity about = start(AboutActivity.class, drawer(main, ABOUT));
         assertEquals("Thai Dict Quick", ((TextView) about.findViewById(R.id.title)).getText().toString());

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the bundled SQLite-with-REGEXP library, which no registry serves: it hands each
+ * call on to the platform's SQLite. That REGEXP (ICU) matches only the whole text, where this
+ * library's REGEXP finds the pattern anywhere in it, as the app's queries expect; so each REGEXP
+ * pattern, written or bound, is widened to match anywhere.
+ */
 package com.mobilife.sqlitere.database.sqlite;
 
 import android.database.Cursor;
@@ -5,12 +11,6 @@ import android.database.Cursor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the bundled SQLite-with-REGEXP library, which no registry serves: it hands each
- * call on to the platform's SQLite. That REGEXP (ICU) matches only the whole text, where this
- * library's REGEXP finds the pattern anywhere in it, as the app's queries expect; so each REGEXP
- * pattern, written or bound, is widened to match anywhere.
- */
 public class SQLiteDatabase {
 
     private static final Pattern REGEXP_OPERAND = Pattern.compile("REGEXP\\s+('(?:[^']|'')*'|\\?)");

@@ -1,12 +1,12 @@
-package com.mobilife.sqlitere.database.sqlite;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for the bundled SQLite library's open helper: the app's helpers open their files
  * themselves through {@link SQLiteDatabase#openDatabase}, so it only carries the members they
  * override.
  */
+package com.mobilife.sqlitere.database.sqlite;
+
+import android.content.Context;
+
 public abstract class SQLiteOpenHelper {
 
     public SQLiteOpenHelper(Context context, String name, android.database.sqlite.SQLiteDatabase.CursorFactory factory, int version) {

@@ -13,12 +13,9 @@ import info.thana.thaidictquick.SuggestionItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import app.activity.BaseActivity;
 import app.data.Dictionary;
-import app.lang.AppSettings;
-import app.lang.LocaleManager;
 import app.model.WordEntry2;
 import app.model.WordItem;
 import app.ui.WordAdapter;
@@ -72,10 +69,7 @@ public class VocabListActivity extends BaseActivity implements WordAdapter.Liste
     @Override
     public void onSpeakClick(int pos) {
         String word = words.get(pos).headword;
-        if (Dictionary.analyzeWord(word).english)
-            LocaleManager.setup().setLocale(Locale.ENGLISH).speakEnglish(word, AppSettings.getEnv());
-        else
-            LocaleManager.setup().setLocale(new Locale("th")).speakThai(word, AppSettings.getTnv());
+        speakWithFallback(word, Dictionary.analyzeWord(word).english ? "en" : "th");
     }
 
     @Override
