@@ -602,7 +602,7 @@ public DictionaryDatabase(Context context, String fileName) {
 					String.format(Locale.ENGLISH, "SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word != '%s'" +
 					            " AND word REGEXP '(^%s)|([ -]%s$)' ORDER BY word LIMIT %d", isRel, word, word, limit):
 				    String.format(String.format(Locale.ENGLISH, "SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word != '%s'" +
-							"  AND length(word) < 7 AND word REGEXP '%s' ORDER BY word LIMIT %d", word, 
+							"  AND length(word) < 7 AND word REGEXP '%s' ORDER BY word LIMIT %d", isRel, 
 							"^%s([ -]|(ab)|(al)|(ate)|(ed$)|(ee)|(er$)|(ful)|(ial)|(ify$)|(ing$)|(ion)" +
 							"|(ise$)|(ism$)|(ist)|(ive)|(ize)|(less$)|(ly$)|(ment)|(ness)|(or$)|$)", limit), word); 
 				aCursor = db.rawQuery(sql, null);

@@ -611,7 +611,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                 for (String w : headwords) {
 
                     List<WordEntry2> rs =
-                            Dictionary.searchMatches(
+                            Dictionary.findMatches(
                                     w
                             );
 

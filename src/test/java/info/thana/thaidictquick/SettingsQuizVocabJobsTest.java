@@ -164,6 +164,7 @@ public class SettingsQuizVocabJobsTest {
         again.findViewById(R.id.checkBox5).performClick(); // Auto-suggest: off
         mc.pause().stop().restart().start().resume();
         assertEquals(View.GONE, main.findViewById(R.id.tab_container).getVisibility());
+        assertFalse(main.findViewById(R.id.view_pager).isShown()); // the grid it stops updating goes too
         // the back behaviour the exit setting turns off is MainScreenJobsTest's back test
     }
 
@@ -219,6 +220,7 @@ public class SettingsQuizVocabJobsTest {
         View quiz = openQuiz(main).getView();
         TextView level = quiz.findViewById(R.id.level);
         assertEquals("LEVEL 1", level.getText().toString());
+        assertEquals(Color.WHITE, background(quiz)); // its black text stays readable on the black theme
 
         TextView right = rightChoice(quiz);
         right.performClick();

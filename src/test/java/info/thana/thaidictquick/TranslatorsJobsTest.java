@@ -95,6 +95,7 @@ public class TranslatorsJobsTest {
         TranslatorsActivity t = open("book");
         Dialog picker = ShadowDialog.getLatestDialog();
         View ok = picker.findViewById(R.id.ok);
+        assertEquals(View.INVISIBLE, ok.getVisibility());   // nothing picked yet: no OK
         AdapterView<?> grid = picker.findViewById(R.id.gridview);
         click(grid, code("th"));
         click(grid, code("th"));   // picked and dropped again: nothing picked, no OK

@@ -162,6 +162,10 @@ public class WordScreenJobsTest {
         WordActivity go = open("go");
         String g = shown(go.findViewById(R.id.view_pager));
         assertTrue(g, g.contains("go|/ɡəʊ/|[IRREGULAR VERB]|go - went - gone|VERB intransitive|• ไป|"));
+
+        WordActivity doctor = open("doctor"); // stem "doct": the further results leave out the word itself
+        String d = shown(doctor.findViewById(R.id.view_pager));
+        assertTrue(d, d.startsWith("doctor|NOUN|• แพทย์|• หมอ|") && d.indexOf("doctor", 1) < 0);
     }
 
     @Test
@@ -232,6 +236,9 @@ public class WordScreenJobsTest {
         String s = page(a, 1);
         // from the Thai file (xb4: meaning or related word "happy") and the English one (xa4: synonym)
         assertTrue(s, s.contains("• ดีใจ|glad, มีความสุข|• มีความสุข|happy, ดีใจ|• ร่าเริง|cheerful|"));
+        a.findViewById(R.id.more2_button).performClick(); // antonyms, read from the rows' ant column
+        s = shown(a.findViewById(R.id.view_pager));
+        assertTrue(s, s.contains("• ดีใจ|เสียใจ|") && s.contains("• มีความสุข|เศร้า|"));
 
         tapSpan(find(a.findViewById(R.id.view_pager), "cheerful"), "cheerful");
         Intent next = shadowOf(a).getNextStartedActivity();
