@@ -3,6 +3,7 @@ package app.data;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import info.thana.thaidictquick.App;
@@ -29,9 +30,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
     super(context, fileName, null, 1);
 
     String primaryDbFile = fileName;
-    // The existence check uses the stored path preference, while the copy below writes to the
-    // files directory; both must resolve to the same folder or the asset is copied again.
-    String dbPath = Dictionary.getDatabasePath() + primaryDbFile;
+    // The existence check looks in the files directory the copy below writes to.
+    String dbPath = Dictionary.getDatabaseDirectory() + primaryDbFile;
     File primaryIndex = new File(dbPath);
 
     if (primaryIndex.exists()) {
@@ -41,11 +41,9 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
 
     // First run: copy the bundled database out of the assets
     String targetPath = Dictionary.getDatabaseDirectory() + primaryDbFile;
-    // An IOException leaves database null, and every later query then throws a
-    // NullPointerException.
-    try {
-      InputStream source = context.getAssets().open(primaryDbFile);
-      OutputStream destination = new FileOutputStream(targetPath);
+    // An IOException removes the partial copy and is thrown on, so the next call tries again.
+    try (InputStream source = context.getAssets().open(primaryDbFile);
+        OutputStream destination = new FileOutputStream(targetPath)) {
       byte[] buffer = new byte[4096];
       int bytesRead = 0;
       // read returns -1 at end of stream; a 0 would also stop the loop, which only a zero-length
@@ -58,6 +56,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
       source.close();
       database = SQLiteDatabase.openDatabase(targetPath, null, SQLiteDatabase.OPEN_READWRITE);
     } catch (IOException ex) {
+      new File(targetPath).delete();
+      throw new SQLiteException("Cannot copy " + primaryDbFile, ex);
     }
   }
 

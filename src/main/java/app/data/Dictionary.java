@@ -432,8 +432,8 @@ public class Dictionary {
         cursor.moveToNext();
         bookmarks.add(bookmark);
       }
+      cursor.close();
     }
-    cursor.close();
     return bookmarks;
   }
 
@@ -455,10 +455,11 @@ public class Dictionary {
 
     info.text = sanitizedWord;
 
-    // One-character input is padded with "_" so that substring(0, 2) cannot throw. Only A-Z after
-    // upper-casing counts as English, so digits and accented letters count as not English.
+    // Input shorter than two characters is padded with "_" so that substring(0, 2) cannot throw.
+    // Only A-Z after upper-casing counts as English, so digits and accented letters count as not
+    // English.
     String normalized = sanitizedWord;
-    if (normalized.length() < 2) {
+    while (normalized.length() < 2) {
       normalized = normalized.concat("_");
     }
     normalized = normalized.substring(0, 2).toUpperCase();

@@ -12,7 +12,6 @@ import info.thana.thaidictquick.SuggestionItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public DictionaryDatabase(Context context, String fileName) {
 		} // failure to open asset
 		catch (Exception e) {
 			// The first copy or open failed, so the copy is retried into the database directory.
-			// An IOException here leaves db null, which is why several query methods return empty
+			// A failure here leaves db null, which is why several query methods return empty
 			// results when db is null.
 			fileWithPath = Dictionary.getDatabaseDirectory() + fileName;
 			try {
@@ -119,7 +118,7 @@ public DictionaryDatabase(Context context, String fileName) {
 			    // Try to open the database file and store a link to it in db
 			    db = SQLiteDatabase.openDatabase(fileWithPath, null, 1);
 			    
-			} catch (IOException io) {}			
+			} catch (Exception io) {}			
 		}
 				
 		// Delete database file for next update
@@ -208,9 +207,7 @@ public DictionaryDatabase(Context context, String fileName) {
 			meanings.add(aCursor.getString(0));
 			aCursor.moveToNext();		
 			count++;
-			// The row is added before the check, so up to limit + 1 meanings are returned. For
-			// example, limit 3 returns at most 4.
-			if (count > limit) break;
+			if (count >= limit) break;
 		}
 		
 		aCursor.close();		
@@ -942,13 +939,12 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		    meaningCursor.moveToFirst();
 		    String rel = null;
 		    while (!meaningCursor.isAfterLast()) {
-		    	// Up to 3 meanings are joined. Joining stops once the text passes 32 characters,
-		    	// which can leave a trailing ", ".
+		    	// Up to 3 meanings are joined. Joining stops once the text passes 32 characters.
 		    	if (popularMeaning.length() > 0) {
-		    		popularMeaning.append(", ");
 		    		if (popularMeaning.length() > 32) {
 		    			break;
 		    		}
+		    		popularMeaning.append(", ");
 		    	}
 		      rel = meaningCursor.getString(1);
 			  popularMeaning.append(meaningCursor.getString(0));

@@ -3,6 +3,7 @@ package app.data;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import info.thana.thaidictquick.App;
@@ -17,7 +18,7 @@ import java.util.Calendar;
 import app.model.HistoryItem;
 
 /**
- * Same first-run copy scheme as the bookmark store, so an asset copy failure leaves database null.
+ * Same first-run copy scheme as the bookmark store.
  */
 public class HistoryDatabase extends SQLiteOpenHelper {
 
@@ -27,7 +28,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
   public HistoryDatabase(Context context) {
     super(context, fileName, null, 1);
 
-    String dbPath = Dictionary.getDatabasePath() + fileName;
+    String dbPath = Dictionary.getDatabaseDirectory() + fileName;
     File historyIndex = new File(dbPath);
 
     if (historyIndex.exists()) {
@@ -37,9 +38,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 
     // First run: copy the bundled database out of the assets
     String targetPath = Dictionary.getDatabaseDirectory() + fileName;
-    try {
-      InputStream source = context.getAssets().open(fileName);
-      OutputStream destination = new FileOutputStream(targetPath);
+    try (InputStream source = context.getAssets().open(fileName);
+        OutputStream destination = new FileOutputStream(targetPath)) {
       byte[] buffer = new byte[4096];
       int bytesRead = 0;
       while ((bytesRead = source.read(buffer)) > 0) {
@@ -50,6 +50,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
       source.close();
       database = SQLiteDatabase.openDatabase(targetPath, null, SQLiteDatabase.OPEN_READWRITE);
     } catch (IOException ex) {
+      new File(targetPath).delete();
+      throw new SQLiteException("Cannot copy " + fileName, ex);
     }
   }
 

@@ -2,13 +2,13 @@ package app.data;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 
 import com.mobilife.sqlitere.database.sqlite.SQLiteDatabase;
 import com.mobilife.sqlitere.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -68,7 +68,8 @@ public class VocabularyDictHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
 
-            // fall back to the alternative directory
+            // fall back to the alternative directory, removing any partial copy at the first path
+            new File(dbtofull).delete();
             dbtofull = Dictionary.getDatabaseDirectory() + name;
 
             try {
@@ -90,7 +91,9 @@ public class VocabularyDictHelper extends SQLiteOpenHelper {
                 database = SQLiteDatabase.openDatabase(dbtofull, null, 1);
 
 
-            } catch (IOException e1) {
+            } catch (Exception e1) {
+                copying = false;
+                throw new SQLiteException("Cannot open " + name, e1);
             }
         }
 
@@ -100,8 +103,6 @@ public class VocabularyDictHelper extends SQLiteOpenHelper {
             file.delete();
         }
 
-        // Reached only when the retry throws nothing, or only IOException; an unchecked exception
-        // leaves the flag set and later constructors spin forever.
         copying = false;
     }
 
@@ -174,8 +175,7 @@ public class VocabularyDictHelper extends SQLiteOpenHelper {
         item.lang = result.getString(0);
         item.title =  result.getString(1);
         item.tag = result.getString(2);
-        // des is read and discarded, so a found item has no description set here.
-        result.getString(3);
+        item.des = result.getString(3);
         item.info = result.getString(4);
         item.url = result.getString(5);
 

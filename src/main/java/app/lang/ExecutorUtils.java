@@ -25,7 +25,9 @@ public class ExecutorUtils {
                 if (!executorService.awaitTermination(timeoutMillis, TimeUnit.MILLISECONDS)) {
                     executorService.shutdownNow();
                 }
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                executorService.shutdownNow();
+                Thread.currentThread().interrupt();
             }
         }
     }

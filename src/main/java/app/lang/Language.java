@@ -245,8 +245,8 @@ public class Language implements Serializable {
     }
 
     /**
-     * Unlisted codes, including "en" and "vi", return "English". Both Chinese variants share the
-     * name "Chinese".
+     * Unlisted codes, including "en", return "English". Both Chinese variants share the name
+     * "Chinese".
      */
     public static String getEnglishName(String code) {
         String name = "English";
@@ -342,6 +342,9 @@ public class Language implements Serializable {
                 break;
             case "tl":
                 name = "Filipino";
+                break;
+            case "vi":
+                name = "Vietnamese";
                 break;
         }
 

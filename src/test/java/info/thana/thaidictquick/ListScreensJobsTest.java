@@ -2,12 +2,14 @@ package info.thana.thaidictquick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
@@ -33,13 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.data.Dictionary;
+import app.lang.AppSettings;
 import app.lang.LocaleManager;
+import app.model.WordFilter;
 import app.ui.AcademicAdapter;
 import info.thana.thaidictquick.activity.BookmarksActivity;
 import info.thana.thaidictquick.activity.HistoryActivity;
@@ -217,6 +224,26 @@ public class ListScreensJobsTest {
         assertEquals(0, Dictionary.getHistoryCount());
         assertEquals(View.GONE, delete.getVisibility());
         assertTrue(rows(today).isEmpty());
+    }
+
+    @Test
+    public void historyAndBookmarksOutliveAStartWithAnotherStoredPathAndAFailedCopyIsTriedAgain() throws Exception {
+        Dictionary.addHistoryEntry("water");
+        Dictionary.addBookmarkFromSearch("go");
+        // The next start finds the stored path pointing at a folder the files are not in.
+        AppSettings.prefs.edit().putString("P", "/elsewhere/").commit();
+        Dictionary.bookmarkDb = null;
+        Dictionary.historyDb = null;
+        assertEquals(4, Dictionary.getHistoryCount());
+        assertEquals(4, Dictionary.getBookmarks(WordFilter.kAll).size());
+
+        // First run, and the copy's folder is missing: it fails aloud, and the next call copies.
+        Dictionary.bookmarkDb = null;
+        Path copy = Paths.get(Dictionary.getDatabaseDirectory(), "BK.dbi");
+        Files.delete(copy);
+        Files.createSymbolicLink(copy, Paths.get("/missing-folder/BK.dbi"));
+        assertThrows(SQLiteException.class, () -> Dictionary.getBookmarks(WordFilter.kAll));
+        assertEquals(3, Dictionary.getBookmarks(WordFilter.kAll).size());
     }
 
     @Test
