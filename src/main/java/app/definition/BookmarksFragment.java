@@ -107,7 +107,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
 
             private void notifyInserted(int count)
             {
-                adapter.notifyItemRangeInserted(items.size(), count);
+                adapter.notifyItemRangeInserted(items.size() - count, count);
             }
 
             @Override
@@ -169,6 +169,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
     @Override
     public void onDetach() {
         super.onDetach();
+        if (cursor != null) cursor.close();
     }
 
     @Override
@@ -230,19 +231,19 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
         }
 
         // The previous cursor is closed before it is replaced, so only one stays open. The new one
-        // stays open because scrolling reads further rows from it.
+        // stays open because scrolling reads further rows from it, until onDetach closes it.
         if (cursor != null ) cursor.close();
         cursor = Dictionary.getBookmarkCursor(filter);
         int cursorCount = cursor.getCount();
-        // batchSize only ever shrinks to the row count here and is never raised again in this
-        // class.
-        if (batchSize >= cursorCount) batchSize = cursorCount;
+        // The first batch ends at the row count when fewer rows exist; batchSize itself stays.
+        int endRow = batchSize;
+        if (endRow >= cursorCount) endRow = cursorCount;
 
         // Clears in place, because the adapter holds this same list.
         items.clear();//adapter
 
         // An empty cursor skips loading, so no row read is attempted on it.
-        if (cursorCount > 0) loadCursorRows(items, cursor, 0, batchSize);
+        if (cursorCount > 0) loadCursorRows(items, cursor, 0, endRow);
 
         adapter.notifyDataSetChanged();
 

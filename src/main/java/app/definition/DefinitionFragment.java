@@ -770,8 +770,9 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(32, 40, 32, 36);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        // The message view is created and added once; later calls only make it visible and change
-        // its text.
+        // The message view (and the promotion card) is created and added once per refresh; later
+        // calls only make it visible and change its text.
+        boolean firstCall = resultTv == null;
         if (resultTv == null) {
             resultTv = new TextView(activity);
             resultTv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -785,9 +786,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         if(index==1)resultTv.setTextColor(Color.WHITE);
         else resultTv.setTextColor(Color.BLACK);
         resultTv.setText("ไม่พบคำว่า \"" + word + "\" not found!");
-        // The promotion card is added on every call while the setting stays on, so repeated calls
-        // can stack cards.
-        if(AppSettings.getPm1b()){
+        // The promotion card is added with the message view while the setting is on.
+        if(firstCall && AppSettings.getPm1b()){
             CardView card = new CardView(activity);
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params1.setMargins(24, 24, 24, 24);
@@ -1005,6 +1005,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 str = "ซึ่ง";
             } else if(searchWord.contains("อย่าง"))str = str1;
             else if(searchWord.contains("ที่มี"))str = str2;
+            else if(searchWord.contains("สิ่งที่"))str = "สิ่งที่";
             else if(searchWord.contains("ที่"))str = str3;
             else if(searchWord.contains("มี")){
                 str = "มี";
@@ -1017,11 +1018,10 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             else if(searchWord.contains("การ"))str = "การ";
             else if(searchWord.contains("ความ"))str = "ความ";
             else if(searchWord.contains("ข้อ"))str = "ข้อ";
-            else if(searchWord.contains("สิ่งที่"))str = "สิ่งที่";
             else {str = "";}
             // Only the first matching particle in the chain is removed, but every occurrence of it
-            // is; the order of the else-if chain decides which one wins, so "ที่มี" must be tested
-            // before "ที่" and before "มี".
+            // is; the order of the else-if chain decides which one wins, so "ที่มี" and "สิ่งที่" must
+            // be tested before "ที่", and "ที่มี" before "มี".
             trimmedWord = trimmedWord.replace(str, "");
 
             // If removing the particle empties the word, the whole original word is searched
@@ -1598,6 +1598,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         moreButton.setOnClickListener(this);
         moreButton.setVisibility(View.VISIBLE);
         mainLayout.removeAllViews();
+        resultTv = null; // removed with mainLayout's views; showNotFound adds a new one
         resultsLayout.removeAllViews();
         synsetLayout.removeAllViews();
 

@@ -103,7 +103,7 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
         scrollListener = new EndlessScrollListener((LinearLayoutManager) mLayoutManager) {
 
             private void notifyItemsAdded(int count) {
-                adapter.notifyItemRangeInserted(items.size(), count);
+                adapter.notifyItemRangeInserted(items.size() - count, count);
             }
 
             @Override
@@ -159,6 +159,7 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
     @Override
     public void onDetach() {
         super.onDetach();
+        if (cursor != null) cursor.close();
     }
 
     @Override
@@ -240,13 +241,14 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
         n = cursor.getCount();
 
         // the last screen
-        if (pageSize >= n) {
-            pageSize = n;
+        int to = pageSize;
+        if (to >= n) {
+            to = n;
         }
 
         items.clear();
         if (n > 0) {
-            fillRows(items, cursor, 0, pageSize);
+            fillRows(items, cursor, 0, to);
         }
 
         adapter.notifyDataSetChanged();

@@ -317,7 +317,8 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Only the four choice views use this fragment as click listener, and all are TextViews.
-        if (view instanceof TextView) {
+        // The feedback icon shows from an answer until the next question, so taps meanwhile do nothing.
+        if (view instanceof TextView && feedbackIconView.getVisibility() != View.VISIBLE) {
             iconView.setVisibility(View.VISIBLE);
             TextView v = (TextView) view;
             boolean correct = false;

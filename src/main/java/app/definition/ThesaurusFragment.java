@@ -530,6 +530,10 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                     TextView synonymTextView2 =
                             new TextView(activity);
 
+                    synonymTextView2.setMovementMethod(
+                            LinkMovementMethod.getInstance()
+                    );
+
                     synonymTextView2.setText(ss3);
 
                     // Both lists are drawn at 80% of the headword size. For example, mode 1 gives

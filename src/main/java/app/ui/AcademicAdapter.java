@@ -100,11 +100,8 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
     openReview();
   }
 
-  /**
-   * Casts to SynsetsActivity, so this only works when the hosting activity is one.
-   */
   private void onHeadwordClick(String headword, View view) {
-    ((SynsetsActivity)activity).showLookup(headword);
+    activity.showLookup(headword);
   }
 
   private void onSentenceClick(String headword, View view) {

@@ -40,6 +40,7 @@ import java.util.List;
 
 import app.data.Dictionary;
 import app.lang.LocaleManager;
+import app.model.HistoryItem;
 import app.ui.AcademicAdapter;
 import info.thana.thaidictquick.activity.BookmarksActivity;
 import info.thana.thaidictquick.activity.HistoryActivity;
@@ -86,6 +87,22 @@ public class ListScreensJobsTest {
             words.add(((TextView) row(list, i).findViewById(R.id.textview)).getText().toString());
         }
         return words;
+    }
+
+    /** Scrolls to the list's end until it loads no more rows; each insert must lie inside the list. */
+    static int scrollToEnd(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                assertTrue(start + "+" + count + " of " + adapter.getItemCount(), start + count <= adapter.getItemCount());
+            }
+        });
+        for (int i = 0; i < 5; i++) {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return adapter.getItemCount();
     }
 
     static View row(RecyclerView list, int position) {
@@ -171,7 +188,7 @@ public class ListScreensJobsTest {
         assertEquals(Arrays.asList("happy", "แมว"), rows(page(a, 2)));
 
         // Two hearts in the academic list (and a word the dictionary lacks) while away: the list
-        // now loads one batch of 3 rows, and scrolling pages in the 4th.
+        // now shows four rows.
         screen.pause().stop();
         RecyclerView academic = Robolectric.buildActivity(SynsetsActivity.class).setup().get().findViewById(R.id.recycler_view);
         heart(academic, 0);
@@ -179,6 +196,12 @@ public class ListScreensJobsTest {
         Dictionary.addBookmarkFromSearch("qwxz");
         screen.restart().start().resume();
         assertEquals(Arrays.asList("analyse", "benefit", "happy", "แมว"), rows(page(a, 2)));
+
+        // Sixty more bookmarks come in page by page as the list is scrolled.
+        screen.pause().stop();
+        for (int i = 0; i < 60; i++) Dictionary.addBookmark("word" + i, "");
+        screen.restart().start().resume();
+        assertEquals(64, scrollToEnd(page(a, 2)));
     }
 
     @Test
@@ -217,6 +240,18 @@ public class ListScreensJobsTest {
         assertEquals(0, Dictionary.getHistoryCount());
         assertEquals(View.GONE, delete.getVisibility());
         assertTrue(rows(today).isEmpty());
+
+        // With sixty words in history the list opens on its first 31 rows; scrolling pages in the rest.
+        screen.pause().stop();
+        for (int i = 0; i < 60; i++) {
+            HistoryItem h = new HistoryItem();
+            h.word = "word" + i;
+            Dictionary.historyDb.addHistory(h);
+        }
+        screen.restart().start().resume();
+        RecyclerView recent = page(a, 0);
+        assertEquals(31, recent.getAdapter().getItemCount());
+        assertEquals(60, scrollToEnd(recent));
     }
 
     @Test

@@ -226,6 +226,8 @@ public class SettingsQuizVocabJobsTest {
         right.performClick();
         assertEquals(main.getColor(R.color.positive), right.getCurrentTextColor());
         assertEquals(1, QuizLevel.correctCount);
+        right.performClick(); // again, before the next question: no second answer
+        assertEquals(1, QuizLevel.correctCount);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 
         TextView wrong = wrongChoice(quiz);

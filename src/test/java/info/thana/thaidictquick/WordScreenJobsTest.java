@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.text.Selection;
 import android.text.Spannable;
@@ -17,6 +18,7 @@ import android.text.style.ClickableSpan;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.data.Dictionary;
@@ -118,6 +121,14 @@ public class WordScreenJobsTest {
         Spanned text = (Spanned) tv.getText();
         int at = text.toString().indexOf(word);
         text.getSpans(at, at + word.length(), ClickableSpan.class)[0].onClick(tv);
+    }
+
+    /** A finger tap on the first character of the text view, as the screen delivers it. */
+    private static void touch(TextView tv) {
+        long t = SystemClock.uptimeMillis();
+        float x = tv.getTotalPaddingLeft() + 1, y = tv.getTotalPaddingTop() + 1;
+        tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void tapSpeaker(TextView tv) {
@@ -245,6 +256,16 @@ public class WordScreenJobsTest {
         assertEquals(WordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("cheerful", next.getStringExtra("word"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void thesaurusAntonymOpensItsWordWhenTapped() throws Exception {
+        WordActivity a = open("happy");
+        page(a, 1);
+        a.findViewById(R.id.more2_button).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a layout pass
+        touch(find(a.findViewById(R.id.view_pager), "เสียใจ"));
+        assertEquals("เสียใจ", shadowOf(a).getNextStartedActivity().getStringExtra("word"));
     }
 
     @Test
