@@ -27,12 +27,12 @@ public class FloatingBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     /**
-     * Only snackbars are declared as dependencies, so DependencyLayout changes reach
-     * onDependentViewChanged only if the framework reports them in some other way.
+     * Snackbars and DependencyLayouts are declared as dependencies, so changes in either reach
+     * onDependentViewChanged.
      */
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
-        return dependency instanceof Snackbar.SnackbarLayout;
+        return dependency instanceof Snackbar.SnackbarLayout || dependency instanceof DependencyLayout;
     }
 
     @Override

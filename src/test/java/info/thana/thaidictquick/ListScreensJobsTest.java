@@ -220,6 +220,20 @@ public class ListScreensJobsTest {
     }
 
     @Test
+    public void historyClearAllAfterRotationEmptiesTheShownPage() {
+        ActivityController<HistoryActivity> screen = Robolectric.buildActivity(HistoryActivity.class).setup();
+        page(screen.get(), 0);
+        screen.recreate();   // rotation: the pager restores its pages
+        HistoryActivity a = screen.get();
+        RecyclerView recent = page(a, 0);
+        assertEquals(Arrays.asList("happy", "หนังสือ", "book"), rows(recent));
+        a.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(rows(recent).isEmpty());
+    }
+
+    @Test
     public void reviewShowsBookmarksOneAtATimeWithLookupsAndKeepsPlace() throws Exception {
         Dictionary.addBookmarkFromSearch("go"); // what a heart does
         ActivityController<ReviewActivity> screen = Robolectric.buildActivity(ReviewActivity.class).setup();

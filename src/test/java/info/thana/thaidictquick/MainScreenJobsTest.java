@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -100,6 +101,12 @@ public class MainScreenJobsTest {
         return words;
     }
 
+    /** Cursors (and their windows) that a search opened and has not closed. */
+    private static long openSearchCursors() {
+        return ShadowCloseGuard.getErrors().stream().distinct()
+                .filter(e -> e.getMessage().contains("Cursor") && Arrays.toString(e.getStackTrace()).contains("MainActivity.onTextChanged")).count();
+    }
+
     private static View navRow(Activity a, int i) {
         return laidOut(a, R.id.navigation_view).findViewHolderForAdapterPosition(i).itemView;
     }
@@ -111,15 +118,18 @@ public class MainScreenJobsTest {
     @Test
     public void searchAsYouTypeListsPrefixStemCompoundAndSuffixWordsThenClearAndBackCloseIt() {
         MainActivity a = open();
+        ShadowCloseGuard.reset();
         List<String> rows = type(a, "boo");
         assertEquals("book\nหนังสือ, จอง", rows.get(0)); // the headword, then its short meanings
         assertEquals(Arrays.asList("book", "book shop", "booklet", "bookshelf", "bookworm"), words(a, "boo"));
         // Thai prefix hits, then words that contain the query appended
         assertEquals(Arrays.asList("หนัง", "หนังสือ", "หนังสือพิมพ์", "ร้านหนังสือ", "หนอนหนังสือ"), words(a, "หนัง"));
+        assertEquals(2, openSearchCursors());   // only the list's own cursor and its window
         // no hit: the stem, then compounds ("ice b...")
         assertEquals(Arrays.asList("book", "book shop", "booklet", "bookshelf", "bookworm"), words(a, "booking"));
         assertEquals(Arrays.asList("happiness"), words(a, "happily"));
         assertEquals(Arrays.asList("ice box"), words(a, "iceb"));
+        assertEquals(2, openSearchCursors());
         // a leading '-' searches by suffix
         assertEquals(Arrays.asList("happiness", "kindness", "sadness"), words(a, "-ness"));
         assertEquals(Arrays.asList("ร้านหนังสือ", "หนอนหนังสือ", "หนังสือ"), words(a, "-สือ"));

@@ -3,6 +3,7 @@ package info.thana.thaidictquick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -126,6 +128,28 @@ public class TranslatorsJobsTest {
         assertEquals(longdo, url(t, 0));
         swipe(t, 1);
         assertTrue(url(t, 1).startsWith("https://translate.google.com/"));
+    }
+
+    @Test
+    public void aRotatedScreenKeepsItsPagesAndTakesASourceChange() throws Exception {
+        ActivityController<TranslatorsActivity> c = Robolectric.buildActivity(TranslatorsActivity.class, open(BOOK_TH).getIntent()).setup();
+        swipe(c.get(), 2);
+        swipe(c.get(), 0);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        c.recreate();   // rotation: the pager restores its pages
+        ShadowLooper.idleMainLooper();
+        TranslatorsActivity t = c.get();
+        String google = "https://translate.google.com/?sl=th&tl=en&text=" + BOOK_TH_URL + "&op=translate";
+        assertSame(shown, ShadowDialog.getLatestDialog());   // no "Invalid language!" popup
+        assertEquals(google, url(t, 0));
+        t.findViewById(R.id.source_button).performClick();
+        Dialog sources = ShadowDialog.getLatestDialog();
+        click(sources.findViewById(R.id.listview), 2);
+        waitDismissed(sources);
+        assertEquals("https://dict.longdo.com/mobile.php?search=" + BOOK_TH_URL, url(t, 0));
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);   // the pager drops restored pages it does not show
+        swipe(t, 2);
+        assertEquals(google, url(t, 2));
     }
 
     @Test

@@ -146,6 +146,13 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         // ViewPager and TabLayout
         pagerAdapter = new HistoryPagerAdapter(this);
+        // Pages the pager restores after a rotation are not made by createFragment, so they are
+        // cached here.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof HistoryFragment) {
+                pagerAdapter.fragments.put(f.requireArguments().getInt("ix"), (HistoryFragment) f);
+            }
+        }
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
 

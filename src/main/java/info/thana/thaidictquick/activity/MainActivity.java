@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity
 
         scrollListener = new EndlessScrollListener(((LinearLayoutManager) suggestionListLayoutManager)) {
             private void appendSuggestions(int count) {
-                suggestionAdapter.notifyItemRangeInserted(suggestions.size(), count);
+                suggestionAdapter.notifyItemRangeInserted(suggestions.size() - count, count);
             }
 
             // This works together with onClearClicked. A clear requested while the list was moving
@@ -666,10 +666,13 @@ public class MainActivity extends BaseActivity
             int totalSuggestions;
             DictionaryDatabase db = Dictionary.pickIndex(isEnglishQuery);
             // For a translation query, the translated word replaces the typed text and is matched
-            // by suffix. An empty translation clears the list and stops here.
+            // by suffix. An empty translation clears and hides the list and stops here.
             if (q.prefixed) {
                 if (q.text == null || q.text.length() == 0) {
                     suggestions.clear();
+                    cursor = null;
+                    suggestionAdapter.notifyDataSetChanged();
+                    updateResultVisibility(false);
                     return;
                 }
                 query = q.text;
@@ -698,9 +701,11 @@ public class MainActivity extends BaseActivity
                     if (c != null && c.getCount() > 0) {
                         db.fillSuggestions(suggestions, c, 0, 16);
                     }
+                    if (c != null) c.close();
                 }
             } else if (len > 3 && isEnglishQuery && !q.prefixed) {
 
+                cursor.close();
                 cursor = db.prefixSuggestions(ThaiStemmer.stem(query));
                 totalSuggestions = cursor.getCount();
                 suggestions.clear();
@@ -709,6 +714,7 @@ public class MainActivity extends BaseActivity
                     db.fillSuggestions(suggestions, cursor, 0, end);
                     updateResultVisibility(true);
                 } else {
+                    cursor.close();
                     cursor = db.compoundSuggestions(query);
                     totalSuggestions = cursor.getCount();
                     suggestions.clear();
@@ -1257,15 +1263,16 @@ public class MainActivity extends BaseActivity
 
                 App.showSnackbar(this, container, "Press Back button again to quit.", Snackbar.LENGTH_LONG, text, ls);
 
+                Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         exitPrompted = true;
+                        timer.cancel();
                     }
                 };
                 // After 3500 + 200 = 3700 ms, the timer sets the flag back, so a later press
-                // starts the prompt again.
-                Timer timer = new Timer();
+                // starts the prompt again; it then ends its thread.
                 long delay = (3500 + 200);
                 timer.schedule(task, delay);
             } else {

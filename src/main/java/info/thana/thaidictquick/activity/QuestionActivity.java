@@ -73,8 +73,9 @@ public class QuestionActivity extends BaseActivity {
     InterstitialAd interstitialAd = null;
     @Override
     public void onBackPressed() {
-        // The ad is shown only if it has finished loading; leaving the screen never waits for it.
-        if (interstitialAd != null) {
+        // The ad is shown only if this start drew one and it has finished loading; leaving the
+        // screen never waits for it.
+        if (showAd && interstitialAd != null) {
             interstitialAd.show(this);
         }
         super.onBackPressed();

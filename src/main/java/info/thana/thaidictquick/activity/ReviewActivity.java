@@ -63,6 +63,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
     int count;
     private Button favsButton;
     private Button showButton;
+    private Timer favsTimer;
     private LinearLayout contentLayout;
     private AdView adView;
     private TextView wordView;
@@ -218,6 +219,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
     public void onDestroy() {
         int rw = index;
         AppSettings.setRw(rw);
+        if (favsTimer != null) favsTimer.cancel();
         super.onDestroy();
     }
 
@@ -251,8 +253,9 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
         showButton.setVisibility(View.VISIBLE);
 
         /* Show favorite button after a given period. */
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (favsTimer != null) favsTimer.cancel();
+        favsTimer = new Timer();
+        favsTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReviewActivity.this.runOnUiThread(this::showFavsButton);
@@ -312,7 +315,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
             return;
         } else {
             delete.setVisibility(View.VISIBLE);
-            online.setVisibility(View.VISIBLE);
+            online.setVisibility(App.isNetworkAvailable(this) ? View.VISIBLE : View.GONE);
 
         }
 
@@ -1123,6 +1126,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
             } else if (id == R.id.show_button) {
                 contentLayout.setVisibility(View.VISIBLE);
                 showButton.setVisibility(View.GONE);
+                favsTimer.cancel();
                 favsButton.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
                 return;

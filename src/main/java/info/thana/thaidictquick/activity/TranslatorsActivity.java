@@ -700,12 +700,9 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
         public Fragment createFragment(int position) {
             Section tab = tabs.get(position);
             // Fragments are cached by pager position so the activity can later find the live
-            // fragment for a tab; a position is only created once per adapter.
-            TranslatorFragment fragment = fragments.get(position);
-            if (fragment == null) {
-                fragment = TranslatorFragment.newInstance(position, word, language, tab);
-                fragments.put(position, fragment);
-            }
+            // fragment for a tab; a page created again replaces the entry.
+            TranslatorFragment fragment = TranslatorFragment.newInstance(position, word, language, tab);
+            fragments.put(position, fragment);
             return fragment;
         }
 
@@ -736,7 +733,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
 
         /**
          * The section is kept in a field, not in the arguments bundle, so a fragment rebuilt by
-         * the system starts with a null tab and onCreate asks the activity for it.
+         * the system starts with a null tab and onViewCreated asks the activity for it.
          */
         public static TranslatorFragment newInstance(int position, String word, String language, Section tab) {
             TranslatorFragment fragment = new TranslatorFragment();
@@ -765,6 +762,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
 
         @Override
         public void onDestroyView() {
+            if (webView != null) webView.destroy();
             super.onDestroyView();
         }
 
@@ -775,6 +773,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
 
         @Override
         public void onPause() {
+            if (webView != null) webView.onPause();
             super.onPause();
         }
 
@@ -812,6 +811,14 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             webView.setWebViewClient(new PageLoadClient(progressBar));
             webView.setVisibility(View.VISIBLE);
+            // A page the pager restores after a rotation is not made by createFragment, so it is
+            // cached here.
+            activity.pagerAdapter.fragments.put(tabIndex, this);
+            // Only fills the tab when newInstance did not set it, which is the case after the
+            // fragment is recreated from its saved arguments; by now the activity has its language.
+            if (tab == null) {
+                tab = activity.loadTab(tabIndex);
+            }
         }
 
         @Override
@@ -822,13 +829,6 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
                 tabIndex = args.getInt("sm");
                 language = args.getString("sl");
                 word = args.getString("w");
-            }
-
-            TranslatorsActivity activity = (TranslatorsActivity) getActivity();
-            // Only fills the tab when newInstance did not set it, which is the case after the
-            // fragment is recreated from its saved arguments.
-            if (activity != null && tab == null) {
-                tab = activity.loadTab(tabIndex);
             }
         }
 
