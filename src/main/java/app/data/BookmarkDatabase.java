@@ -40,7 +40,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
     }
 
     // First run: copy the bundled database out of the assets
-    String targetPath = Dictionary.getDatabaseDirectory() + primaryDbFile;
+    String targetPath = dbPath;
     // An IOException removes the partial copy and is thrown on, so the next call tries again.
     try (InputStream source = context.getAssets().open(primaryDbFile);
         OutputStream destination = new FileOutputStream(targetPath)) {

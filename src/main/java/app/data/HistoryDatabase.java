@@ -37,7 +37,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     // First run: copy the bundled database out of the assets
-    String targetPath = Dictionary.getDatabaseDirectory() + fileName;
+    String targetPath = dbPath;
     try (InputStream source = context.getAssets().open(fileName);
         OutputStream destination = new FileOutputStream(targetPath)) {
       byte[] buffer = new byte[4096];

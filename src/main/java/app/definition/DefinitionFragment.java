@@ -773,7 +773,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         // The message view (and the promotion card) is created and added once per refresh; later
         // calls only make it visible and change its text.
         boolean firstCall = resultTv == null;
-        if (resultTv == null) {
+        if (firstCall) {
             resultTv = new TextView(activity);
             resultTv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             resultTv.setTextSize(22);
