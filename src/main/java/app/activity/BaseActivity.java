@@ -28,15 +28,15 @@ public class BaseActivity extends AppCompatActivity {
     /** Text size level 0/1/2. */
     public int displayMode;
     /** Theme (background) mode; 1 is black. */
-    public int lastTab;
+    public int themeMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(App.getAppTheme());
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences(Dictionary.thaiPrimaryTable, MODE_PRIVATE);
-        lastTab = prefs.getInt(Dictionary.thaiTextTable, 0);
-        displayMode = prefs.getInt(Dictionary.thaiTxxTable, 1);
+        prefs = getSharedPreferences(Dictionary.prefsName, MODE_PRIVATE);
+        themeMode = prefs.getInt(Dictionary.themeKey, 0);
+        displayMode = prefs.getInt(Dictionary.textSizeKey, 1);
         adsEnabled = App.isNetworkAvailable(this);
         showAds = !prefs.getBoolean("no_ads", false) && !prefs.getBoolean("unlock_all", false) && adsEnabled;
     }

@@ -25,8 +25,6 @@ public class LookupActivity extends BaseActivity implements View.OnClickListener
 
     public Resources resources;
     public Resources.Theme theme;
-    /** Theme (background) mode; 1 is black. */
-    public int themeMode;
     public int halfPaddingPx;
     public ViewGroup coordinator;
 
@@ -39,7 +37,6 @@ public class LookupActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         resources = getResources();
         theme = getTheme();
-        themeMode = lastTab;
         halfPaddingPx = (int) (4 * resources.getDisplayMetrics().density);
     }
 

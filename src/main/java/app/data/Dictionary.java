@@ -16,7 +16,7 @@ import app.lang.ThaiStemmer;
 
 import app.model.CategoryInfo;
 import app.model.Choice;
-import app.model.WordEntry2;
+import app.model.DictEntry;
 import app.model.FrequencyRange;
 import app.model.HistoryItem;
 import app.model.IrregularVerb;
@@ -38,14 +38,14 @@ public class Dictionary {
   static public String quickDbName = "q.db";
   static private String databaseDirectory = "/data/data/example.dictapp/databases/";
 
-  static public String thaiPrimaryTable = "P_x";
-  static public String thaiTextTable = "T_x";
-  static public String thaiKeyTable = "Q_x";
+  static public String prefsName = "P_x";
+  static public String themeKey = "T_x";
+  static public String exitPromptKey = "Q_x";
 
-  static public String thaiHhTable = "hh";
-  static public String thaiTxxTable = "Txx";
+  static public String autoSuggestKey = "hh";
+  static public String textSizeKey = "Txx";
   static public String thaiPx2Table = "Px2";
-  static public String thaiMdTable = "md";
+  static public String suggestionModeKey = "md";
 
   static public BookmarkDatabase bookmarkDb;
   static public ToeflDictHelper wordDb;
@@ -117,7 +117,7 @@ public class Dictionary {
     HashMap<String, List<String>> toeflSynonyms = new HashMap<>();
 
     // pickIndexForWord returns null for an empty query, so an empty query throws here.
-    for (WordEntry2 entry : Dictionary.pickIndexForWord(query).findRelated(query, separator)) {
+    for (DictEntry entry : Dictionary.pickIndexForWord(query).findRelated(query, separator)) {
       List<String> expansion = toeflSynonyms.get(entry.word);
       if (expansion == null) {
         expansion = new ArrayList<String>();
@@ -137,7 +137,7 @@ public class Dictionary {
     }
 
     DictionaryDatabase indexSource = Dictionary.selectIndex(query);
-    for (WordEntry2 entry : indexSource.findSynonyms(query, separator)) {
+    for (DictEntry entry : indexSource.findSynonyms(query, separator)) {
       List<String> expansion = toeflSynonyms.get(entry.meaning);
       if (expansion == null) {
         expansion = new ArrayList<String>();
@@ -180,8 +180,8 @@ public class Dictionary {
     boolean includeAllLanguages = true;
     String lookupWord = null;
 
-    List<WordEntry2> entries = Dictionary.searchMatches(word);
-    for (WordEntry2 entry : entries) {
+    List<DictEntry> entries = Dictionary.searchMatches(word);
+    for (DictEntry entry : entries) {
       if (resultCount == 0) {
         ScriptInfo scriptInfo = Dictionary.analyzeWord(word);
         includeAllLanguages = scriptInfo.english;
@@ -223,8 +223,8 @@ public class Dictionary {
     int resultCount = 0;
     String translationList = "";
 
-    List<WordEntry2> entries = Dictionary.searchMatches(word);
-    for (WordEntry2 entry : entries) {
+    List<DictEntry> entries = Dictionary.searchMatches(word);
+    for (DictEntry entry : entries) {
       if (!translationList.equals(""))
         translationList = translationList.concat(", ");
       translationList = translationList.concat(entry.meaning);
@@ -286,7 +286,7 @@ public class Dictionary {
     return getSenseDb().findVocabulary(word);
   }
 
-  public static List<WordEntry2> findSenseEntries(String vid) {
+  public static List<DictEntry> findSenseEntries(String vid) {
     return getSenseDb().findWordsByVid(vid);
   }
 
@@ -585,8 +585,8 @@ public class Dictionary {
     boolean isThai = Language.isBasicLatin(firstChar);
 
     query = isThai ? ThaiStemmer.stem(query) : query;
-    List<WordEntry2> results = Dictionary.searchPrimary(query, null, isThai);
-    for (WordEntry2 entry : results) {
+    List<DictEntry> results = Dictionary.searchPrimary(query, null, isThai);
+    for (DictEntry entry : results) {
       String label = entry.word;
       String posText = entry.category;
       if ((posText != null) && (posText.length() > 0)) {
@@ -653,28 +653,28 @@ public class Dictionary {
     return preview;
   }
 
-  public static WordEntry2 findExact(String word) {
+  public static DictEntry findExact(String word) {
     return Dictionary.selectIndex(word).getWord(word);
   }
 
-  public static ArrayList<WordEntry2> findMatches(String word) {
+  public static ArrayList<DictEntry> findMatches(String word) {
     DictionaryDatabase targetIndex = Dictionary.selectIndex(word);
     // The reference comparison picks full rows for the primary index and plain rows for the
     // secondary index.
     return (targetIndex == primaryIndex) ? targetIndex.getWordFull(word) : targetIndex.getWordRows(word);
   }
 
-  public static ArrayList<WordEntry2> searchMatches(String word) {
+  public static ArrayList<DictEntry> searchMatches(String word) {
     DictionaryDatabase index = Dictionary.selectIndex(word);
     return index.getWordSummary(word);
   }
 
-  public static ArrayList<WordEntry2> searchSecondary(String word, boolean reverseLookup) {
+  public static ArrayList<DictEntry> searchSecondary(String word, boolean reverseLookup) {
     DictionaryDatabase source = Dictionary.pickIndexForWord(word);
     return source.searchWords(word, reverseLookup);
   }
 
-  public static ArrayList<WordEntry2> searchPrimary(String keyword, String primaryTable, boolean englishMode) {
+  public static ArrayList<DictEntry> searchPrimary(String keyword, String primaryTable, boolean englishMode) {
     DictionaryDatabase primary = Dictionary.selectIndex(keyword);
     return primary.searchWordsLike(keyword, primaryTable, englishMode);
   }

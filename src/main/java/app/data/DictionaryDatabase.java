@@ -22,7 +22,7 @@ import app.lang.ThaiStemmer;
 
 import app.model.Choice;
 import app.model.FrequencyRange;
-import app.model.WordEntry2;
+import app.model.DictEntry;
 
 public class DictionaryDatabase extends SQLiteOpenHelper {
 	
@@ -243,9 +243,9 @@ public DictionaryDatabase(Context context, String fileName) {
 	 * word must be non-empty. The stem branch takes substring(0, len-1), and the other branch
 	 * reads charAt(0), so an empty word throws.
 	 */
-	public ArrayList<WordEntry2> searchWords(String word, boolean isStem) {
-		ArrayList<WordEntry2> result = new ArrayList<WordEntry2>();
-		WordEntry2 wordEntry;
+	public ArrayList<DictEntry> searchWords(String word, boolean isStem) {
+		ArrayList<DictEntry> result = new ArrayList<DictEntry>();
+		DictEntry wordEntry;
 		Cursor aCursor;
 		if (db == null)
 			return result; 
@@ -302,7 +302,7 @@ public DictionaryDatabase(Context context, String fileName) {
 				if (aCursor.getCount() != 0) {
 					aCursor.moveToFirst();
 					while (!aCursor.isAfterLast()) {
-						wordEntry = new WordEntry2();
+						wordEntry = new DictEntry();
 						wordEntry.category = aCursor.getString(0);
 						wordEntry.meaning = aCursor.getString(1);
 						wordEntry.related = aCursor.getString(2);
@@ -321,7 +321,7 @@ public DictionaryDatabase(Context context, String fileName) {
 				if (aCursor.getCount() != 0) {
 					aCursor.moveToFirst();
 					while (!aCursor.isAfterLast()) {
-						wordEntry = new WordEntry2();
+						wordEntry = new DictEntry();
 						wordEntry.category = aCursor.getString(0);
 						wordEntry.meaning = aCursor.getString(1);
 						wordEntry.related = aCursor.getString(2);
@@ -349,7 +349,7 @@ public DictionaryDatabase(Context context, String fileName) {
 			if (aCursor.getCount() != 0) {
 				aCursor.moveToFirst();
 				while (!aCursor.isAfterLast()) {
-					wordEntry = new WordEntry2();
+					wordEntry = new DictEntry();
 					wordEntry.category = aCursor.getString(0);
 					wordEntry.meaning = aCursor.getString(1);
 					wordEntry.related = aCursor.getString(2);
@@ -430,7 +430,7 @@ public DictionaryDatabase(Context context, String fileName) {
 							aCursor.moveToNext();
 							continue;
 						}
-						wordEntry = new WordEntry2();
+						wordEntry = new DictEntry();
 						wordEntry.category = aCursor.getString(0);
 						wordEntry.meaning = meaning;
 						wordEntry.related = aCursor.getString(2);
@@ -474,7 +474,7 @@ public DictionaryDatabase(Context context, String fileName) {
 							aCursor.moveToNext();
 							continue;
 						}
-						wordEntry = new WordEntry2();
+						wordEntry = new DictEntry();
 						wordEntry.category = aCursor.getString(0);
 						wordEntry.meaning = meaning;
 						wordEntry.related = aCursor.getString(2);
@@ -503,7 +503,7 @@ public DictionaryDatabase(Context context, String fileName) {
 			if (aCursor.getCount() != 0) {
 				aCursor.moveToFirst();
 				while (!aCursor.isAfterLast()) {
-					wordEntry = new WordEntry2();
+					wordEntry = new DictEntry();
 					wordEntry.category = aCursor.getString(0);
 					wordEntry.meaning = aCursor.getString(1);
 					wordEntry.related = aCursor.getString(2);
@@ -524,10 +524,10 @@ public DictionaryDatabase(Context context, String fileName) {
 	/**
 	 * Search words starting with search word
 	 */
-	public ArrayList<WordEntry2> searchWordsLike(String word, String isRel, Boolean isExactMode) {
-		ArrayList<WordEntry2> result = new ArrayList<WordEntry2>();
+	public ArrayList<DictEntry> searchWordsLike(String word, String isRel, Boolean isExactMode) {
+		ArrayList<DictEntry> result = new ArrayList<DictEntry>();
 		Cursor aCursor;
-		WordEntry2 wordEntry;
+		DictEntry wordEntry;
 		
 		if (db == null)
 			return result; 
@@ -548,7 +548,7 @@ public DictionaryDatabase(Context context, String fileName) {
 			if (aCursor.getCount() != 0) {
 				aCursor.moveToFirst();
 				while (!aCursor.isAfterLast()) {
-					wordEntry = new WordEntry2();
+					wordEntry = new DictEntry();
 					wordEntry.category = aCursor.getString(0);
 					wordEntry.meaning = aCursor.getString(1);
 					wordEntry.related = aCursor.getString(2);
@@ -578,7 +578,7 @@ public DictionaryDatabase(Context context, String fileName) {
 				if (aCursor.getCount() != 0) {
 					aCursor.moveToFirst();
 					while (!aCursor.isAfterLast()) {
-						wordEntry = new WordEntry2();
+						wordEntry = new DictEntry();
 						wordEntry.category = aCursor.getString(0);
 						wordEntry.meaning = aCursor.getString(1);
 						wordEntry.related = aCursor.getString(2);
@@ -606,7 +606,7 @@ public DictionaryDatabase(Context context, String fileName) {
 				if (aCursor.getCount() != 0) {
 					aCursor.moveToFirst();
 					while (!aCursor.isAfterLast()) {
-						wordEntry = new WordEntry2();
+						wordEntry = new DictEntry();
 						wordEntry.category = aCursor.getString(0);
 						wordEntry.meaning = aCursor.getString(1);
 						wordEntry.related = aCursor.getString(2);
@@ -630,7 +630,7 @@ public DictionaryDatabase(Context context, String fileName) {
 			  if (aCursor.getCount() != 0) {
 				aCursor.moveToFirst();
 				while (!aCursor.isAfterLast()) {
-					wordEntry = new WordEntry2();
+					wordEntry = new DictEntry();
 					wordEntry.category = aCursor.getString(0);
 					wordEntry.meaning = aCursor.getString(1);
 					wordEntry.related = aCursor.getString(2);
@@ -672,7 +672,7 @@ public DictionaryDatabase(Context context, String fileName) {
 							} else foundMatch = false;
 						
 						if (!foundMatch) {
-							wordEntry = new WordEntry2();
+							wordEntry = new DictEntry();
 							wordEntry.category = aCursor.getString(0);
 							wordEntry.meaning = aCursor.getString(1);
 							wordEntry.related = aCursor.getString(2);
@@ -763,7 +763,7 @@ public DictionaryDatabase(Context context, String fileName) {
 					} 
 					
 					if (!found) { 
-						wordEntry = new WordEntry2();
+						wordEntry = new DictEntry();
 						wordEntry.category = aCursor.getString(0);
 						wordEntry.meaning = aCursor.getString(1);
 						wordEntry.related = aCursor.getString(2);
@@ -842,7 +842,7 @@ public DictionaryDatabase(Context context, String fileName) {
 					   }
 				  }						  				
 				  if (!found) {
-					wordEntry = new WordEntry2();
+					wordEntry = new DictEntry();
 					wordEntry.category = aCursor.getString(0);
 					wordEntry.meaning = aCursor.getString(1);
 					wordEntry.related = aCursor.getString(2);
@@ -879,7 +879,7 @@ public DictionaryDatabase(Context context, String fileName) {
 			   if (aCursor.getCount() != 0) {
 				aCursor.moveToFirst();
 				while (!aCursor.isAfterLast()) {
-					wordEntry = new WordEntry2();
+					wordEntry = new DictEntry();
 					wordEntry.category = aCursor.getString(0);
 					wordEntry.meaning = aCursor.getString(1);
 					wordEntry.related = aCursor.getString(2);
@@ -976,9 +976,9 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
  * @param isStem
  * @return
  */
-	public List<WordEntry2> findSynonyms(String keyword, String isStem) {
-		List<WordEntry2> result = new ArrayList<WordEntry2>();
-		WordEntry2 wordEntry;
+	public List<DictEntry> findSynonyms(String keyword, String isStem) {
+		List<DictEntry> result = new ArrayList<DictEntry>();
+		DictEntry wordEntry;
 	    keyword = keyword.replace('\'', ' ');
 	    
 		String sql  = String.format(Locale.ENGLISH, "SELECT mean,rel,syn,f FROM Words WHERE word = '%s' " +
@@ -987,7 +987,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 	    Cursor aCursor = db.rawQuery(sql, null);
 		aCursor.moveToFirst();
 		while (!aCursor.isAfterLast()) {
-			wordEntry = new WordEntry2();
+			wordEntry = new DictEntry();
 			wordEntry.word = keyword;
 			wordEntry.meaning = aCursor.getString(0);
 			wordEntry.related = aCursor.getString(1);
@@ -1033,7 +1033,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		aCursor = db.rawQuery(sql, null);	
 		aCursor.moveToFirst();
 		while (!aCursor.isAfterLast()) {
-			wordEntry = new WordEntry2();
+			wordEntry = new DictEntry();
 			wordEntry.meaning = aCursor.getString(3);
 			wordEntry.word = aCursor.getString(0);
 			wordEntry.related = aCursor.getString(1);
@@ -1050,9 +1050,9 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 	 * This mirrors findSynonyms but matches keyword against mean and searches rel, capped at 32
 	 * rows per query.
 	 */
-	public List<WordEntry2> findRelated(String keyword, String isStem) {
-		List<WordEntry2> result = new ArrayList<WordEntry2>();
-		WordEntry2 wordEntry;
+	public List<DictEntry> findRelated(String keyword, String isStem) {
+		List<DictEntry> result = new ArrayList<DictEntry>();
+		DictEntry wordEntry;
 	    keyword = keyword.replace('\'', ' ');
 		String sql = "SELECT word,rel,syn,f FROM Words WHERE mean = '" + keyword +
 				 "' COLLATE NOCASE ORDER BY f DESC LIMIT 32";
@@ -1060,7 +1060,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
      Cursor aCursor = db.rawQuery(sql, null);
 	aCursor.moveToFirst();
 	while (!aCursor.isAfterLast()) {
-		wordEntry = new WordEntry2();
+		wordEntry = new DictEntry();
 		wordEntry.meaning = keyword;
 		wordEntry.word = aCursor.getString(0);
 		wordEntry.related = aCursor.getString(1);
@@ -1101,7 +1101,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 	aCursor = db.rawQuery(sql, null);	
 	aCursor.moveToFirst();
 	while (!aCursor.isAfterLast()) {
-		wordEntry = new WordEntry2();
+		wordEntry = new DictEntry();
 		wordEntry.meaning = aCursor.getString(3);
 		wordEntry.word = aCursor.getString(0);
 		wordEntry.related = aCursor.getString(1);
@@ -1192,8 +1192,8 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 	/**
 	 * Returns null when the word has no rows. Otherwise it returns only the highest-frequency row.
 	 */
-	public WordEntry2 getWord(String word) {
-		WordEntry2 wordEntry;
+	public DictEntry getWord(String word) {
+		DictEntry wordEntry;
 		
 	String sql = "SELECT DISTINCT cate,mean,rel,ant,syn,word,sample,f FROM Words WHERE word = '" +
 				App.sanitizeWord(word)+"' ORDER BY f DESC";    		
@@ -1206,7 +1206,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 			return null;
 		}
 		aCursor.moveToFirst();		
-		wordEntry = new WordEntry2();
+		wordEntry = new DictEntry();
 		wordEntry.category = aCursor.getString(0);
 		wordEntry.meaning = aCursor.getString(1);
 		wordEntry.related = aCursor.getString(2);
@@ -1220,9 +1220,9 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		return wordEntry;
 	}
 	
-    public ArrayList<WordEntry2> getWordRows(String word) {
-		ArrayList<WordEntry2> wordEntries = new ArrayList<WordEntry2>();
-		WordEntry2 wordEntry;
+    public ArrayList<DictEntry> getWordRows(String word) {
+		ArrayList<DictEntry> wordEntries = new ArrayList<DictEntry>();
+		DictEntry wordEntry;
 		
 		final String sql = String.format("SELECT DISTINCT cate,mean,rel,ant,syn,word,sample,f " + 
 				"FROM Words WHERE word = '%s' ORDER BY f DESC", App.sanitizeWord(word));
@@ -1236,7 +1236,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		aCursor.moveToFirst();
 		while (!aCursor.isAfterLast()) {	
 		
-		wordEntry = new WordEntry2();
+		wordEntry = new DictEntry();
 		wordEntry.category = aCursor.getString(0);
 		wordEntry.meaning = aCursor.getString(1);
 		wordEntry.related = aCursor.getString(2);
@@ -1258,9 +1258,9 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 	 * @param word
 	 * @return
 	 */
-   public ArrayList<WordEntry2> getWordFull(String word) {
-		ArrayList<WordEntry2> wordEntries = new ArrayList<WordEntry2>();
-		WordEntry2 wordEntry;
+   public ArrayList<DictEntry> getWordFull(String word) {
+		ArrayList<DictEntry> wordEntries = new ArrayList<DictEntry>();
+		DictEntry wordEntry;
 		
 		if (db == null) return wordEntries;
 		
@@ -1275,7 +1275,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		
 		aCursor.moveToFirst();
 		while (!aCursor.isAfterLast()) {		
-			wordEntry = new WordEntry2();
+			wordEntry = new DictEntry();
 			wordEntry.category = aCursor.getString(0);
 			wordEntry.meaning = aCursor.getString(1);
 			wordEntry.related = aCursor.getString(2);
@@ -1297,9 +1297,9 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 	 * @param word
 	 * @return
 	 */
-	public ArrayList<WordEntry2> getWordSummary(String word) {
-		ArrayList<WordEntry2> wordEntries = new ArrayList<WordEntry2>();
-		WordEntry2 wordEntry;
+	public ArrayList<DictEntry> getWordSummary(String word) {
+		ArrayList<DictEntry> wordEntries = new ArrayList<DictEntry>();
+		DictEntry wordEntry;
 		
 		if (db == null) return wordEntries;		
 		final String sql = "SELECT DISTINCT mean,rel,syn FROM Words WHERE word = '" +
@@ -1313,7 +1313,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		aCursor.moveToFirst();
 		
 		while (!aCursor.isAfterLast()) {
-			wordEntry = new WordEntry2();
+			wordEntry = new DictEntry();
 			wordEntry.meaning = aCursor.getString(0);
 			wordEntry.related = aCursor.getString(1);
 			wordEntry.synonyms = aCursor.getString(2);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.CategoryInfo;
-import app.model.WordEntry2;
+import app.model.DictEntry;
 
 /**
  * Same copy, open and delete sequence as EnglishDictHelper, with a 256 KB buffer and its own
@@ -186,9 +186,9 @@ public class VocabularyDictHelper extends SQLiteOpenHelper {
         return item;
     }
 
-    public List<WordEntry2> findWordsByVid(String _vid) {
+    public List<DictEntry> findWordsByVid(String _vid) {
 
-        List<WordEntry2> items = new ArrayList<WordEntry2>();
+        List<DictEntry> items = new ArrayList<DictEntry>();
 
         // Rows come in no declared order, and an unknown vid gives an empty list.
         String sql = "SELECT token,def FROM Word WHERE vid = ?";
@@ -201,10 +201,10 @@ public class VocabularyDictHelper extends SQLiteOpenHelper {
 
         result.moveToFirst();
 
-        WordEntry2 item;
+        DictEntry item;
 
         while (!result.isAfterLast()) {
-            item = new WordEntry2();
+            item = new DictEntry();
             item.word = result.getString(0);
             item.meaning = result.getString(1);
             result.moveToNext();

@@ -83,9 +83,9 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
         frameLayout = rootView.findViewById(R.id.frame_layout);
 
         //tab 1 is dark-th
-        int tabNo = activity.lastTab;
+        int tabNo = activity.themeMode;
 
-        int selectedSize = prefs.getInt(Dictionary.thaiTxxTable,1);
+        int selectedSize = prefs.getInt(Dictionary.textSizeKey,1);
 
         // Tab 1 gets a black background; any other tab gets white.
         Drawable bkg = (tabNo == 1) ?  new ColorDrawable(Color.BLACK) : new ColorDrawable(Color.WHITE) ;
@@ -127,7 +127,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 int insertedCount;
-                int loadSize = AppSettings.fontSize;
+                int loadSize = AppSettings.pageSize;
                 int lastRow = cursor.getCount();
 
                 // Stops once every cursor row is already in the list, so repeated scroll callbacks
@@ -404,7 +404,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
 
 
         // context and activity both come from getActivity() cast to BaseActivity. onCreateView reads
-        // activity.lastTab and prefs set here, so onCreate must run first.
+        // activity.themeMode and prefs set here, so onCreate must run first.
         context = activity = (BaseActivity) getActivity();
         if (getArguments() != null) {
             // Without arguments, filterMode stays 0.

@@ -71,7 +71,7 @@ import app.data.Dictionary;
 import app.model.Choice;
 import app.model.IrregularVerb;
 import app.model.QuizItem;
-import app.model.WordEntry2;
+import app.model.DictEntry;
 
 public class DefinitionFragment extends WordFragment implements View.OnClickListener {
     private LinearLayout mainLayout, resultsLayout, synsetLayout;
@@ -79,8 +79,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
     String relevant_label = "Relevant", antonym_label = "Antonym", synonym_label = "Synonym", sample_label = "Sample";
     int textColor, labelColor, soundColor, wordColor, posColor, exampleColor, noteColor;
     int bigTextSize = 23, textSize3 = 23, smallTextSize = 16, screenWidth, paddingBottom = 3, paddingTop = 1, tc_start = 82, indent, spacing;
-    public ArrayList<WordEntry2> wordList = null;
-    HashMap<String, List<WordEntry2>> wordGroups;
+    public ArrayList<DictEntry> wordList = null;
+    HashMap<String, List<DictEntry>> wordGroups;
     AppCompatRadioButton full, brief;
     AppCompatCheckBox th_ex, th_sp, en_ex, en_sp;
     TextView display, display_ex, display_sp, en_link, questionText, answerText; //questions
@@ -97,7 +97,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
      * after the head window instead of being attached. lookMore hides synonyms, antonyms and
      * samples; shortSearch flips which language counts as the header side.
      */
-    private List<LinearLayout>  buildEntryViewsFull(HashMap<String, List<WordEntry2>> headwordText, String head_word, ViewGroup layout, boolean lookMore, boolean shortSearch) {
+    private List<LinearLayout>  buildEntryViewsFull(HashMap<String, List<DictEntry>> headwordText, String head_word, ViewGroup layout, boolean lookMore, boolean shortSearch) {
         // Speaker and sample switches are read from the on-screen checkboxes here, whereas
         // buildEntryViews reads the stored settings.
         boolean s_th_sp = th_sp.isChecked();
@@ -172,8 +172,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             posLayout.setPadding(24, 20, 8, 4);
             posLayout.addView(pos_view);
 
-            List<WordEntry2> wordEntries = headwordText.get(pos);
-            for (WordEntry2 entry: wordEntries) {//for meaning
+            List<DictEntry> wordEntries = headwordText.get(pos);
+            for (DictEntry entry: wordEntries) {//for meaning
                 // The first entry seen fills wordInfo only if nothing set it before.
                 if(wordInfo==null)wordInfo = entry;
                 String pron = entry.rd;
@@ -501,7 +501,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
      * Brief form of buildEntryViewsFull: no synonyms or antonyms, related words only in a
      * secondary search, and switches read from stored settings instead of checkboxes.
      */
-    private List<LinearLayout> buildEntryViews(HashMap<String, List<WordEntry2>> headwordText, String head_word, ViewGroup layout, boolean lookup_options){
+    private List<LinearLayout> buildEntryViews(HashMap<String, List<DictEntry>> headwordText, String head_word, ViewGroup layout, boolean lookup_options){
         LinearLayout window = new LinearLayout(activity);
         window.setOrientation(LinearLayout.VERTICAL);
         window.setPadding(24, 28, 0, 0);
@@ -559,8 +559,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             posLayout.setPadding(24, 20, 8, 4);
             posLayout.addView(pos_view);
 
-            List<WordEntry2> wordEntries = headwordText.get(pos);
-            for (WordEntry2 word: wordEntries) {//for meaning
+            List<DictEntry> wordEntries = headwordText.get(pos);
+            for (DictEntry word: wordEntries) {//for meaning
                 if(wordInfo==null)wordInfo = word;
                 String pron = word.rd;
                 sound = pron;
@@ -937,7 +937,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
      * and builds views for each headword in sorted order. An empty search returns an empty list.
      */
     private List<LinearLayout> buildResultViews(String trimmedWord, boolean lookup_options){
-        List<WordEntry2> results;
+        List<DictEntry> results;
         if(trimmedWord==null)trimmedWord = word;
         List<LinearLayout> window;
         if (lookup_options) {
@@ -949,14 +949,14 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         window = new ArrayList<>();
         if(results.size()==0) return window;
 
-        HashMap<String, HashMap<String, List<WordEntry2>>> groups = new HashMap<>();
-        for(WordEntry2 entry: results){
-            HashMap<String, List<WordEntry2>> headwordTexts = groups.get(entry.word);
+        HashMap<String, HashMap<String, List<DictEntry>>> groups = new HashMap<>();
+        for(DictEntry entry: results){
+            HashMap<String, List<DictEntry>> headwordTexts = groups.get(entry.word);
             if(headwordTexts==null) {
                 headwordTexts = new HashMap<>();
                 groups.put(entry.word, headwordTexts);
             }
-            List<WordEntry2> wordEntries = headwordTexts.get(entry.category);
+            List<DictEntry> wordEntries = headwordTexts.get(entry.category);
             if(wordEntries==null) {
                 wordEntries = new ArrayList<>();
                 headwordTexts.put(entry.category, wordEntries);
@@ -969,7 +969,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         Collections.sort(headwords);
 
         for(String headword1: headwords){
-            HashMap<String, List<WordEntry2>> headwordText = groups.get(headword1);
+            HashMap<String, List<DictEntry>> headwordText = groups.get(headword1);
             String head_word = headword1;
             List<LinearLayout> layouts;
             if(fullMode) {
@@ -1513,7 +1513,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         // started by an earlier refresh can still post results afterwards.
         ExecutorUtils.shutdownGracefully(executor, 1800);
         executor = ExecutorUtils.createExecutor();
-        index = activity.lastTab;
+        index = activity.themeMode;
         int mode = activity.displayMode;
         if(mode == 0){
             bigTextSize = 18;
@@ -1553,7 +1553,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         paddingTop *= textScale;
 
         int bc;
-        if(activity.lastTab == 1){
+        if(activity.themeMode == 1){
             textColor = R.color.text2;
             labelColor = R.color.header2;
             wordColor = R.color.word_c2;
@@ -1571,7 +1571,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             noteColor = R.color.h1;
         }
         int bcint = Color.WHITE;
-        if(activity.lastTab == 1){
+        if(activity.themeMode == 1){
             bcint = Color.BLACK;
         }
         ColorDrawable colorDrawable = new ColorDrawable(bcint);
@@ -1652,8 +1652,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         if (wordList != null && wordList.size() != 0) {
             List<LinearLayout> mainResultViews;
             IrregularVerb irregular = null;
-            for (WordEntry2 entry : wordList) {
-                List<WordEntry2> results = wordGroups.get(entry.category);
+            for (DictEntry entry : wordList) {
+                List<DictEntry> results = wordGroups.get(entry.category);
                 if(results==null) {
                     // wordInfo takes the first entry of the first new part-of-speech group and is
                     // never reset here, so its headword names the main card.

@@ -69,12 +69,12 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
         rootView = inflater.inflate(R.layout.fragment_history, container, false);
         frameLayout = rootView.findViewById(R.id.frame_layout);
 
-        int lastTab = activity.lastTab;
-        int fontSize = activity.prefs.getInt(Dictionary.thaiTxxTable, 1);
+        int themeMode = activity.themeMode;
+        int fontSize = activity.prefs.getInt(Dictionary.textSizeKey, 1);
         int textColor;
         int lookupColor;
         Drawable bg;
-        if (lastTab == 1) {
+        if (themeMode == 1) {
             bg = new ColorDrawable(Color.BLACK);
         } else {
             bg = new ColorDrawable(Color.WHITE);
@@ -121,7 +121,7 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 
-                int pageSizeLimit = AppSettings.fontSize;
+                int pageSizeLimit = AppSettings.pageSize;
                 int total = cursor.getCount();
                 int from = totalItemsCount;
                 if (from >= total) {
@@ -143,7 +143,7 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
 
         recyclerView.addOnScrollListener(scrollListener);
 
-        if (lastTab == 1) {
+        if (themeMode == 1) {
             textColor = ContextCompat.getColor(context, R.color.white);
             lookupColor = ContextCompat.getColor(context, R.color.gray1);
         } else {
@@ -151,7 +151,7 @@ public class HistoryFragment extends Fragment implements HistoryActivity.TabClic
             lookupColor = ContextCompat.getColor(context, R.color.gray5);
         }
 
-        adapter.setStyle(fontSize, lastTab, textColor, lookupColor);
+        adapter.setStyle(fontSize, themeMode, textColor, lookupColor);
 
         return rootView;
     }

@@ -25,7 +25,7 @@ import app.data.Dictionary;
 import app.lang.AppSettings;
 import app.lang.SelectionCallback;
 import app.lang.SpanRange;
-import app.model.WordEntry2;
+import app.model.DictEntry;
 import app.util.ColorResolver;
 
 import info.thana.thaidictquick.App;
@@ -614,12 +614,12 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
 
                 for (String w : headwords) {
 
-                    List<WordEntry2> rs =
+                    List<DictEntry> rs =
                             Dictionary.findMatches(
                                     w
                             );
 
-                    for (WordEntry2 e : rs) {
+                    for (DictEntry e : rs) {
 
                         String ex2 = e.antonyms;
                         String pt = ",";

@@ -78,19 +78,19 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_uisetting, container, false) ;
-        preferences = context.getSharedPreferences(Dictionary.thaiPrimaryTable, 0);
+        preferences = context.getSharedPreferences(Dictionary.prefsName, 0);
         // Background is 1 for black and 2 for white; the default 5 and any value other than 1 are
         // shown as white.
-        final int bc = preferences.getInt(Dictionary.thaiTextTable,5) ;
+        final int bc = preferences.getInt(Dictionary.themeKey,5) ;
 
         // Option 1 is stored as an int, 1 for checked and 0 for unchecked, while option 5 is
         // stored as a boolean.
-        final int ot1 = preferences.getInt(Dictionary.thaiKeyTable,1);
+        final int ot1 = preferences.getInt(Dictionary.exitPromptKey,1);
 
         // Text size is 0 for small, 1 for medium and 2 for large, with medium as the default. Any
         // other stored value leaves no size button checked.
-        int tz = preferences.getInt(Dictionary.thaiTxxTable,1);
-        boolean ixs = preferences.getBoolean(Dictionary.thaiHhTable,true);
+        int tz = preferences.getInt(Dictionary.textSizeKey,1);
+        boolean ixs = preferences.getBoolean(Dictionary.autoSuggestKey,true);
 
         backgroundLayout = (FrameLayout)rootView.findViewById(R.id.backgroundLayout);
         backgroundGroup = (RadioGroup)rootView.findViewById(R.id.radioGroup);
@@ -236,11 +236,11 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
     private void onCheckBoxOption1Click(View v){
         if(checkBoxOption1.isChecked()){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.thaiKeyTable,1);
+            edit.putInt(Dictionary.exitPromptKey,1);
             edit.apply();
         }else{
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.thaiKeyTable,0);
+            edit.putInt(Dictionary.exitPromptKey,0);
             edit.apply();
         }
     }
@@ -251,11 +251,11 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         //Is the view now checked?
         if(checkBoxOption5.isChecked()){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putBoolean(Dictionary.thaiHhTable, true);
+            edit.putBoolean(Dictionary.autoSuggestKey, true);
             edit.apply();
         }else{
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putBoolean(Dictionary.thaiHhTable, false);
+            edit.putBoolean(Dictionary.autoSuggestKey, false);
             edit.apply();
         }
     }
@@ -272,7 +272,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         int checkedId = textSizeGroup.getCheckedRadioButtonId();
         if(checkedId==R.id.radioTextSize1){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.thaiTxxTable, 0);
+            edit.putInt(Dictionary.textSizeKey, 0);
             edit.apply();
             App.clearIconCache();
         }
@@ -285,7 +285,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         int checkedId = textSizeGroup.getCheckedRadioButtonId();
         if(checkedId==R.id.radioTextSize2){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.thaiTxxTable, 1);
+            edit.putInt(Dictionary.textSizeKey, 1);
             edit.apply();
             App.clearIconCache();
         }
@@ -298,7 +298,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         int checkedId = textSizeGroup.getCheckedRadioButtonId();
         if(checkedId==R.id.radioTextSize3){
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.thaiTxxTable, 2);
+            edit.putInt(Dictionary.textSizeKey, 2);
             edit.apply();
             App.clearIconCache();
         }
@@ -317,7 +317,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
             ColorDrawable color1 = new ColorDrawable(Color.BLACK);
             backgroundLayout.setBackground( color1 );
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.thaiTextTable, 1);
+            edit.putInt(Dictionary.themeKey, 1);
             edit.apply();
         }
         // This pairing must match the black branch chosen in onCreateView.
@@ -343,7 +343,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
             ColorDrawable color1 = new ColorDrawable(Color.WHITE);
             backgroundLayout.setBackground( color1 );
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putInt(Dictionary.thaiTextTable, 2);
+            edit.putInt(Dictionary.themeKey, 2);
             edit.apply();
 
             int colorres = R.color.word_a;

@@ -72,7 +72,7 @@ public class VocabListFragment  extends Fragment {
         // through vocabularyFragment (for example, updateGridLayout). onDetach clears the reference and
         // onAttach sets it again.
         activity.vocabularyFragment = this ;
-        SharedPreferences preferences = activity.getSharedPreferences(Dictionary.thaiPrimaryTable,0) ;
+        SharedPreferences preferences = activity.getSharedPreferences(Dictionary.prefsName,0) ;
         // The unlock flag is read only at creation, so a purchase takes effect the next time the
         // fragment is created.
         unlocked = preferences.getBoolean("vocab_list",false);
@@ -97,7 +97,7 @@ public class VocabListFragment  extends Fragment {
                 vocabList, 1);
         vocabGrid.setAdapter(vocabAdapter);
         // The activity's onResume ran before this view existed, so the stored display settings are applied here.
-        updateGridLayout(activity.prefs.getInt(Dictionary.thaiTxxTable, 1), activity.prefs.getInt(Dictionary.thaiTextTable, 0));
+        updateGridLayout(activity.prefs.getInt(Dictionary.textSizeKey, 1), activity.prefs.getInt(Dictionary.themeKey, 0));
         vocabGrid.setOnItemClickListener((parent, v, position, id) -> {
             onVocabItemClick(parent, v, position, id);
         });

@@ -337,7 +337,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
     @Override
     public void refresh() {
         super.refresh();
-        int n = activity.lastTab;
+        int n = activity.themeMode;
         index = n;
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import info.thana.thaidictquick.R;
 import info.thana.thaidictquick.activity.WordActivity;
 
-import app.model.WordEntry2;
+import app.model.DictEntry;
 
 public abstract class WordFragment extends BaseAdFragment {
 
@@ -46,7 +46,7 @@ public abstract class WordFragment extends BaseAdFragment {
 
     WordActivity activity;
     String word = null;
-    WordEntry2 wordInfo = null;
+    DictEntry wordInfo = null;
     protected int textSize = 0;
     protected int textStyle = 0;
     boolean showHeader;

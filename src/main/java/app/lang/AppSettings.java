@@ -15,15 +15,15 @@ import info.thana.thaidictquick.App;
  */
 public class AppSettings {
 	public static SharedPreferences prefs;
-    public static int fontSize = 20;
+    public static int pageSize = 20;
 
-    public static int loadFontSize() {
-        // The stored value is returned unchanged, while fontSize only distinguishes 1, which gives
+    public static int loadSuggestionMode() {
+        // The stored value is returned unchanged, while pageSize only distinguishes 1, which gives
         // 16, from every other value, which gives 20; with nothing stored the default 1 makes
-        // fontSize 16.
-        int size = prefs.getInt(Dictionary.thaiMdTable, 1);
-        fontSize = size == 1 ? 16 : 20;
-		return size;
+        // pageSize 16.
+        int mode = prefs.getInt(Dictionary.suggestionModeKey, 1);
+        pageSize = mode == 1 ? 16 : 20;
+		return mode;
     }
 
     public static String getEnv() {

@@ -167,7 +167,7 @@ public class BillingManager {
 
     private static void savePurchasedSkus(List<String> skus) {
         Context ctx = App.getAppContext();
-        SharedPreferences dictPref = ctx.getSharedPreferences(Dictionary.thaiPrimaryTable, Context.MODE_PRIVATE);
+        SharedPreferences dictPref = ctx.getSharedPreferences(Dictionary.prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor dictPrefEditor = dictPref.edit();
 
         for ( String sku: skus) {
@@ -247,7 +247,7 @@ public class BillingManager {
 
     public static void appendLog(String message) {
         Context ctx = App.getAppContext();
-        SharedPreferences dictPref = ctx.getSharedPreferences(Dictionary.thaiPrimaryTable, Context.MODE_PRIVATE);
+        SharedPreferences dictPref = ctx.getSharedPreferences(Dictionary.prefsName, Context.MODE_PRIVATE);
 
         String ppe = dictPref.getString("ppe", "");
         if (ppe == null)
@@ -296,7 +296,7 @@ public class BillingManager {
 
 
     public static void clearPurchases() {
-        SharedPreferences dictPref = App.getAppContext().getSharedPreferences(Dictionary.thaiPrimaryTable, Context.MODE_PRIVATE);
+        SharedPreferences dictPref = App.getAppContext().getSharedPreferences(Dictionary.prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor dictPrefEditor = dictPref.edit();
         dictPrefEditor.putBoolean("question", false);
         dictPrefEditor.putBoolean("no_ads", false);
@@ -306,7 +306,7 @@ public class BillingManager {
     }
 
     public static void ensureDefaultState() {
-        SharedPreferences dictPref = App.getAppContext().getSharedPreferences(Dictionary.thaiPrimaryTable, Context.MODE_PRIVATE);
+        SharedPreferences dictPref = App.getAppContext().getSharedPreferences(Dictionary.prefsName, Context.MODE_PRIVATE);
         int op = dictPref.getInt("ppp", 1);
         if (op <= 1) {
             SharedPreferences.Editor editor = dictPref.edit();

@@ -45,7 +45,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
     this.suggestions = suggestions;
     this.context = context;
     this.query=null;
-    this.prefs = context.getSharedPreferences(Dictionary.thaiPrimaryTable, Context.MODE_PRIVATE );
+    this.prefs = context.getSharedPreferences(Dictionary.prefsName, Context.MODE_PRIVATE );
   }
 
   @Override
@@ -86,7 +86,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
     SuggestionItem item = suggestions.get(position);
     // A stored value of 1 selects the dark theme; colors are recomputed on each bind, and
     // buildSpans reads them.
-    if(prefs.getInt(Dictionary.thaiTextTable,0)==1){
+    if(prefs.getInt(Dictionary.themeKey,0)==1){
       holder.itemView.setBackgroundColor( Color.BLACK );
       textColor = ColorResolver.getColor(this.context, R.color.white);
       hintColor = ColorResolver.getColor(this.context, R.color.gray0);
@@ -130,8 +130,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
     String tail = null;
 
     boolean hasMore=false;
-    if ( AppSettings.loadFontSize() == 1) {
-      // The hint tail is built only at font size setting 1, from at most five lookup keys.
+    if ( AppSettings.loadSuggestionMode() == 1) {
+      // The hint tail is built only in suggestion mode 1, from at most five lookup keys.
       List lookUps= Dictionary.getLookupKeys(item.word,5);
       int size= lookUps.size();
       tail="\n";

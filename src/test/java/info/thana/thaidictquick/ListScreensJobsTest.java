@@ -377,7 +377,7 @@ public class ListScreensJobsTest {
         SuggestionItem item = next(a).getParcelableExtra("w");
         assertEquals("abundant en", item.word + " " + item.languageCode);
 
-        a.getSharedPreferences(Dictionary.thaiPrimaryTable, 0).edit().putInt(Dictionary.thaiTxxTable, 2).commit();
+        a.getSharedPreferences(Dictionary.prefsName, 0).edit().putInt(Dictionary.textSizeKey, 2).commit();
         TOEFLActivity large = Robolectric.buildActivity(TOEFLActivity.class).setup().get();
         list = large.findViewById(R.id.wordList);
         TextView bigger = list.getAdapter().getView(1, null, list).findViewById(android.R.id.text2);

@@ -113,7 +113,7 @@ public class SettingsQuizVocabJobsTest {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(Dictionary.thaiPrimaryTable, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Dictionary.prefsName, 0);
     }
 
     static boolean checked(Activity a, int id) {
@@ -171,7 +171,7 @@ public class SettingsQuizVocabJobsTest {
     @Test
     public void vocabularyGridFollowsStoredDisplaySettingsFromStart() {
         prefs().edit()
-                .putInt(Dictionary.thaiTextTable, 1).putInt(Dictionary.thaiTxxTable, 0).commit();
+                .putInt(Dictionary.themeKey, 1).putInt(Dictionary.textSizeKey, 0).commit();
         MainActivity main = startMain().get();
         assertEquals(Color.WHITE, gridTitle(main, 0).getCurrentTextColor());
         assertEquals(14f, gridTitle(main, 0).getTextSize(), 0.01f);

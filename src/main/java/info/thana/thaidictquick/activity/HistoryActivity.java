@@ -136,8 +136,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         button.setOnClickListener(v -> onDeleteClick(v));
 
         // Replaces the preferences that BaseActivity holds with the file named by
-        // Dictionary.thaiPrimaryTable.
-        prefs = getSharedPreferences(Dictionary.thaiPrimaryTable, 0);
+        // Dictionary.prefsName.
+        prefs = getSharedPreferences(Dictionary.prefsName, 0);
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
 
         // Header Title

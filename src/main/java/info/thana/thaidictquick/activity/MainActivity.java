@@ -87,15 +87,13 @@ import app.lang.EndlessScrollListener;
 import app.lang.LocaleManager;
 import app.lang.ThaiStemmer;
 import app.lang.Token;
-import app.model.WordEntry2;
+import app.model.DictEntry;
 import app.model.ScriptInfo;
 import app.ui.NavigationAdapter;
 import app.ui.SuggestionAdapter;
 
 public class MainActivity extends BaseActivity
         implements NavigationAdapter.ItemClickListener, SuggestionAdapter.SuggestionClickListener, TextWatcher, BillingManager.ResultListener {
-
-    int themeMode = 0;
 
     boolean autoSuggest = false;
     Resources resources2;
@@ -165,9 +163,9 @@ public class MainActivity extends BaseActivity
         removeAdsButton = findViewById(R.id.removeAdsButton);
 
 
-        prefs = getSharedPreferences(Dictionary.thaiPrimaryTable, Activity.MODE_PRIVATE);
-        themeMode = prefs.getInt(Dictionary.thaiTextTable, 0);
-        displayMode2 = prefs.getInt(Dictionary.thaiTxxTable, 1);
+        prefs = getSharedPreferences(Dictionary.prefsName, Activity.MODE_PRIVATE);
+        themeMode = prefs.getInt(Dictionary.themeKey, 0);
+        displayMode2 = prefs.getInt(Dictionary.textSizeKey, 1);
 
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new TabPagerAdapter(this));
@@ -346,7 +344,7 @@ public class MainActivity extends BaseActivity
             // number of items already in the list. Nothing is added once every row has been read.
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                int pageSize = AppSettings.fontSize;
+                int pageSize = AppSettings.pageSize;
                 int totalSuggestions = cursor.getCount();
                 int start = totalItemsCount;
 
@@ -421,7 +419,7 @@ public class MainActivity extends BaseActivity
         clearButton.setOnClickListener(v -> onClearClicked(v));
         voiceButton.setOnClickListener(v -> startVoiceSearch(v));
 
-        autoSuggest = prefs.getBoolean(Dictionary.thaiHhTable, true);
+        autoSuggest = prefs.getBoolean(Dictionary.autoSuggestKey, true);
         searchEdit = findViewById(R.id.edittext);
         searchEdit.setOnFocusChangeListener((v, hasFocus) -> onSearchFocusChanged(v, hasFocus));
         searchEdit.addTextChangedListener(this);
@@ -543,9 +541,9 @@ public class MainActivity extends BaseActivity
         optionContainer.setLayoutParams(parms1);
 
 
-        themeMode = prefs.getInt(Dictionary.thaiTextTable, 0);
-        autoSuggest = prefs.getBoolean(Dictionary.thaiHhTable, true);
-        displayMode2 = prefs.getInt(Dictionary.thaiTxxTable, 1);
+        themeMode = prefs.getInt(Dictionary.themeKey, 0);
+        autoSuggest = prefs.getBoolean(Dictionary.autoSuggestKey, true);
+        displayMode2 = prefs.getInt(Dictionary.textSizeKey, 1);
 
 
         ColorDrawable colorDrawable;
@@ -658,7 +656,7 @@ public class MainActivity extends BaseActivity
             ScriptInfo q = Dictionary.analyzeWord(query);
 
             isEnglishQuery = q.english;
-            int pageSize = AppSettings.fontSize;
+            int pageSize = AppSettings.pageSize;
 
             // The previous cursor is closed before it is replaced. Only one cursor is kept open,
             // and onLoadMore and onDestroy use it.
@@ -1049,7 +1047,7 @@ public class MainActivity extends BaseActivity
             for (String m : matches) {
                 m = m.toLowerCase();
                 if (alt == null) alt = m;
-                WordEntry2 wordEntry = Dictionary.findExact(m);
+                DictEntry wordEntry = Dictionary.findExact(m);
                 if (wordEntry != null) {
                     match = wordEntry.word;
                     break;
@@ -1247,7 +1245,7 @@ public class MainActivity extends BaseActivity
 
         // When the exit prompt preference is 1 (its default), the app needs two back presses to
         // quit. The first one shows a snackbar, and a second press within about 3700 ms exits.
-        if (getSharedPreferences(Dictionary.thaiPrimaryTable, Activity.MODE_PRIVATE).getInt(Dictionary.thaiKeyTable, 1) == 1) {
+        if (getSharedPreferences(Dictionary.prefsName, Activity.MODE_PRIVATE).getInt(Dictionary.exitPromptKey, 1) == 1) {
 
             if (exitPrompted) {
                 exitPrompted = false;

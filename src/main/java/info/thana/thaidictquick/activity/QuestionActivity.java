@@ -111,7 +111,7 @@ public class QuestionActivity extends BaseActivity {
         answerView.setText(question.answer);
 
         // Size setting: 0 small, 1 medium (the default), 2 large; other values keep 21/18.
-        int fontSize = prefs.getInt(Dictionary.thaiTxxTable, 1);
+        int fontSize = prefs.getInt(Dictionary.textSizeKey, 1);
 
         float quest_f_size = 21f;
         float ans_f_size = 18f;

@@ -185,11 +185,11 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
             index = 0;
         }
 
-        prefs2 = getSharedPreferences(Dictionary.thaiPrimaryTable, MODE_PRIVATE);
-        int theme2 = prefs2.getInt(Dictionary.thaiTextTable, 3);
+        prefs2 = getSharedPreferences(Dictionary.prefsName, MODE_PRIVATE);
+        int theme2 = prefs2.getInt(Dictionary.themeKey, 3);
 
 
-        int txx = prefs2.getInt(Dictionary.thaiTxxTable, 15);
+        int txx = prefs2.getInt(Dictionary.textSizeKey, 15);
 
         if (txx == 0) {
             textSizeLarge = 18;

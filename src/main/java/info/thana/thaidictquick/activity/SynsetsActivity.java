@@ -100,15 +100,15 @@ public class SynsetsActivity extends LookupActivity {
         }
 
         adapter = new AcademicAdapter(items, this, mode, coordinator2);
-        // lastTab is read from prefs only later, so the adapter and background are set with the
+        // themeMode is read from prefs only later, so the adapter and background are set with the
         // value held before this call.
-        adapter.updateSettings(displayMode, lastTab, density3);
+        adapter.updateSettings(displayMode, themeMode, density3);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.setBackground(App.createColorDrawable(lastTab));
+        recyclerView.setBackground(App.createColorDrawable(themeMode));
 
         int position = 0;
         // Each mode keeps its own saved scroll position.
@@ -123,8 +123,8 @@ public class SynsetsActivity extends LookupActivity {
         backButton.setOnClickListener(v -> onBackClick(v));
 
         // Apply initial colors
-        lastTab = prefs.getInt(Dictionary.thaiTextTable, 3);
-        if (lastTab == 1) {
+        themeMode = prefs.getInt(Dictionary.themeKey, 3);
+        if (themeMode == 1) {
             coordinator2.setBackgroundColor(Color.BLACK);
         }
 

@@ -37,11 +37,11 @@ public class TOEFLActivity extends Activity implements AdapterView.OnItemClickLi
 
         ArrayList<ToeflEntry> words = Dictionary.getAllWordInfos();
         ArrayList<HashMap<String, String>> infoList = new ArrayList<HashMap<String, String>>();
-        SharedPreferences prefs = getSharedPreferences(Dictionary.thaiPrimaryTable, 0);
+        SharedPreferences prefs = getSharedPreferences(Dictionary.prefsName, 0);
         wordList = (ListView) findViewById(R.id.wordList);
         SimpleAdapter adapter;
         // 2 or above uses the big row layout; 0 or 1 uses the small one.
-        int option = prefs.getInt(Dictionary.thaiTxxTable, 1);
+        int option = prefs.getInt(Dictionary.textSizeKey, 1);
         if (option > 1) adapter = new SimpleAdapter(this, infoList, R.layout.toefl_big, new String[] {"w", "d"}, new int[] {android.R.id.text1, android.R.id.text2});
         else adapter = new SimpleAdapter(this, infoList, R.layout.toefl_small, new String[] {"w", "d"}, new int[] {android.R.id.text1, android.R.id.text2});
 

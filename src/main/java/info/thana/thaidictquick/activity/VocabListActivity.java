@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.activity.BaseActivity;
 import app.data.Dictionary;
-import app.model.WordEntry2;
+import app.model.DictEntry;
 import app.model.WordItem;
 import app.ui.WordAdapter;
 
@@ -42,17 +42,17 @@ public class VocabListActivity extends BaseActivity implements WordAdapter.Liste
         title.setText(getIntent().getStringExtra("ttx"));
 
         words = new ArrayList<>();
-        for (WordEntry2 entry : Dictionary.findSenseEntries(getIntent().getStringExtra("qx"))) {
+        for (DictEntry entry : Dictionary.findSenseEntries(getIntent().getStringExtra("qx"))) {
             words.add(new WordItem(entry.word, entry.meaning));
         }
 
         adapter = new WordAdapter(R.layout.word_listitem, words, this);
         adapter.textSizeLevel = displayMode;
-        adapter.highlight = lastTab;
+        adapter.highlight = themeMode;
         adapter.setListener(this);
 
         listView = (ListView) findViewById(R.id.listview);
-        listView.setBackgroundColor(lastTab == 1 ? Color.BLACK : Color.WHITE);
+        listView.setBackgroundColor(themeMode == 1 ? Color.BLACK : Color.WHITE);
         listView.setAdapter(adapter);
 
         initSpeechEngine();

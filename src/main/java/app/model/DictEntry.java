@@ -3,7 +3,7 @@ package app.model;
 /**
  * One dictionary row (table Words, or Word in the vocabulary store).
  */
-public class WordEntry2 {
+public class DictEntry {
     public String word;
     public String meaning;
     public String category;
