@@ -243,7 +243,7 @@ public DictionaryDatabase(Context context, String fileName) {
 	 * word must be non-empty. The stem branch takes substring(0, len-1), and the other branch
 	 * reads charAt(0), so an empty word throws.
 	 */
-	public ArrayList<DictEntry> searchWords(String word, boolean isStem) {
+	public ArrayList<DictEntry> searchWords(String word, boolean englishMode) {
 		ArrayList<DictEntry> result = new ArrayList<DictEntry>();
 		DictEntry wordEntry;
 		Cursor aCursor;
@@ -251,7 +251,7 @@ public DictionaryDatabase(Context context, String fileName) {
 			return result; 
 		
 		word = App.sanitizeWord(word);		
-		if (isStem) {
+		if (englishMode) {
 			int len = word.length();
 			String [] regexes ;
 			// The stem is the word without its last letter. For example, "argue" gives stem "argu"
@@ -524,7 +524,7 @@ public DictionaryDatabase(Context context, String fileName) {
 	/**
 	 * Search words starting with search word
 	 */
-	public ArrayList<DictEntry> searchWordsLike(String word, String isRel, Boolean isExactMode) {
+	public ArrayList<DictEntry> searchWordsLike(String word, String excludedWord, Boolean englishMode) {
 		ArrayList<DictEntry> result = new ArrayList<DictEntry>();
 		Cursor aCursor;
 		DictEntry wordEntry;
@@ -533,14 +533,14 @@ public DictionaryDatabase(Context context, String fileName) {
 			return result; 
 		
 		word = App.sanitizeWord(word);
-		if (isRel != null)
-			isRel = App.sanitizeWord(isRel);
+		if (excludedWord != null)
+			excludedWord = App.sanitizeWord(excludedWord);
 		int wordLen = word.length();
 		// The row cap grows with the search length. For example, a 4-letter word allows 60 rows
 		// and a 6-letter word allows 90.
 		int limit = wordLen * 15;
 		
-		if (isRel == null) {
+		if (excludedWord == null) {
 			// search word LIKE word%
 			String sql = String.format(Locale.ENGLISH, "SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word " +
 				                     " LIKE '%s%%' ORDER BY word LIMIT %d" , word, limit);
@@ -561,8 +561,8 @@ public DictionaryDatabase(Context context, String fileName) {
 				}
 			}			
 			aCursor.close();
-		} else if (isExactMode) {
-			if (isRel.equals(word)) {
+		} else if (englishMode) {
+			if (excludedWord.equals(word)) {
 				String sql;
 				if (wordLen > 4)
 				sql = String.format(String.format(Locale.ENGLISH, "SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word != '%s'" +
@@ -572,7 +572,7 @@ public DictionaryDatabase(Context context, String fileName) {
 				else
 					sql = String.format(Locale.ENGLISH, "SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word != '%s'" +
 							" AND word REGEXP '(^%s[ -(ing)(ness)(ful)])|([ -]%s$)' ORDER BY word LIMIT %d", 
-							isRel, word, word, limit);
+							excludedWord, word, word, limit);
 					
 				aCursor = db.rawQuery(sql, null);	
 				if (aCursor.getCount() != 0) {
@@ -597,9 +597,9 @@ public DictionaryDatabase(Context context, String fileName) {
 				// shorter than 7 characters.
 				String sql = (wordLen > 4) ? 
 					String.format(Locale.ENGLISH, "SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word != '%s'" +
-					            " AND word REGEXP '(^%s)|([ -]%s$)' ORDER BY word LIMIT %d", isRel, word, word, limit):
+					            " AND word REGEXP '(^%s)|([ -]%s$)' ORDER BY word LIMIT %d", excludedWord, word, word, limit):
 				    String.format(String.format(Locale.ENGLISH, "SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word != '%s'" +
-							"  AND length(word) < 7 AND word REGEXP '%s' ORDER BY word LIMIT %d", isRel, 
+							"  AND length(word) < 7 AND word REGEXP '%s' ORDER BY word LIMIT %d", excludedWord, 
 							"^%s([ -]|(ab)|(al)|(ate)|(ed$)|(ee)|(er$)|(ful)|(ial)|(ify$)|(ing$)|(ion)" +
 							"|(ise$)|(ism$)|(ist)|(ive)|(ize)|(less$)|(ly$)|(ment)|(ness)|(or$)|$)", limit), word); 
 				aCursor = db.rawQuery(sql, null);
@@ -621,10 +621,10 @@ public DictionaryDatabase(Context context, String fileName) {
 				aCursor.close();
 			}
 		} else {
-		  // words starting with word, excluding isRel
-		  if (isRel.equals(word) && wordLen > 5) {
+		  // words starting with word, excluding excludedWord
+		  if (excludedWord.equals(word) && wordLen > 5) {
 			  String sql = String.format(Locale.ENGLISH,"SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word != '%s' " +
-					"AND word LIKE '%s%%' ORDER BY word LIMIT %d",isRel, word, limit);
+					"AND word LIKE '%s%%' ORDER BY word LIMIT %d",excludedWord, word, limit);
 
 			  aCursor = db.rawQuery(sql, null);	
 			  if (aCursor.getCount() != 0) {
@@ -647,7 +647,7 @@ public DictionaryDatabase(Context context, String fileName) {
 		    if (wordLen == 3) {
 		    	// search only prefix word
 			    String sql = String.format("SELECT DISTINCT cate,mean,rel,ant,syn,word FROM Words WHERE word != '%s'" +
-			    		" AND substr(word,0,9) REGEXP '^%s' LIMIT 25", isRel, word);
+			    		" AND substr(word,0,9) REGEXP '^%s' LIMIT 25", excludedWord, word);
 
 				aCursor = db.rawQuery(sql, null);
 				if (aCursor.getCount() != 0) {
@@ -689,7 +689,7 @@ public DictionaryDatabase(Context context, String fileName) {
 		    else {
 			  String sql = String.format(Locale.ENGLISH,"SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word != '%s' " +
 					"AND length(word) > 5 AND word REGEXP '^%s' ORDER BY word " +
-					" LIMIT %d", isRel, word, limit);
+					" LIMIT %d", excludedWord, word, limit);
 
 			  aCursor = db.rawQuery(sql, null);	
 			  if (aCursor.getCount() != 0) {
@@ -699,7 +699,7 @@ public DictionaryDatabase(Context context, String fileName) {
 					int len = aWord.length();
 					
 					boolean found = false;
-					if (!isExactMode && len > wordLen) {	
+					if (!englishMode && len > wordLen) {	
 					    // Words exactly one letter longer than the search, or longer than 22, are
 					    // skipped.
 					    if (len == wordLen + 1 || len > 22)
@@ -783,7 +783,7 @@ public DictionaryDatabase(Context context, String fileName) {
 			  // rows are appended after the prefix rows.
 			  String sql2 = String.format(Locale.ENGLISH,"SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word != '%s' " +
 					"AND length(word) > 5 AND word REGEXP '%s$' ORDER BY word " +
-					" LIMIT %d", isRel, word, limit);
+					" LIMIT %d", excludedWord, word, limit);
 			  aCursor = db.rawQuery(sql2, null);
 			  
 			  if (aCursor.getCount() != 0) {
@@ -793,7 +793,7 @@ public DictionaryDatabase(Context context, String fileName) {
 					  int len = aWord.length();
 					  boolean found = false;
 					  int beforePrefix;
-					  if (!isExactMode && len > wordLen) {
+					  if (!englishMode && len > wordLen) {
 						  if (len == wordLen + 1 || len > 22) {
 						      found = true;
 						  } else {
@@ -866,14 +866,14 @@ public DictionaryDatabase(Context context, String fileName) {
 		// removes, such as a space.
 		boolean isBeWord = word.substring(0, 3).trim().equals("be");
 		if (isBeWord) {
-				if (isRel == null) {
+				if (excludedWord == null) {
 				   // This drops the first three characters and the last one. For example, "be
 				   // able" searches for words starting with "abl".
 				   String sql = String.format("SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word LIKE '%s%%'", word.substring(3, word.length()-1));
 				   aCursor = db.rawQuery(sql, null);				
 			    } else {
 				   String sql = String.format("SELECT DISTINCT cate,mean,rel,ant,syn,word,sample FROM Words WHERE word LIKE '%s%%' " +
-						                      "AND word != '%s'", word.substring(3, word.length()-1), isRel);
+						                      "AND word != '%s'", word.substring(3, word.length()-1), excludedWord);
 				   aCursor = db.rawQuery(sql, null);				
 			    }								
 			   if (aCursor.getCount() != 0) {
@@ -973,10 +973,10 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 /**
  *  Find synonym words
  * @param keyword
- * @param isStem
+ * @param separator
  * @return
  */
-	public List<DictEntry> findSynonyms(String keyword, String isStem) {
+	public List<DictEntry> findSynonyms(String keyword, String separator) {
 		List<DictEntry> result = new ArrayList<DictEntry>();
 		DictEntry wordEntry;
 	    keyword = keyword.replace('\'', ' ');
@@ -999,7 +999,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		
 	   // A ";" value selects the stem-aware patterns. Any other value matches the keyword only as
 	   // a whole token in syn.
-	   if (isStem.equals(";")) {		
+	   if (separator.equals(";")) {		
 		    int len = keyword.length();
 		    String stem = keyword.substring(0, len-1);
 		    String end = keyword.substring(len-1);
@@ -1050,7 +1050,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 	 * This mirrors findSynonyms but matches keyword against mean and searches rel, capped at 32
 	 * rows per query.
 	 */
-	public List<DictEntry> findRelated(String keyword, String isStem) {
+	public List<DictEntry> findRelated(String keyword, String separator) {
 		List<DictEntry> result = new ArrayList<DictEntry>();
 		DictEntry wordEntry;
 	    keyword = keyword.replace('\'', ' ');
@@ -1069,7 +1069,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		result.add(wordEntry);
     }			
 	aCursor.close();
-	if (isStem.equals(";")) {		
+	if (separator.equals(";")) {		
 		  int len = keyword.length();
 		  String stem = keyword.substring(0, len-1);
 		  String end = keyword.substring(len-1);
