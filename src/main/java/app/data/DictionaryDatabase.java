@@ -41,15 +41,15 @@ public DictionaryDatabase(Context context, String fileName) {
 		String fileWithPath = Dictionary.getDatabasePath() + fileName;
 		
 		try {
-			boolean isOpen = false;
+			boolean wasCopying = false;
 			// Wait while another instance is copying a database
 			while (copying) {
-				isOpen = true;
+				wasCopying = true;
 			}
 			
-			// isOpen is true only if the loop above ran at least once, meaning another instance
+			// wasCopying is true only if the loop above ran at least once, meaning another instance
 			// was copying when this one started.
-			if (isOpen) {			
+			if (wasCopying) {			
 				// Reuse the database already opened by the other instance
 				if (fileName.equals(Dictionary.primaryIndexFile)) {
 					if (Dictionary.primaryIndex != null)
@@ -454,23 +454,23 @@ public DictionaryDatabase(Context context, String fileName) {
 					while (!aCursor.isAfterLast()) {
 						String meaning = aCursor.getString(1);
 						String aWord = aCursor.getString(5);						
-						boolean foundMatch = false;
+						boolean skip = false;
 						
 						// An exact meaning is always kept, and meanings longer than 9 characters
 						// are always skipped.
 						if (meaning.equals(word)) {
-							foundMatch = false;
+							skip = false;
 						} else if (meaning.length() > 9) {						
-						    foundMatch = true;					
+						    skip = true;					
 						} else if (meaning.length() > wordLen) {
 							String aChar = meaning.substring(wordLen-1, wordLen);
 							boolean isSuffix = aChar.equals("า") || aChar.equals("อ") || aChar.equals("ี") || aChar.equals("ิ")
 									|| meaning.charAt(wordLen) == 'ี' || meaning.charAt(wordLen) == 'ื' || meaning.charAt(wordLen) == 'า';
 							// skip unless the remainder is a known word part
-							foundMatch = isSuffix || !Dictionary.isInSecondary(meaning.substring(wordLen));
+							skip = isSuffix || !Dictionary.isInSecondary(meaning.substring(wordLen));
 						}
 						
-						if (foundMatch) {
+						if (skip) {
 							aCursor.moveToNext();
 							continue;
 						}
@@ -655,23 +655,23 @@ public DictionaryDatabase(Context context, String fileName) {
 					while (!aCursor.isAfterLast()) {
 						
 						String aWord = aCursor.getString(5);
-						boolean foundMatch = false;
+						boolean skip = false;
 						
 						// An exact match is kept. Words longer than 9 are skipped, and longer
 						// words are kept only when their remainder passes
 						// Dictionary.isInSecondary.
 						if (aWord.equals(word)) {
-							foundMatch = false;
+							skip = false;
 						} else if (aWord.length() > 9) {						
-						         foundMatch = true;					
+						         skip = true;					
 						} else if (aWord.length() > wordLen) {
-							String aCh = aWord.substring(wordLen);
-							    if (!Dictionary.isInSecondary(aCh)) {
-							    	foundMatch = true;
+							String remainder = aWord.substring(wordLen);
+							    if (!Dictionary.isInSecondary(remainder)) {
+							    	skip = true;
 							    }
-							} else foundMatch = false;
+							} else skip = false;
 						
-						if (!foundMatch) {
+						if (!skip) {
 							wordEntry = new DictEntry();
 							wordEntry.category = aCursor.getString(0);
 							wordEntry.meaning = aCursor.getString(1);
@@ -799,13 +799,13 @@ public DictionaryDatabase(Context context, String fileName) {
 						  } else {
 							  // the search word sits at the end of aWord
 							  beforePrefix = len - wordLen - 1;							  
-							  String prefix = aWord.substring(beforePrefix+1, beforePrefix+1+wordLen);
-							  String suffix = aWord.substring(0, beforePrefix+1);
+							  String match = aWord.substring(beforePrefix+1, beforePrefix+1+wordLen);
+							  String head = aWord.substring(0, beforePrefix+1);
 							  // The variable is reused to hold that character's code instead of
 							  // its index.
-							  beforePrefix = suffix.charAt(beforePrefix);
+							  beforePrefix = head.charAt(beforePrefix);
 							  
-							  char firstChar = prefix.charAt(0);
+							  char firstChar = match.charAt(0);
 							  
 								// The row is skipped when the character before the match is a
 								// listed leading vowel or consonant. It is also skipped when ห or
@@ -829,13 +829,13 @@ public DictionaryDatabase(Context context, String fileName) {
 
 								// The row is also skipped when the part before the match ends in
 								// กะ, สะ or ระ, or in the three letters กระ or ผรุ.
-								if (!found && suffix.length() >= 2) {
-									String lastChar = suffix.substring(suffix.length()-2);
-									if (lastChar.equals("กะ") || lastChar.equals("สะ") || lastChar.equals("ระ"))
+								if (!found && head.length() >= 2) {
+									String ending = head.substring(head.length()-2);
+									if (ending.equals("กะ") || ending.equals("สะ") || ending.equals("ระ"))
 										found = true;
-									if (!found && suffix.length() >= 3) {
-										lastChar = suffix.substring(suffix.length()-3);
-										if (lastChar.equals("กระ") || lastChar.equals("ผรุ"))
+									if (!found && head.length() >= 3) {
+										ending = head.substring(head.length()-3);
+										if (ending.equals("กระ") || ending.equals("ผรุ"))
 											found = true;
 									}
 								}
