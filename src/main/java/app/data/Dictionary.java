@@ -102,9 +102,9 @@ public class Dictionary {
     return getQuickDb().searchByKeyword(query);
   }
 
-  public static void saveLastWord(String word) {
+  public static void saveDatabasePath(String path) {
     SharedPreferences.Editor editor = AppSettings.prefs.edit();
-    editor.putString("P", word);
+    editor.putString("P", path);
     editor.apply();
   }
 
@@ -112,13 +112,13 @@ public class Dictionary {
    * Keys come from both directions of lookup. The first entry seen for a key wins, and later
    * duplicates are ignored.
    */
-  public static HashMap<String, List<String>> buildTranslationMap(String query, Boolean isThai) {
-    String separator = isThai ? ";" : ",";
-    HashMap<String, List<String>> toeflSynonyms = new HashMap<>();
+  public static HashMap<String, List<String>> buildTranslationMap(String query, Boolean englishMode) {
+    String separator = englishMode ? ";" : ",";
+    HashMap<String, List<String>> translations = new HashMap<>();
 
     // pickIndexForWord returns null for an empty query, so an empty query throws here.
     for (DictEntry entry : Dictionary.pickIndexForWord(query).findRelated(query, separator)) {
-      List<String> expansion = toeflSynonyms.get(entry.word);
+      List<String> expansion = translations.get(entry.word);
       if (expansion == null) {
         expansion = new ArrayList<String>();
         expansion.add(entry.meaning);
@@ -132,13 +132,13 @@ public class Dictionary {
             }
           }
         }
-        toeflSynonyms.put(entry.word, expansion);
+        translations.put(entry.word, expansion);
       }
     }
 
     DictionaryDatabase indexSource = Dictionary.selectIndex(query);
     for (DictEntry entry : indexSource.findSynonyms(query, separator)) {
-      List<String> expansion = toeflSynonyms.get(entry.meaning);
+      List<String> expansion = translations.get(entry.meaning);
       if (expansion == null) {
         expansion = new ArrayList<String>();
         String actualWord = entry.word;
@@ -152,11 +152,11 @@ public class Dictionary {
             }
           }
         }
-        toeflSynonyms.put(entry.meaning, expansion);
+        translations.put(entry.meaning, expansion);
       }
     }
 
-    return toeflSynonyms;
+    return translations;
   }
 
   public static void clearHistory() {
@@ -177,14 +177,14 @@ public class Dictionary {
   public static void addBookmarkFromSearch(String word) {
     int resultCount = 0;
     String translationList = "";
-    boolean includeAllLanguages = true;
+    boolean isEnglish = true;
     String lookupWord = null;
 
     List<DictEntry> entries = Dictionary.searchMatches(word);
     for (DictEntry entry : entries) {
       if (resultCount == 0) {
         ScriptInfo scriptInfo = Dictionary.analyzeWord(word);
-        includeAllLanguages = scriptInfo.english;
+        isEnglish = scriptInfo.english;
         lookupWord = word;
       }
       translationList = translationList.concat(entry.meaning).concat(", ");
@@ -197,7 +197,7 @@ public class Dictionary {
     if (resultCount > 0) {
       WordEntry bookmark = new WordEntry();
       bookmark.word = lookupWord;
-      bookmark.language = includeAllLanguages ? WordFilter.kEnglish : WordFilter.kThai;
+      bookmark.language = isEnglish ? WordFilter.kEnglish : WordFilter.kThai;
       bookmark.description = translationList;
 
       BookmarkDatabase db = Dictionary.getBookmarkDb();
@@ -270,7 +270,7 @@ public class Dictionary {
   public static String getDatabaseDirectory() {
     String basePath = App.getAppContext().getFilesDir().getPath() + "/";
     databaseDirectory = basePath;
-    Dictionary.saveLastWord(basePath);
+    Dictionary.saveDatabasePath(basePath);
     return databaseDirectory;
   }
 
@@ -580,12 +580,12 @@ public class Dictionary {
       preview = "----\n";
     }
     char firstChar = preview.charAt(0);
-    // A Latin first character sets isThai; the query is then stemmed and searched in English mode.
+    // A Latin first character sets englishMode: the query is stemmed and searched in English mode.
     // A divider-only preview starts with "-", which is Latin.
-    boolean isThai = Language.isBasicLatin(firstChar);
+    boolean englishMode = Language.isBasicLatin(firstChar);
 
-    query = isThai ? ThaiStemmer.stem(query) : query;
-    List<DictEntry> results = Dictionary.searchPrimary(query, null, isThai);
+    query = englishMode ? ThaiStemmer.stem(query) : query;
+    List<DictEntry> results = Dictionary.searchPrimary(query, null, englishMode);
     for (DictEntry entry : results) {
       String label = entry.word;
       String posText = entry.category;
@@ -669,14 +669,14 @@ public class Dictionary {
     return index.getWordSummary(word);
   }
 
-  public static ArrayList<DictEntry> searchSecondary(String word, boolean reverseLookup) {
+  public static ArrayList<DictEntry> searchSecondary(String word, boolean englishMode) {
     DictionaryDatabase source = Dictionary.pickIndexForWord(word);
-    return source.searchWords(word, reverseLookup);
+    return source.searchWords(word, englishMode);
   }
 
-  public static ArrayList<DictEntry> searchPrimary(String keyword, String primaryTable, boolean englishMode) {
+  public static ArrayList<DictEntry> searchPrimary(String keyword, String excludedWord, boolean englishMode) {
     DictionaryDatabase primary = Dictionary.selectIndex(keyword);
-    return primary.searchWordsLike(keyword, primaryTable, englishMode);
+    return primary.searchWordsLike(keyword, excludedWord, englishMode);
   }
 
   /**
