@@ -29,9 +29,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
   public BookmarkDatabase(Context context) {
     super(context, fileName, null, 1);
 
-    String primaryDbFile = fileName;
     // The existence check looks in the files directory the copy below writes to.
-    String dbPath = Dictionary.getDatabaseDirectory() + primaryDbFile;
+    String dbPath = Dictionary.getDatabaseDirectory() + fileName;
     File primaryIndex = new File(dbPath);
 
     if (primaryIndex.exists()) {
@@ -40,10 +39,9 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
     }
 
     // First run: copy the bundled database out of the assets
-    String targetPath = dbPath;
     // An IOException removes the partial copy and is thrown on, so the next call tries again.
-    try (InputStream source = context.getAssets().open(primaryDbFile);
-        OutputStream destination = new FileOutputStream(targetPath)) {
+    try (InputStream source = context.getAssets().open(fileName);
+        OutputStream destination = new FileOutputStream(dbPath)) {
       byte[] buffer = new byte[4096];
       int bytesRead = 0;
       // read returns -1 at end of stream; a 0 would also stop the loop, which only a zero-length
@@ -54,10 +52,10 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
       destination.flush();
       destination.close();
       source.close();
-      database = SQLiteDatabase.openDatabase(targetPath, null, SQLiteDatabase.OPEN_READWRITE);
+      database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
     } catch (IOException ex) {
-      new File(targetPath).delete();
-      throw new SQLiteException("Cannot copy " + primaryDbFile, ex);
+      new File(dbPath).delete();
+      throw new SQLiteException("Cannot copy " + fileName, ex);
     }
   }
 

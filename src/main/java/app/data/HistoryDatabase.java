@@ -37,9 +37,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     // First run: copy the bundled database out of the assets
-    String targetPath = dbPath;
     try (InputStream source = context.getAssets().open(fileName);
-        OutputStream destination = new FileOutputStream(targetPath)) {
+        OutputStream destination = new FileOutputStream(dbPath)) {
       byte[] buffer = new byte[4096];
       int bytesRead = 0;
       while ((bytesRead = source.read(buffer)) > 0) {
@@ -48,9 +47,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
       destination.flush();
       destination.close();
       source.close();
-      database = SQLiteDatabase.openDatabase(targetPath, null, SQLiteDatabase.OPEN_READWRITE);
+      database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
     } catch (IOException ex) {
-      new File(targetPath).delete();
+      new File(dbPath).delete();
       throw new SQLiteException("Cannot copy " + fileName, ex);
     }
   }
