@@ -31,9 +31,9 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
 
     // The existence check looks in the files directory the copy below writes to.
     String dbPath = Dictionary.getDatabaseDirectory() + fileName;
-    File primaryIndex = new File(dbPath);
+    File bookmarkFile = new File(dbPath);
 
-    if (primaryIndex.exists()) {
+    if (bookmarkFile.exists()) {
       database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
       return;
     }
@@ -91,9 +91,9 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
     if (match == 0) {
       // Stored lang codes: Thai is 1, English is 2, any other filter is 0. The type column is
       // always 0.
-      int type = bookmarkInfo.language == WordFilter.kThai ? 1 : (bookmarkInfo.language == WordFilter.kEnglish ? 2 : 0);
+      int lang = bookmarkInfo.language == WordFilter.kThai ? 1 : (bookmarkInfo.language == WordFilter.kEnglish ? 2 : 0);
       String insertSql = "INSERT INTO Bookmarks (word,[desc],type,lang) VALUES (?,?,0,?)";
-      database.execSQL(insertSql, new Object[] { bookmarkWord, bookmarkInfo.description, type });
+      database.execSQL(insertSql, new Object[] { bookmarkWord, bookmarkInfo.description, lang });
     }
     cursor.close();
   }

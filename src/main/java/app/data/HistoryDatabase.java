@@ -29,9 +29,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     super(context, fileName, null, 1);
 
     String dbPath = Dictionary.getDatabaseDirectory() + fileName;
-    File historyIndex = new File(dbPath);
+    File historyFile = new File(dbPath);
 
-    if (historyIndex.exists()) {
+    if (historyFile.exists()) {
       database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
       return;
     }
