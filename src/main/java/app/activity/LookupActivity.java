@@ -73,8 +73,8 @@ public class LookupActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.speak_button2) {
             String text = lookupText.getText().toString();
-            Language local = Language.detectLanguage(text, null);
-            if (local != null) speakByLanguage(text, local.code);
+            Language language = Language.detectLanguage(text, null);
+            if (language != null) speakByLanguage(text, language.code);
         }
     }
 
