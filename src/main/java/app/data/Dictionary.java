@@ -55,7 +55,7 @@ public class Dictionary {
   static EnglishDictHelper quickDb;
   static DictionaryDatabase primaryIndex;
   static DictionaryDatabase secondaryIndex;
-  static VocabularyDictHelper senseDb;
+  static VocabularyDictHelper vocabDb;
   static public String vocabDbName = "vo.db";
 
   /**
@@ -279,15 +279,15 @@ public class Dictionary {
   }
 
   public static List<CategoryInfo> getAllSenses() {
-    return getSenseDb().listVocabulary();
+    return getVocabDb().listVocabulary();
   }
 
   public static CategoryInfo findSense(String word) {
-    return getSenseDb().findVocabulary(word);
+    return getVocabDb().findVocabulary(word);
   }
 
   public static List<DictEntry> findSenseEntries(String vid) {
-    return getSenseDb().findWordsByVid(vid);
+    return getVocabDb().findWordsByVid(vid);
   }
 
   public static boolean isBookmarked(String word) {
@@ -366,12 +366,12 @@ public class Dictionary {
     return wordDb;
   }
 
-  private static VocabularyDictHelper getSenseDb() {
-    if (senseDb == null) {
-      senseDb = new VocabularyDictHelper(App.getAppContext(), vocabDbName);
+  private static VocabularyDictHelper getVocabDb() {
+    if (vocabDb == null) {
+      vocabDb = new VocabularyDictHelper(App.getAppContext(), vocabDbName);
     }
 
-    return senseDb;
+    return vocabDb;
   }
 
   /**
