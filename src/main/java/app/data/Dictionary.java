@@ -278,15 +278,15 @@ public class Dictionary {
     return Dictionary.getPrimaryIndex().listEntries();
   }
 
-  public static List<CategoryInfo> getAllSenses() {
+  public static List<CategoryInfo> getAllCategories() {
     return getVocabDb().listVocabulary();
   }
 
-  public static CategoryInfo findSense(String word) {
-    return getVocabDb().findVocabulary(word);
+  public static CategoryInfo findCategory(String vid) {
+    return getVocabDb().findVocabulary(vid);
   }
 
-  public static List<DictEntry> findSenseEntries(String vid) {
+  public static List<DictEntry> findCategoryWords(String vid) {
     return getVocabDb().findWordsByVid(vid);
   }
 

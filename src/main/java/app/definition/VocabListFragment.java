@@ -143,7 +143,7 @@ public class VocabListFragment  extends Fragment {
         super.onResume();
         // Load the categories only once
         if(vocabList.size()<=0){
-            this.vocabList.addAll(Dictionary.getAllSenses());
+            this.vocabList.addAll(Dictionary.getAllCategories());
             vocabAdapter.notifyDataSetChanged();
         }
         if (this.activity != null) {

@@ -271,7 +271,7 @@ public class SettingsQuizVocabJobsTest {
     public void vocabularyTabOpensWordsPagesAndAsksForLockedCategories() {
         MainActivity main = startMain().get();
         assertEquals("Animals|Fruits|Colours|Oxford 3000|", texts(main.findViewById(R.id.gridView)));
-        assertEquals("ผลไม้", Dictionary.findSense("2").des);
+        assertEquals("ผลไม้", Dictionary.findCategory("2").des);
 
         VocabListActivity words = start(VocabListActivity.class, category(main, 0));
         assertTrue(texts(words.getWindow().getDecorView()).startsWith("Animals|cat|แมว|dog|สุนัข|bird|"));

@@ -42,7 +42,7 @@ public class VocabListActivity extends BaseActivity implements WordAdapter.Liste
         title.setText(getIntent().getStringExtra("ttx"));
 
         words = new ArrayList<>();
-        for (DictEntry entry : Dictionary.findSenseEntries(getIntent().getStringExtra("qx"))) {
+        for (DictEntry entry : Dictionary.findCategoryWords(getIntent().getStringExtra("qx"))) {
             words.add(new WordItem(entry.word, entry.meaning));
         }
 
