@@ -259,7 +259,7 @@ public class Dictionary {
     return getPrimaryIndex().getMeanings(word);
   }
 
-  public static IrregularVerb findKeyInfo(String word) {
+  public static IrregularVerb findVerbForms(String word) {
     return getWordDb().findVerbForms(word);
   }
 
@@ -274,7 +274,7 @@ public class Dictionary {
     return databaseDirectory;
   }
 
-  public static List<Choice> getAllPrimary() {
+  public static List<Choice> getAcademicWords() {
     return Dictionary.getPrimaryIndex().listEntries();
   }
 
@@ -522,11 +522,11 @@ public class Dictionary {
     return results;
   }
 
-  public static SparseArray<List<Choice>> findByPrefixSparse(String prefix) {
-    return getPrimaryIndex().getSynsets(prefix);
+  public static SparseArray<List<Choice>> getSynsets(String word) {
+    return getPrimaryIndex().getSynsets(word);
   }
 
-  public static List<Choice> getAllQuickEntries() {
+  public static List<Choice> getTaggedSynsets() {
     return getPrimaryIndex().listTaggedSynsets();
   }
 

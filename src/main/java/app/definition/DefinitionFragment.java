@@ -1156,7 +1156,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
     private void loadSynsets(String wordText) {
         // Runs on the executor; cards are posted to the main thread only when at least one synset
         // is found.
-        SparseArray<List<Choice>> synsets = Dictionary.findByPrefixSparse(wordText);
+        SparseArray<List<Choice>> synsets = Dictionary.getSynsets(wordText);
 
         final Handler ui = new Handler(Looper.getMainLooper());
         int size = synsets.size();
@@ -1665,7 +1665,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 // The irregular-verb lookup runs only on the Thai-header side and only for the
                 // first verb-like entry; later entries skip it once a match is found.
                 if (irregular == null && showHeader && (entry.category.equalsIgnoreCase("V") ||  entry.category.equalsIgnoreCase("VI") ||  entry.category.equalsIgnoreCase("VT") ||  entry.category.equalsIgnoreCase("AUX"))){
-                    irregular = Dictionary.findKeyInfo(entry.word);
+                    irregular = Dictionary.findVerbForms(entry.word);
                 }
             }
 

@@ -176,7 +176,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
     Choice item = items.get(position);
     String headword = item.word;
     // Looked up on every bind; the keys are only used to fetch groups in order.
-    SparseArray<List<Choice>> synsets = Dictionary.findByPrefixSparse(headword);
+    SparseArray<List<Choice>> synsets = Dictionary.getSynsets(headword);
 
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

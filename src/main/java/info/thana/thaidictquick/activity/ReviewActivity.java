@@ -451,7 +451,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
             if (isEnglish) {
 
-                final IrregularVerb keyEntry = Dictionary.findKeyInfo(currentWord);
+                final IrregularVerb keyEntry = Dictionary.findVerbForms(currentWord);
 
 
                 if (keyEntry != null) {
@@ -725,7 +725,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                     box2.setVisibility(View.GONE);
                 }
 
-                SparseArray<List<Choice>> ssEntrySparseArray = Dictionary.findByPrefixSparse(currentWord);
+                SparseArray<List<Choice>> ssEntrySparseArray = Dictionary.getSynsets(currentWord);
                 int size = ssEntrySparseArray.size();
                 if (size > 0) {
 

@@ -91,11 +91,11 @@ public class SynsetsActivity extends LookupActivity {
 
         if (intent != null && intent.equals("s")) {
             this.mode = 1;
-            items = Dictionary.getAllQuickEntries();
+            items = Dictionary.getTaggedSynsets();
             view2.setText("Synonym Sets");
         } else {
             this.mode = 0;
-            items = Dictionary.getAllPrimary();
+            items = Dictionary.getAcademicWords();
             view2.setText("Academic Word List");
         }
 
