@@ -90,8 +90,8 @@ public class Dictionary {
     return preview;
   }
 
-  public static Cursor getQuickRecords() {
-    return getQuickDb().listWords();
+  public static Cursor getQuestions() {
+    return getQuickDb().listQuestions();
   }
 
   public static QuizItem getRecordById(int recordId) {

@@ -198,7 +198,7 @@ public class EnglishDictHelper extends SQLiteOpenHelper {
     /**
      * The caller owns the returned cursor and must close it.
      */
-    public Cursor listWords() {
+    public Cursor listQuestions() {
 
         String sql = "SELECT _id,Q FROM english ORDER BY _order COLLATE NOCASE";
 

@@ -51,7 +51,7 @@ public class QuestionFragment extends Fragment implements QuestionAdapter.Questi
 
         // Only _id and Q are read here; QuestionActivity loads the answer by id.
         questions = new ArrayList<>();
-        Cursor cursor = Dictionary.getQuickRecords();
+        Cursor cursor = Dictionary.getQuestions();
         while (cursor.moveToNext()) {
             QuizItem item = new QuizItem();
             item.id = cursor.getInt(0);
