@@ -136,13 +136,11 @@ public class Dictionary {
       }
     }
 
-    DictionaryDatabase indexSource = Dictionary.selectIndex(query);
-    for (DictEntry entry : indexSource.findSynonyms(query, separator)) {
+    for (DictEntry entry : Dictionary.selectIndex(query).findSynonyms(query, separator)) {
       List<String> expansion = translations.get(entry.meaning);
       if (expansion == null) {
         expansion = new ArrayList<String>();
-        String actualWord = entry.word;
-        expansion.add(actualWord);
+        expansion.add(entry.word);
         String relatedText = entry.related;
         if (relatedText != null) {
           String[] relatedTokens = relatedText.split(separator);
@@ -503,8 +501,7 @@ public class Dictionary {
   }
 
   public static List<String> getLookupKeys(String query, int limit) {
-    DictionaryDatabase source = Dictionary.selectIndex(query);
-    return source.getTopMeanings(query, limit);
+    return Dictionary.selectIndex(query).getTopMeanings(query, limit);
   }
 
   /**
@@ -665,18 +662,15 @@ public class Dictionary {
   }
 
   public static ArrayList<DictEntry> searchMatches(String word) {
-    DictionaryDatabase index = Dictionary.selectIndex(word);
-    return index.getWordSummary(word);
+    return Dictionary.selectIndex(word).getWordSummary(word);
   }
 
   public static ArrayList<DictEntry> searchSecondary(String word, boolean englishMode) {
-    DictionaryDatabase source = Dictionary.pickIndexForWord(word);
-    return source.searchWords(word, englishMode);
+    return Dictionary.pickIndexForWord(word).searchWords(word, englishMode);
   }
 
   public static ArrayList<DictEntry> searchPrimary(String keyword, String excludedWord, boolean englishMode) {
-    DictionaryDatabase primary = Dictionary.selectIndex(keyword);
-    return primary.searchWordsLike(keyword, excludedWord, englishMode);
+    return Dictionary.selectIndex(keyword).searchWordsLike(keyword, excludedWord, englishMode);
   }
 
   /**

@@ -1368,9 +1368,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 	/** Get Suggestions */
 	public Cursor prefixSuggestions(String word) {
 	   String sql = "SELECT DISTINCT word FROM Words WHERE word LIKE '"+word.toUpperCase().replace('\'', ' ')+"%' ORDER BY word COLLATE NOCASE";		
-	   Cursor aCursor = db.rawQuery(sql,null);
-	   
-	   return aCursor;
+	   return db.rawQuery(sql,null);
 	}
 	
 	public Cursor containsSuggestions(String word) {
@@ -1378,18 +1376,14 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 	  
 	   // These are words that contain the word but do not start with it, capped at 16.
 	   String sql = "SELECT DISTINCT word FROM Words WHERE word LIKE '%"+word+"%' AND word NOT LIKE '"+word+"%' ORDER BY word COLLATE NOCASE LIMIT 16";		
-	   Cursor aCursor = db.rawQuery(sql,null);
-	   
-	   return aCursor;
+	   return db.rawQuery(sql,null);
 	}
 	
 	public Cursor suffixSuggestions(String word) {
 		word = word.replace('\'', ' ');				
 	
 	   String sql = "SELECT DISTINCT word FROM Words WHERE word REGEXP '"+ word+"$' ORDER BY word";		
-	   Cursor aCursor = db.rawQuery(sql,null);
-	   
-	   return aCursor;
+	   return db.rawQuery(sql,null);
 	}	
 	
 	/**
@@ -1404,9 +1398,7 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		String compoundPrefix = word.substring(0, wordLen-1);
 	
 	   String sql = String.format("SELECT DISTINCT word FROM Words WHERE word REGEXP '^%s[ -]%s' ORDER BY word",  compoundPrefix, key);		
-	   Cursor aCursor = db.rawQuery(sql,null);
-	   
-	   return aCursor;
+	   return db.rawQuery(sql,null);
 	}	
 	
 }

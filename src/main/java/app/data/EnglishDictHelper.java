@@ -202,7 +202,6 @@ public class EnglishDictHelper extends SQLiteOpenHelper {
 
         String sql = "SELECT _id,Q FROM english ORDER BY _order COLLATE NOCASE";
 
-        Cursor cursor = database.rawQuery(sql, null);
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 }
