@@ -1142,15 +1142,15 @@ public List<Choice> randomWords(FrequencyRange frequencyRange) {
 		}
 			
 		Choice aChoice;
-		int catId;
+		int synsetId;
 		List<Choice> choices;
 		aCursor.moveToFirst();
 		while (!aCursor.isAfterLast()) {
-			catId = aCursor.getInt(0);
-			choices = result.get(catId);
+			synsetId = aCursor.getInt(0);
+			choices = result.get(synsetId);
 			if (choices == null) {
 			    choices = new ArrayList<Choice>();
-			    result.put(catId, choices);
+			    result.put(synsetId, choices);
 			}
 			aChoice = new Choice();
 			aChoice.word = aCursor.getString(1);
