@@ -1173,7 +1173,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         CardView synsetCard = new CardView(activity);
         synsetLayout.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cl.setMargins((int) textSize, (int) textSize, (int) textSize, (int) textSize);
+        cl.setMargins((int) paddingPx, (int) paddingPx, (int) paddingPx, (int) paddingPx);
         synsetCard.setLayoutParams(cl);
         synsetCard.setCardBackgroundColor(Color.WHITE);
         synsetLayout.addView(synsetCard);
@@ -1183,13 +1183,13 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         synsetContent.setLayoutParams(contentParams);
         synsetCard.addView(synsetContent);
         LinearLayout.LayoutParams pl2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pl2.setMargins(0, 0, 0, (int) textSize);
+        pl2.setMargins(0, 0, 0, (int) paddingPx);
         FrameLayout fl2 = new FrameLayout(activity);
         fl2.setLayoutParams(pl2);
         fl2.setBackgroundColor(accentColor);
         synsetContent.addView(fl2);
         FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pl.setMargins(textStyle, textStyle, textStyle, textStyle);
+        pl.setMargins(halfPaddingPx, halfPaddingPx, halfPaddingPx, halfPaddingPx);
         pl.gravity = Gravity.CENTER_HORIZONTAL;
         //add "SYNONYM SETS" text
         TextView synonymTv = new TextView(activity);
@@ -1212,7 +1212,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             List<Choice> synset = synsets.get(sense);
             LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ll_params.gravity = Gravity.CENTER_HORIZONTAL;
-            ll_params.setMargins((int) textSize, 0, (int) textSize, 0);
+            ll_params.setMargins((int) paddingPx, 0, (int) paddingPx, 0);
             TextView wordView = new TextView(activity);
             wordView.setTextColor(Color.BLACK);
             float fontSize = bigTextSize;
@@ -1232,7 +1232,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
 
 
             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ll.setMargins((int) textSize, (int) textSize, (int) textSize, (int) textSize);
+            ll.setMargins((int) paddingPx, (int) paddingPx, (int) paddingPx, (int) paddingPx);
             ll.gravity = Gravity.CENTER_HORIZONTAL;
             TextView synsetView = new TextView(activity);
             synsetView.setTextColor(Color.BLACK);
@@ -1322,7 +1322,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
 
             if (spanRanges1.size() > 0) {
                 LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ll2.setMargins((int) textSize, (int) textSize + 1, (int) textSize, 0);
+                ll2.setMargins((int) paddingPx, (int) paddingPx + 1, (int) paddingPx, 0);
                 ll2.gravity = Gravity.CENTER_HORIZONTAL;
                 TextView synsetView2 = new TextView(activity);
                 synsetView2.setTextColor(accentColor);
@@ -1334,7 +1334,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 synsetContent.addView(synsetView2);
 
                 LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ll1.setMargins((int) textSize, (int) textSize, (int) textSize, (int) textSize);
+                ll1.setMargins((int) paddingPx, (int) paddingPx, (int) paddingPx, (int) paddingPx);
                 ll1.gravity = Gravity.CENTER_HORIZONTAL;
                 TextView synsetView1 = new TextView(activity);
                 synsetView1.setTextColor(Color.BLACK);
@@ -1355,7 +1355,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             // A divider goes only between senses, not after the last.
             if(i<size-1) {//if there is more coming
                 LinearLayout.LayoutParams ll3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                ll3.setMargins(0, (int) textSize, 0, (int) textSize);
+                ll3.setMargins(0, (int) paddingPx, 0, (int) paddingPx);
                 View line = new View(activity);
                 line.setBackgroundColor(Color.GRAY);
                 line.setLayoutParams(ll3);
@@ -1465,7 +1465,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             questionText.setTextSize(bigTextSize);
             answerText.setTextSize(textSize3);
             FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            l3.setMargins((int) textStyle, (int) textStyle, (int) textStyle, (int) textStyle);
+            l3.setMargins((int) halfPaddingPx, (int) halfPaddingPx, (int) halfPaddingPx, (int) halfPaddingPx);
             l3.gravity = Gravity.CENTER_HORIZONTAL;
             en_link.setLayoutParams(l3);
             en_link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

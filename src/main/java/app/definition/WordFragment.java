@@ -47,8 +47,8 @@ public abstract class WordFragment extends BaseAdFragment {
     WordActivity activity;
     String word = null;
     DictEntry wordInfo = null;
-    protected int textSize = 0;
-    protected int textStyle = 0;
+    protected int paddingPx = 0;
+    protected int halfPaddingPx = 0;
     boolean showHeader;
     View rootView;
     int index;
@@ -66,8 +66,8 @@ public abstract class WordFragment extends BaseAdFragment {
         word = activity.word;
         showHeader = activity.isEnglish;
         textScale = activity.density;
-        textSize = activity.paddingPx;
-        textStyle = activity.halfPaddingPx;
+        paddingPx = activity.paddingPx;
+        halfPaddingPx = activity.halfPaddingPx;
         TypedValue typedValue = new TypedValue();
         activity.theme.resolveAttribute(R.attr.accentColor, typedValue, true);
         accentColor = typedValue.data;
