@@ -117,7 +117,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         results.add(window);
         TextView mainWord = new TextView(activity);
         mainWord.setTextIsSelectable(true);
-        mainWord.setTextSize((float) bigTextSize * 1.35f);
+        mainWord.setTextSize(bigTextSize * 1.35f);
         mainWord.setTextColor(wordColor);
         mainWord.setMovementMethod(LinkMovementMethod.getInstance());
         mainWord.setCustomSelectionActionModeCallback(new SelectionCallback(activity, mainWord));
@@ -162,7 +162,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         String sound = null;
         for(String pos : sortPosTags(headwordText.keySet())){
             TextView pos_view = new TextView(activity);
-            pos_view.setTextSize((float)bigTextSize*0.7f);
+            pos_view.setTextSize(bigTextSize*0.7f);
             pos_view.setTextColor(posColor);
             pos_view.setTypeface(null, Typeface.BOLD);
             pos_view.setText(((posLabel(pos))));
@@ -193,7 +193,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     if (definitionStart > 0) {
                         TextView definition_tv = new TextView(activity);
                         definition_tv.setTextIsSelectable(true);
-                        definition_tv.setTextSize((float)bigTextSize);
+                        definition_tv.setTextSize(bigTextSize);
                         definition_tv.setTextColor(textColor);
                         definition_tv.setPadding(0, paddingTop, 0, paddingBottom);
                         definition_tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -290,7 +290,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 if(note!=null &&  note.length()>0) {
                     TextView note_tv = new TextView(activity);
                     note_tv.setTextIsSelectable(true);
-                    note_tv.setTextSize((float)bigTextSize*0.9f);
+                    note_tv.setTextSize(bigTextSize*0.9f);
                     note_tv.setTextColor(noteColor);
                     note_tv.setPadding(0, 0, 0, paddingBottom);
                     meaningsLayout.addView(note_tv);
@@ -424,7 +424,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                                 meaningsLayout.addView(caption);
                                 TextView meaning = new TextView(activity);
                                 meaning.setTextIsSelectable(true);
-                                meaning.setTextSize((float) bigTextSize * 0.8f);
+                                meaning.setTextSize(bigTextSize * 0.8f);
                                 meaning.setTextColor(exampleColor);
                                 meaning.setPadding(0, 0, 0, paddingBottom);
                                 meaning.setMovementMethod(LinkMovementMethod.getInstance());
@@ -479,7 +479,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 TextView soundView = new TextView(activity);
                 soundView.setCustomSelectionActionModeCallback(new SelectionCallback(activity, soundView));
                 soundView.setTextIsSelectable(true);
-                soundView.setTextSize((float)bigTextSize*0.9f);
+                soundView.setTextSize(bigTextSize*0.9f);
                 soundView.setTextColor(soundColor);
                 fl2.addView(soundView);
                 if (!speakWord) {
@@ -509,7 +509,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         results.add(window);
         TextView mainWord = new TextView(activity);
         mainWord.setTextIsSelectable(true);
-        mainWord.setTextSize((float) bigTextSize * 1.35f);
+        mainWord.setTextSize(bigTextSize * 1.35f);
         mainWord.setTextColor(wordColor);
         mainWord.setMovementMethod(LinkMovementMethod.getInstance());
         mainWord.setCustomSelectionActionModeCallback(new SelectionCallback(activity, mainWord));
@@ -550,7 +550,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         for(String pos : sortPosTags(headwordText.keySet())){
             TextView pos_view = new TextView(activity);
             pos_view.setTextIsSelectable(true);
-            pos_view.setTextSize((float)bigTextSize*0.7f);
+            pos_view.setTextSize(bigTextSize*0.7f);
             pos_view.setTextColor(posColor);
             pos_view.setTypeface(null, Typeface.BOLD);
             pos_view.setText(((posLabel(pos))));
@@ -576,7 +576,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     if (text.length() > 0) {
                         TextView entryView = new TextView(activity);
                         entryView.setTextIsSelectable(true);
-                        entryView.setTextSize((float)bigTextSize);
+                        entryView.setTextSize(bigTextSize);
                         entryView.setTextColor(textColor);
                         entryView.setPadding(0, paddingTop, 0, paddingBottom);
                         entryView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -670,7 +670,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 if(note!=null &&  note.length()>0) {
                     TextView note_tv = new TextView(activity);
                     note_tv.setTextIsSelectable(true);
-                    note_tv.setTextSize((float)bigTextSize*0.9f);
+                    note_tv.setTextSize(bigTextSize*0.9f);
                     note_tv.setTextColor(noteColor);
                     note_tv.setPadding(0, 0, 0, paddingBottom);
                     meaningsLayout.addView(note_tv);
@@ -694,7 +694,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
 
                             TextView meaning = new TextView(activity);
                             meaning.setTextIsSelectable(true);
-                            meaning.setTextSize((float) bigTextSize * 0.8f);
+                            meaning.setTextSize(bigTextSize * 0.8f);
                             meaning.setTextColor(exampleColor);
                             meaning.setPadding(0, 0, 0, paddingBottom);
                             meaning.setMovementMethod(LinkMovementMethod.getInstance());
@@ -744,7 +744,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 TextView soundView = new TextView(activity);
                 soundView.setTextIsSelectable(true);
                 soundView.setCustomSelectionActionModeCallback(new SelectionCallback(activity, soundView));
-                soundView.setTextSize((float)bigTextSize*0.9f);
+                soundView.setTextSize(bigTextSize*0.9f);
                 soundView.setTextColor(soundColor);
                 fl2.addView(soundView);
                 if (!speakWord) {
@@ -1173,7 +1173,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         CardView synsetCard = new CardView(activity);
         synsetLayout.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cl.setMargins((int) paddingPx, (int) paddingPx, (int) paddingPx, (int) paddingPx);
+        cl.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
         synsetCard.setLayoutParams(cl);
         synsetCard.setCardBackgroundColor(Color.WHITE);
         synsetLayout.addView(synsetCard);
@@ -1183,7 +1183,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         synsetContent.setLayoutParams(contentParams);
         synsetCard.addView(synsetContent);
         LinearLayout.LayoutParams pl2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pl2.setMargins(0, 0, 0, (int) paddingPx);
+        pl2.setMargins(0, 0, 0, paddingPx);
         FrameLayout fl2 = new FrameLayout(activity);
         fl2.setLayoutParams(pl2);
         fl2.setBackgroundColor(accentColor);
@@ -1212,7 +1212,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             List<Choice> synset = synsets.get(sense);
             LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ll_params.gravity = Gravity.CENTER_HORIZONTAL;
-            ll_params.setMargins((int) paddingPx, 0, (int) paddingPx, 0);
+            ll_params.setMargins(paddingPx, 0, paddingPx, 0);
             TextView wordView = new TextView(activity);
             wordView.setTextColor(Color.BLACK);
             float fontSize = bigTextSize;
@@ -1232,7 +1232,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
 
 
             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ll.setMargins((int) paddingPx, (int) paddingPx, (int) paddingPx, (int) paddingPx);
+            ll.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
             ll.gravity = Gravity.CENTER_HORIZONTAL;
             TextView synsetView = new TextView(activity);
             synsetView.setTextColor(Color.BLACK);
@@ -1322,7 +1322,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
 
             if (spanRanges1.size() > 0) {
                 LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ll2.setMargins((int) paddingPx, (int) paddingPx + 1, (int) paddingPx, 0);
+                ll2.setMargins(paddingPx, paddingPx + 1, paddingPx, 0);
                 ll2.gravity = Gravity.CENTER_HORIZONTAL;
                 TextView synsetView2 = new TextView(activity);
                 synsetView2.setTextColor(accentColor);
@@ -1334,7 +1334,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 synsetContent.addView(synsetView2);
 
                 LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ll1.setMargins((int) paddingPx, (int) paddingPx, (int) paddingPx, (int) paddingPx);
+                ll1.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
                 ll1.gravity = Gravity.CENTER_HORIZONTAL;
                 TextView synsetView1 = new TextView(activity);
                 synsetView1.setTextColor(Color.BLACK);
@@ -1355,7 +1355,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             // A divider goes only between senses, not after the last.
             if(i<size-1) {//if there is more coming
                 LinearLayout.LayoutParams ll3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                ll3.setMargins(0, (int) paddingPx, 0, (int) paddingPx);
+                ll3.setMargins(0, paddingPx, 0, paddingPx);
                 View line = new View(activity);
                 line.setBackgroundColor(Color.GRAY);
                 line.setLayoutParams(ll3);
@@ -1465,7 +1465,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             questionText.setTextSize(bigTextSize);
             answerText.setTextSize(textSize3);
             FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            l3.setMargins((int) halfPaddingPx, (int) halfPaddingPx, (int) halfPaddingPx, (int) halfPaddingPx);
+            l3.setMargins(halfPaddingPx, halfPaddingPx, halfPaddingPx, halfPaddingPx);
             l3.gravity = Gravity.CENTER_HORIZONTAL;
             en_link.setLayoutParams(l3);
             en_link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -1545,7 +1545,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         // Spacing is half the list text size minus two before scaling; for example textSize3 18
         // gives 7, and with textScale 1.5 it becomes 10.
         spacing = (textSize3/2) - 2;
-        spacing = (int) ((float)spacing*textScale);
+        spacing = (int) (spacing*textScale);
         // These compound assignments truncate to int after scaling, so indent 15 with textScale
         // 1.5 becomes 22.
         indent *= textScale;

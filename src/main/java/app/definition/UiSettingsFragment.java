@@ -92,21 +92,21 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         int tz = preferences.getInt(Dictionary.textSizeKey,1);
         boolean ixs = preferences.getBoolean(Dictionary.autoSuggestKey,true);
 
-        backgroundLayout = (FrameLayout)rootView.findViewById(R.id.backgroundLayout);
-        backgroundGroup = (RadioGroup)rootView.findViewById(R.id.radioGroup);
-        blackThemeButton = (RadioButton) rootView.findViewById(R.id.radioButton1) ;
-        whiteThemeButton = (RadioButton) rootView.findViewById(R.id.radioButton2) ;
+        backgroundLayout = rootView.findViewById(R.id.backgroundLayout);
+        backgroundGroup = rootView.findViewById(R.id.radioGroup);
+        blackThemeButton = rootView.findViewById(R.id.radioButton1) ;
+        whiteThemeButton = rootView.findViewById(R.id.radioButton2) ;
 
-        textSizeGroup = (RadioGroup)rootView.findViewById(R.id.textSizeGroup);
-        textSizeSmallButton = (RadioButton) rootView.findViewById(R.id.radioTextSize1) ;
-        textSizeMediumButton  = (RadioButton) rootView.findViewById(R.id.radioTextSize2) ;
-        textSizeLargeButton  = (RadioButton) rootView.findViewById(R.id.radioTextSize3) ;
+        textSizeGroup = rootView.findViewById(R.id.textSizeGroup);
+        textSizeSmallButton = rootView.findViewById(R.id.radioTextSize1) ;
+        textSizeMediumButton  = rootView.findViewById(R.id.radioTextSize2) ;
+        textSizeLargeButton  = rootView.findViewById(R.id.radioTextSize3) ;
 
-        checkBoxOption1 = (CheckBox)rootView.findViewById(R.id.checkBox1);
-        checkBoxOption5 = (CheckBox)rootView.findViewById(R.id.checkBox5);
+        checkBoxOption1 = rootView.findViewById(R.id.checkBox1);
+        checkBoxOption5 = rootView.findViewById(R.id.checkBox5);
 
-        rateButton = (Button)rootView.findViewById(R.id.rateButton) ;
-        upgradeButton = (Button)rootView.findViewById(R.id.upgradeButton) ;
+        rateButton = rootView.findViewById(R.id.rateButton) ;
+        upgradeButton = rootView.findViewById(R.id.upgradeButton) ;
 
         upgradeButton.setOnClickListener(this);
         rateButton.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         checkBoxOption1.setChecked((ot1==1?true:false));
         checkBoxOption5.setChecked(ixs);
 
-        textSizeGroup = (RadioGroup)rootView.findViewById(R.id.textSizeGroup);
+        textSizeGroup = rootView.findViewById(R.id.textSizeGroup);
         if(tz==1){
             textSizeGroup.check(R.id.radioTextSize2);
         }else if(tz==2){
@@ -125,7 +125,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
             textSizeGroup.check(R.id.radioTextSize1);
         }
 
-        backgroundGroup = (RadioGroup)rootView.findViewById(R.id.radioGroup);
+        backgroundGroup = rootView.findViewById(R.id.radioGroup);
         if(bc == 1) {
             ColorDrawable color1 = new ColorDrawable(Color.BLACK);
             backgroundLayout.setBackground(color1);
@@ -150,7 +150,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         ((RadioButton)rootView.findViewById(R.id.radioTextSize3)).setTextColor(ContextCompat.getColor(context, colorres));
 
         bindClickListeners();
-        AdView mAdView =  (AdView)rootView.findViewById(R.id.adView);
+        AdView mAdView =  rootView.findViewById(R.id.adView);
         if(mAdView!=null) {
             // The "no_ads" flag hides the banner; when it is unset, the ad request is made every
             // time the view is created.

@@ -86,11 +86,11 @@ public class VocabListFragment  extends Fragment {
         // it must be changed in place and never replaced.
         vocabList = new ArrayList<CategoryInfo>();
 
-        synsetsButton = (Button) rootView.findViewById(R.id.button);
+        synsetsButton = rootView.findViewById(R.id.button);
         synsetsButton.setOnClickListener((view)->{
             openSynsets(view);
         });
-        vocabGrid =  (GridView)rootView.findViewById(R.id.gridView);
+        vocabGrid =  rootView.findViewById(R.id.gridView);
         vocabAdapter  = new VocabGridAdapter(
                 getContext(), //context
                 R.layout.vocabulary_griditem, //Layout id
