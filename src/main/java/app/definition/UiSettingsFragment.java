@@ -78,7 +78,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_uisetting, container, false) ;
-        preferences = context.getSharedPreferences(Dictionary.prefsName, 0);
+        preferences = context.getSharedPreferences(Dictionary.prefsName, Context.MODE_PRIVATE);
         // Background is 1 for black and 2 for white; the default 5 and any value other than 1 are
         // shown as white.
         final int bc = preferences.getInt(Dictionary.themeKey,5) ;
