@@ -30,7 +30,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
     WebView webView;
     ProgressBar progressBar;
     TabLayout tabLayout;
-    boolean thaiSource;
+    boolean englishWord;
     int selectedTab = 0;
     List<Choice> dictionaries;
 
@@ -75,7 +75,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
 
         if (analysis.english) {
             selectedTab = AppSettings.getOe();
-            thaiSource = true;
+            englishWord = true;
             Choice c;
             c = new Choice();
             c.name = "OXFORD";
@@ -244,7 +244,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
             c.name = "VIETNAMESE";
             c.url = "https://th.glosbe.com/th/vi/" + word;
             dictionaries.add(c);
-            thaiSource = false;
+            englishWord = false;
             c = new Choice();
             c.name = "SWEDISH";
             c.url = "https://th.glosbe.com/th/sv/" + word;
@@ -269,7 +269,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 selectedTab = tab.getPosition();
-                if (thaiSource) {
+                if (englishWord) {
                     AppSettings.setOe(selectedTab);
                 } else {
                     AppSettings.setOt(selectedTab);
