@@ -527,33 +527,33 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                         );
                     }
 
-                    TextView synonymTextView2 =
+                    TextView antonymTextView =
                             new TextView(activity);
 
-                    synonymTextView2.setMovementMethod(
+                    antonymTextView.setMovementMethod(
                             LinkMovementMethod.getInstance()
                     );
 
-                    synonymTextView2.setText(ss3);
+                    antonymTextView.setText(ss3);
 
                     // Both lists are drawn at 80% of the headword size. For example, mode 1 gives
                     // 24 × 0.8 = 19.2.
-                    synonymTextView2.setTextSize(
+                    antonymTextView.setTextSize(
                             textSize2 * .8f
                     );
 
-                    synonymTextView2.setTextColor(
+                    antonymTextView.setTextColor(
                             linkColor
                     );
 
-                    synonymTextView2.setPadding(
+                    antonymTextView.setPadding(
                             0,
                             0,
                             0,
                             spacing
                     );
 
-                    wordLayout.addView(synonymTextView2);
+                    wordLayout.addView(antonymTextView);
                 }
             }
 
@@ -637,12 +637,12 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                             String[] exppx =
                                     ex2.split(pt);
 
-                            List<String> syns =
+                            List<String> antonymList =
                                     antonyms.get(w);
 
-                            if (syns == null) {
-                                syns = new ArrayList<>();
-                                antonyms.put(w, syns);
+                            if (antonymList == null) {
+                                antonymList = new ArrayList<>();
+                                antonyms.put(w, antonymList);
                             }
 
                             for (String str0 : exppx) {
@@ -658,7 +658,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
 
                                     // This linear scan keeps each antonym once per headword, even
                                     // when several matching entries list it.
-                                    for (String cs : syns) {
+                                    for (String cs : antonymList) {
                                         if (cs.equals(str0)) {
                                             exs = true;
                                             break;
@@ -666,7 +666,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                                     }
 
                                     if (!exs)
-                                        syns.add(str0);
+                                        antonymList.add(str0);
                                 }
                             }
                         }
