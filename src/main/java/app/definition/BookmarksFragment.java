@@ -82,13 +82,13 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
         rootView = inflater.inflate(R.layout.fragment_bookmarks, container, false);
         frameLayout = rootView.findViewById(R.id.frame_layout);
 
-        //tab 1 is dark-th
-        int tabNo = activity.themeMode;
+        //theme mode 1 is dark
+        int themeMode = activity.themeMode;
 
         int selectedSize = prefs.getInt(Dictionary.textSizeKey,1);
 
-        // Tab 1 gets a black background; any other tab gets white.
-        Drawable bkg = (tabNo == 1) ?  new ColorDrawable(Color.BLACK) : new ColorDrawable(Color.WHITE) ;
+        // Theme mode 1 gets a black background; any other mode gets white.
+        Drawable bkg = (themeMode == 1) ?  new ColorDrawable(Color.BLACK) : new ColorDrawable(Color.WHITE) ;
         frameLayout.setBackground(bkg);
 
         recyclerView = rootView.findViewById(R.id.list);
@@ -152,8 +152,8 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
 
         int rowColor;
         int textColor;
-        // Row and text colors follow the same tab check as the background.
-        if (tabNo == 1) {
+        // Row and text colors follow the same theme check as the background.
+        if (themeMode == 1) {
             rowColor = ContextCompat.getColor(context, R.color.white);
             textColor = ContextCompat.getColor(context, R.color.gray1);
         } else {
@@ -161,7 +161,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
             textColor = ContextCompat.getColor(context, R.color.gray5);
         }
 
-        adapter.setStyle(selectedSize, tabNo, rowColor, textColor);
+        adapter.setStyle(selectedSize, themeMode, rowColor, textColor);
 
         return rootView;
     }
@@ -309,7 +309,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Tab
             this.listener = listener;
         }
 
-        public void setStyle(int fontSize, int i, int primary, int secondary) {
+        public void setStyle(int fontSize, int themeMode, int primary, int secondary) {
             sizeMode = fontSize;
             primaryColor = primary;
             secondaryColor = secondary;
