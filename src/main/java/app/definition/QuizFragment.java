@@ -195,7 +195,7 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
                         int newLV = l;
                         // The chosen level is copied into an effectively final local so the
                         // dismiss lambda can use it.
-                        dlg.setOnDismissListener((di) -> e(newLV, di));
+                        dlg.setOnDismissListener((di) -> onGoLevelDialogDismissed(newLV, di));
                         dlg.show();
                     } else {
                         // Turns l back into the level just below the tapped one, which is the
@@ -203,16 +203,16 @@ public class QuizFragment extends BaseQuizFragment implements View.OnClickListen
                         l = l - 1;
                         String msg = "You need to complete Level " + l + " for unlocking this Level";
                         PopupDialog dlg = new PopupDialog(activity, "LEVEL IS LOCKED", msg, "Ok");
-                        dlg.setOnDismissListener((di) -> f(di));
+                        dlg.setOnDismissListener((di) -> onLockedDialogDismissed(di));
                         dlg.show();
                     }
                 }
             }
 
-            private static void f(DialogInterface di) {
+            private static void onLockedDialogDismissed(DialogInterface di) {
             }
 
-            private void e(int newLV, DialogInterface dialog) {
+            private void onGoLevelDialogDismissed(int newLV, DialogInterface dialog) {
                 ConfirmDialog dlg = (ConfirmDialog) dialog;
                 // The dialog is dismissed on both Go and cancel; the level changes only when
                 // confirmed is set.
