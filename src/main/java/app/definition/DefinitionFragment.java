@@ -78,7 +78,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
     private Button moreButton, example_button, collocation_button;
     String relevant_label = "Relevant", antonym_label = "Antonym", synonym_label = "Synonym", sample_label = "Sample";
     int textColor, labelColor, soundColor, wordColor, posColor, exampleColor, noteColor;
-    int bigTextSize = 23, textSize3 = 23, smallTextSize = 16, screenWidth, paddingBottom = 3, paddingTop = 1, tc_start = 82, indent, spacing;
+    int bigTextSize = 23, listTextSize = 23, smallTextSize = 16, screenWidth, paddingBottom = 3, paddingTop = 1, tc_start = 82, indent, spacing;
     public ArrayList<DictEntry> wordList = null;
     HashMap<String, List<DictEntry>> wordGroups;
     AppCompatRadioButton full, brief;
@@ -240,48 +240,48 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     if (headerFlag) synonyms = relevant.split(",");
                     else synonyms = relevant.split(";");
                     int len = synonyms.length;
-                    TextView textView2 = null;
+                    TextView linkView = null;
                     int pl_x = tc_start1;
                     int synonymTvStart = 0;
                     for (int i = 0; i < len; i++) {
                         String singleSynonym = synonyms[i].trim();
-                        textView2 = new TextView(activity);
-                        textView2.setText((singleSynonym));
-                        textView2.setTextColor(textColor);
-                        Paint paint = textView2.getPaint();
-                        int size = textSize3;
-                        textView2.setTextSize(size);
-                        textView2.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                        linkView = new TextView(activity);
+                        linkView.setText((singleSynonym));
+                        linkView.setTextColor(textColor);
+                        Paint paint = linkView.getPaint();
+                        int size = listTextSize;
+                        linkView.setTextSize(size);
+                        linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                         if (i == 0) {
                             // Wrapping is tracked by hand: pl_x is an estimated x position
                             // starting at tc_start plus padding plus measured text width, and a
                             // new horizontal row starts once it reaches the screen width. The
                             // first item uses indent as padding, later ones twice the spacing.
                             synonymTvStart = pl_x + indent;
-                            textView2.setPadding(indent, 0, 0, paddingBottom);
+                            linkView.setPadding(indent, 0, 0, paddingBottom);
                             //first item
                         } else {
                             synonymTvStart = pl_x + spacing*2;
-                            textView2.setPadding(spacing*2, 0, 0, paddingBottom);
+                            linkView.setPadding(spacing*2, 0, 0, paddingBottom);
                         }
-                        textView2.setOnClickListener(this);
-                        textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        linkView.setOnClickListener(this);
+                        linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         int ulen = singleSynonym.length();
-                        Rect bounds1 = new Rect();
-                        paint.getTextBounds(singleSynonym, 0, ulen, bounds1);
-                        int ulen1 = bounds1.width();
-                        pl_x = synonymTvStart + ulen1;
+                        Rect bounds = new Rect();
+                        paint.getTextBounds(singleSynonym, 0, ulen, bounds);
+                        int textWidth = bounds.width();
+                        pl_x = synonymTvStart + textWidth;
                         // A wrapped item moves to a fresh row and takes first-item padding, so the
                         // position restarts at tc_start + indent + its own width.
                         if (pl_x >= screenWidth) {
                             //move to next line
-                            textView2.setPadding(indent, 0, 0, paddingBottom);
-                            pl_x = tc_start1 + indent + ulen1;
+                            linkView.setPadding(indent, 0, 0, paddingBottom);
+                            pl_x = tc_start1 + indent + textWidth;
                             flex = new LinearLayout(activity);
                             flex.setOrientation(LinearLayout.HORIZONTAL);
                             meaningsLayout.addView(flex);
                         }
-                        flex.addView(textView2);
+                        flex.addView(linkView);
                     }//end for
                 } //relevant
                 //note
@@ -313,7 +313,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         meaningsLayout.addView(flex);
                         int tc_start1 = tc_start;
                         int pl_x = tc_start1;
-                        TextView textView2 = null;
+                        TextView linkView = null;
                         String[] synonyms1;
                         if(showHeader)synonyms1 = synonyms.split(";");
                         else synonyms1 = synonyms.split(",");
@@ -321,37 +321,37 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         int synonymTvStart = 0;
                         for(int i = 0; i < len; i++){
                             final String singleSynonym = synonyms1[i].trim();
-                            textView2 = new TextView(activity);
-                            textView2.setText(singleSynonym);
-                            textView2.setTextColor(textColor);
-                            Paint paint = textView2.getPaint();
-                            int size = textSize3;
-                            textView2.setTextSize(size);
-                            textView2.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                            linkView = new TextView(activity);
+                            linkView.setText(singleSynonym);
+                            linkView.setTextColor(textColor);
+                            Paint paint = linkView.getPaint();
+                            int size = listTextSize;
+                            linkView.setTextSize(size);
+                            linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                             if (i == 0) {
                                 synonymTvStart = pl_x + indent;
-                                textView2.setPadding(indent, 0, 0, paddingBottom);
+                                linkView.setPadding(indent, 0, 0, paddingBottom);
                                 //first item
                             } else {
                                 synonymTvStart = pl_x + spacing*2;
-                                textView2.setPadding(spacing*2, 0, 0, paddingBottom);
+                                linkView.setPadding(spacing*2, 0, 0, paddingBottom);
                             }
-                            textView2.setOnClickListener(this);
-                            textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                            linkView.setOnClickListener(this);
+                            linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             int ulen = singleSynonym.length();
-                            Rect bounds1 = new Rect();
-                            paint.getTextBounds(singleSynonym, 0, ulen, bounds1);
-                            int ulen1 = bounds1.width();
-                            pl_x = synonymTvStart + ulen1;
+                            Rect bounds = new Rect();
+                            paint.getTextBounds(singleSynonym, 0, ulen, bounds);
+                            int textWidth = bounds.width();
+                            pl_x = synonymTvStart + textWidth;
                             if (pl_x >= screenWidth) {
                                 //move to next line
-                                textView2.setPadding(indent, 0, 0, paddingBottom);
-                                pl_x = tc_start1 + indent + ulen1;
+                                linkView.setPadding(indent, 0, 0, paddingBottom);
+                                pl_x = tc_start1 + indent + textWidth;
                                 flex = new LinearLayout(activity);
                                 flex.setOrientation(LinearLayout.HORIZONTAL);
                                 meaningsLayout.addView(flex);
                             }
-                            flex.addView(textView2);
+                            flex.addView(linkView);
                         }//end for
                     }//end if synonym
                     String antonyms = entry.antonyms;
@@ -368,7 +368,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         meaningsLayout.addView(flex);
                         int tc_start1 = tc_start;
                         int pl_x = tc_start1;
-                        TextView textView2 = null;
+                        TextView linkView = null;
                         String[] antonyms1 = null;
                         if(showHeader)antonyms1 = antonyms.split(";");
                         else antonyms1 = antonyms.split(",");
@@ -376,37 +376,37 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         int antonymTvStart = 0;
                         for(int i = 0; i < len; i++){
                             final String singleAntonym = antonyms1[i].trim();
-                            textView2 = new TextView(activity);
-                            textView2.setText((singleAntonym));
-                            textView2.setTextColor(textColor);
-                            Paint paint = textView2.getPaint();
-                            int size = textSize3;
-                            textView2.setTextSize(size);
-                            textView2.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                            linkView = new TextView(activity);
+                            linkView.setText((singleAntonym));
+                            linkView.setTextColor(textColor);
+                            Paint paint = linkView.getPaint();
+                            int size = listTextSize;
+                            linkView.setTextSize(size);
+                            linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                             if (i == 0) {
                                 antonymTvStart = pl_x + indent;
-                                textView2.setPadding(indent, 0, 0, paddingBottom);
+                                linkView.setPadding(indent, 0, 0, paddingBottom);
                                 //first item
                             } else {
                                 antonymTvStart = pl_x + spacing*2;
-                                textView2.setPadding(spacing*2, 0, 0, paddingBottom);
+                                linkView.setPadding(spacing*2, 0, 0, paddingBottom);
                             }
-                            textView2.setOnClickListener(this);
-                            textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                            linkView.setOnClickListener(this);
+                            linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             int ulen = singleAntonym.length();
-                            Rect bounds1 = new Rect();
-                            paint.getTextBounds(singleAntonym, 0, ulen, bounds1);
-                            int ulen1 = bounds1.width();
-                            pl_x = antonymTvStart + ulen1;
+                            Rect bounds = new Rect();
+                            paint.getTextBounds(singleAntonym, 0, ulen, bounds);
+                            int textWidth = bounds.width();
+                            pl_x = antonymTvStart + textWidth;
                             if (pl_x >= screenWidth) {
                                 //move to next line
-                                textView2.setPadding(indent, 0, 0, paddingBottom);
-                                pl_x = tc_start1 + indent + ulen1;
+                                linkView.setPadding(indent, 0, 0, paddingBottom);
+                                pl_x = tc_start1 + indent + textWidth;
                                 flex = new LinearLayout(activity);
                                 flex.setOrientation(LinearLayout.HORIZONTAL);
                                 meaningsLayout.addView(flex);
                             }
-                            flex.addView(textView2);
+                            flex.addView(linkView);
                         }//end for
                     }//end antonym
                     //sample
@@ -628,41 +628,41 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     if(showHeader) values = relevant.split(";");
                     else values = relevant.split(",");
                     int len = values.length;
-                    TextView textView2 = null;
+                    TextView linkView = null;
                     int synonym_tv_start = 0;
                     for (int i = 0; i < len; i++) {
                         final String str = values[i].trim();
-                        textView2 = new TextView(activity);
+                        linkView = new TextView(activity);
 
-                        textView2.setText(str);
-                        textView2.setTextColor(textColor);
-                        Paint paint = textView2.getPaint();
-                        int size = textSize3;
-                        textView2.setTextSize(size);
-                        textView2.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                        linkView.setText(str);
+                        linkView.setTextColor(textColor);
+                        Paint paint = linkView.getPaint();
+                        int size = listTextSize;
+                        linkView.setTextSize(size);
+                        linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                         if (i == 0) {
                             synonym_tv_start = pl_x + indent;
-                            textView2.setPadding(indent, 0, 0, paddingBottom);
+                            linkView.setPadding(indent, 0, 0, paddingBottom);
                         } else {
                             synonym_tv_start = pl_x + spacing*2;
-                            textView2.setPadding(spacing*2, 0, 0, paddingBottom);
+                            linkView.setPadding(spacing*2, 0, 0, paddingBottom);
                         }
-                        textView2.setOnClickListener(this);
-                        textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        linkView.setOnClickListener(this);
+                        linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         int ulen = str.length();
-                        Rect bounds1 = new Rect();
-                        paint.getTextBounds(str, 0, ulen, bounds1);
-                        int ulen1 = bounds1.width();
-                        pl_x = synonym_tv_start + ulen1;
+                        Rect bounds = new Rect();
+                        paint.getTextBounds(str, 0, ulen, bounds);
+                        int textWidth = bounds.width();
+                        pl_x = synonym_tv_start + textWidth;
                         if (pl_x >= screenWidth) {
                             //move to next line
-                            textView2.setPadding(indent, 0, 0, paddingBottom);
-                            pl_x = tc_start1 + indent + ulen1;
+                            linkView.setPadding(indent, 0, 0, paddingBottom);
+                            pl_x = tc_start1 + indent + textWidth;
                             flex = new LinearLayout(activity);
                             flex.setOrientation(LinearLayout.HORIZONTAL);
                             meaningsLayout.addView(flex);
                         }
-                        flex.addView(textView2);
+                        flex.addView(linkView);
                     }//end for
                 }
                 //note
@@ -1463,7 +1463,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             questionText.setText(question.question.concat("?"));
             answerText.setText(question.answer.trim());
             questionText.setTextSize(bigTextSize);
-            answerText.setTextSize(textSize3);
+            answerText.setTextSize(listTextSize);
             FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             l3.setMargins(halfPaddingPx, halfPaddingPx, halfPaddingPx, halfPaddingPx);
             l3.gravity = Gravity.CENTER_HORIZONTAL;
@@ -1517,7 +1517,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         int mode = activity.displayMode;
         if(mode == 0){
             bigTextSize = 18;
-            textSize3 = 16;
+            listTextSize = 16;
             smallTextSize = 13;
             fontScale = 1.0f;
             indent = 10;
@@ -1526,7 +1526,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         }
         if(mode == 1){
             bigTextSize = 21;
-            textSize3 = 18;
+            listTextSize = 18;
             smallTextSize = 14;
             paddingBottom = 4;
             paddingTop = 2;
@@ -1535,16 +1535,16 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         }
         if(mode == 2){
             bigTextSize = 27;
-            textSize3 = 23;
+            listTextSize = 23;
             smallTextSize = 16;
             paddingBottom = 5;
             paddingTop = 3;
             fontScale = 1.2f;
             indent = 20;
         }
-        // Spacing is half the list text size minus two before scaling; for example textSize3 18
+        // Spacing is half the list text size minus two before scaling; for example listTextSize 18
         // gives 7, and with textScale 1.5 it becomes 10.
-        spacing = (textSize3/2) - 2;
+        spacing = (listTextSize/2) - 2;
         spacing = (int) (spacing*textScale);
         // These compound assignments truncate to int after scaling, so indent 15 with textScale
         // 1.5 becomes 22.
