@@ -223,7 +223,6 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 }
                 String relevant = entry.related;
                 if(relevant!=null && relevant.length()>0) {//relevant
-                    int tc_start1 = tc_start;
                     TextView label = new TextView(activity);
                     label.setText(relevant_label);
                     label.setTextSize(smallTextSize);
@@ -241,7 +240,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     else synonyms = relevant.split(";");
                     int len = synonyms.length;
                     TextView linkView = null;
-                    int pl_x = tc_start1;
+                    int pl_x = tc_start;
                     int synonymTvStart = 0;
                     for (int i = 0; i < len; i++) {
                         String singleSynonym = synonyms[i].trim();
@@ -249,8 +248,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         linkView.setText((singleSynonym));
                         linkView.setTextColor(textColor);
                         Paint paint = linkView.getPaint();
-                        int size = listTextSize;
-                        linkView.setTextSize(size);
+                        linkView.setTextSize(listTextSize);
                         linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                         if (i == 0) {
                             // Wrapping is tracked by hand: pl_x is an estimated x position
@@ -276,7 +274,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         if (pl_x >= screenWidth) {
                             //move to next line
                             linkView.setPadding(indent, 0, 0, paddingBottom);
-                            pl_x = tc_start1 + indent + textWidth;
+                            pl_x = tc_start + indent + textWidth;
                             flex = new LinearLayout(activity);
                             flex.setOrientation(LinearLayout.HORIZONTAL);
                             meaningsLayout.addView(flex);
@@ -311,8 +309,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         LinearLayout flex = new LinearLayout(activity);
                         flex.setOrientation(LinearLayout.HORIZONTAL);
                         meaningsLayout.addView(flex);
-                        int tc_start1 = tc_start;
-                        int pl_x = tc_start1;
+                        int pl_x = tc_start;
                         TextView linkView = null;
                         String[] synonyms1;
                         if(showHeader)synonyms1 = synonyms.split(";");
@@ -325,8 +322,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                             linkView.setText(singleSynonym);
                             linkView.setTextColor(textColor);
                             Paint paint = linkView.getPaint();
-                            int size = listTextSize;
-                            linkView.setTextSize(size);
+                            linkView.setTextSize(listTextSize);
                             linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                             if (i == 0) {
                                 synonymTvStart = pl_x + indent;
@@ -346,7 +342,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                             if (pl_x >= screenWidth) {
                                 //move to next line
                                 linkView.setPadding(indent, 0, 0, paddingBottom);
-                                pl_x = tc_start1 + indent + textWidth;
+                                pl_x = tc_start + indent + textWidth;
                                 flex = new LinearLayout(activity);
                                 flex.setOrientation(LinearLayout.HORIZONTAL);
                                 meaningsLayout.addView(flex);
@@ -366,8 +362,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         LinearLayout flex = new LinearLayout(activity);
                         flex.setOrientation(LinearLayout.HORIZONTAL);
                         meaningsLayout.addView(flex);
-                        int tc_start1 = tc_start;
-                        int pl_x = tc_start1;
+                        int pl_x = tc_start;
                         TextView linkView = null;
                         String[] antonyms1 = null;
                         if(showHeader)antonyms1 = antonyms.split(";");
@@ -380,8 +375,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                             linkView.setText((singleAntonym));
                             linkView.setTextColor(textColor);
                             Paint paint = linkView.getPaint();
-                            int size = listTextSize;
-                            linkView.setTextSize(size);
+                            linkView.setTextSize(listTextSize);
                             linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                             if (i == 0) {
                                 antonymTvStart = pl_x + indent;
@@ -401,7 +395,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                             if (pl_x >= screenWidth) {
                                 //move to next line
                                 linkView.setPadding(indent, 0, 0, paddingBottom);
-                                pl_x = tc_start1 + indent + textWidth;
+                                pl_x = tc_start + indent + textWidth;
                                 flex = new LinearLayout(activity);
                                 flex.setOrientation(LinearLayout.HORIZONTAL);
                                 meaningsLayout.addView(flex);
@@ -621,8 +615,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     LinearLayout flex = new LinearLayout(activity);
                     flex.setOrientation(LinearLayout.HORIZONTAL);
                     meaningsLayout.addView(flex);
-                    int tc_start1 = tc_start;
-                    int pl_x = tc_start1;
+                    int pl_x = tc_start;
                     String[] values = null;
 
                     if(showHeader) values = relevant.split(";");
@@ -637,8 +630,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         linkView.setText(str);
                         linkView.setTextColor(textColor);
                         Paint paint = linkView.getPaint();
-                        int size = listTextSize;
-                        linkView.setTextSize(size);
+                        linkView.setTextSize(listTextSize);
                         linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                         if (i == 0) {
                             synonym_tv_start = pl_x + indent;
@@ -657,7 +649,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         if (pl_x >= screenWidth) {
                             //move to next line
                             linkView.setPadding(indent, 0, 0, paddingBottom);
-                            pl_x = tc_start1 + indent + textWidth;
+                            pl_x = tc_start + indent + textWidth;
                             flex = new LinearLayout(activity);
                             flex.setOrientation(LinearLayout.HORIZONTAL);
                             meaningsLayout.addView(flex);
