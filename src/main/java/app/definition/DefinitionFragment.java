@@ -461,12 +461,12 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         // horizontal row with the pronunciation text.
         if(sound==null) window.addView(mainWord);
         else {
-            FrameLayout.LayoutParams pl2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout fl2 = new LinearLayout(activity);
-            fl2.setOrientation(LinearLayout.HORIZONTAL);
-            fl2.setLayoutParams(pl2);
+            FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout wordRow = new LinearLayout(activity);
+            wordRow.setOrientation(LinearLayout.HORIZONTAL);
+            wordRow.setLayoutParams(rowParams);
 
-            fl2.addView(mainWord);
+            wordRow.addView(mainWord);
             String snd = sound;
             if (snd.length()> 0) {
                 String pron2 = sound;
@@ -475,19 +475,19 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 soundView.setTextIsSelectable(true);
                 soundView.setTextSize(bigTextSize*0.9f);
                 soundView.setTextColor(soundColor);
-                fl2.addView(soundView);
+                wordRow.addView(soundView);
                 if (!speakWord) {
                     // Without a speaker icon, two leading spaces separate the pronunciation from
                     // the word; with the icon, the trailing spaces already do.
                     soundView.setText("  " + pron2);
                 } else {
-                    LinearLayout.LayoutParams pl1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    pl1.gravity = Gravity.CENTER_VERTICAL;
-                    soundView.setLayoutParams(pl1);
+                    LinearLayout.LayoutParams soundParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    soundParams.gravity = Gravity.CENTER_VERTICAL;
+                    soundView.setLayoutParams(soundParams);
                     soundView.setText(pron2);
                 }
             }
-            window.addView(fl2);
+            window.addView(wordRow);
         }
         return results;
     }
@@ -725,11 +725,11 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         }//pos
         if(sound==null) window.addView(mainWord);
         else {
-            FrameLayout.LayoutParams pl2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout fl2 = new LinearLayout(activity);
-            fl2.setOrientation(LinearLayout.HORIZONTAL);
-            fl2.setLayoutParams(pl2);
-            fl2.addView(mainWord);
+            FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout wordRow = new LinearLayout(activity);
+            wordRow.setOrientation(LinearLayout.HORIZONTAL);
+            wordRow.setLayoutParams(rowParams);
+            wordRow.addView(mainWord);
             String snd = sound;
             if (snd.length() > 0) {
                 String pron2 = sound;
@@ -738,17 +738,17 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 soundView.setCustomSelectionActionModeCallback(new SelectionCallback(activity, soundView));
                 soundView.setTextSize(bigTextSize*0.9f);
                 soundView.setTextColor(soundColor);
-                fl2.addView(soundView);
+                wordRow.addView(soundView);
                 if (!speakWord) {
                     soundView.setText("  " + pron2);
                 } else {
-                    LinearLayout.LayoutParams pl1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    pl1.gravity = Gravity.CENTER_VERTICAL;
-                    soundView.setLayoutParams(pl1);
+                    LinearLayout.LayoutParams soundParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    soundParams.gravity = Gravity.CENTER_VERTICAL;
+                    soundView.setLayoutParams(soundParams);
                     soundView.setText(pron2);
                 }
             }
-            window.addView(fl2);
+            window.addView(wordRow);
         }
         return results;
     }
@@ -1174,12 +1174,12 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         synsetContent.setOrientation(LinearLayout.VERTICAL);
         synsetContent.setLayoutParams(contentParams);
         synsetCard.addView(synsetContent);
-        LinearLayout.LayoutParams pl2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pl2.setMargins(0, 0, 0, paddingPx);
-        FrameLayout fl2 = new FrameLayout(activity);
-        fl2.setLayoutParams(pl2);
-        fl2.setBackgroundColor(accentColor);
-        synsetContent.addView(fl2);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        headerParams.setMargins(0, 0, 0, paddingPx);
+        FrameLayout headerFrame = new FrameLayout(activity);
+        headerFrame.setLayoutParams(headerParams);
+        headerFrame.setBackgroundColor(accentColor);
+        synsetContent.addView(headerFrame);
         FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pl.setMargins(halfPaddingPx, halfPaddingPx, halfPaddingPx, halfPaddingPx);
         pl.gravity = Gravity.CENTER_HORIZONTAL;
@@ -1196,7 +1196,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         synonymTv.setTypeface(Typeface.DEFAULT_BOLD);
         synonymTv.setLayoutParams(pl);
         synonymTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        fl2.addView(synonymTv);
+        headerFrame.addView(synonymTv);
 
 
         for (int i = 0; i < size; i++) {
@@ -1313,25 +1313,25 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             synsetView.setText(spanString);
 
             if (spanRanges1.size() > 0) {
-                LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ll2.setMargins(paddingPx, paddingPx + 1, paddingPx, 0);
-                ll2.gravity = Gravity.CENTER_HORIZONTAL;
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                labelParams.setMargins(paddingPx, paddingPx + 1, paddingPx, 0);
+                labelParams.gravity = Gravity.CENTER_HORIZONTAL;
                 TextView synsetView2 = new TextView(activity);
                 synsetView2.setTextColor(accentColor);
                 synsetView2.setText("ANTONYMS");
                 synsetView2.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
                 synsetView2.setTextSize(fontSize * 0.7f);
-                synsetView2.setLayoutParams(ll2);
+                synsetView2.setLayoutParams(labelParams);
                 synsetView2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 synsetContent.addView(synsetView2);
 
-                LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ll1.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
-                ll1.gravity = Gravity.CENTER_HORIZONTAL;
+                LinearLayout.LayoutParams antonymParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                antonymParams.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
+                antonymParams.gravity = Gravity.CENTER_HORIZONTAL;
                 TextView synsetView1 = new TextView(activity);
                 synsetView1.setTextColor(Color.BLACK);
                 synsetView1.setTextSize(fontSize - 2);
-                synsetView1.setLayoutParams(ll1);
+                synsetView1.setLayoutParams(antonymParams);
                 synsetView1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
                 synsetView1.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
@@ -1346,11 +1346,11 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             }
             // A divider goes only between senses, not after the last.
             if(i<size-1) {//if there is more coming
-                LinearLayout.LayoutParams ll3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                ll3.setMargins(0, paddingPx, 0, paddingPx);
+                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                lineParams.setMargins(0, paddingPx, 0, paddingPx);
                 View line = new View(activity);
                 line.setBackgroundColor(Color.GRAY);
-                line.setLayoutParams(ll3);
+                line.setLayoutParams(lineParams);
                 synsetContent.addView(line);
             }
         }//forend.
@@ -1456,10 +1456,10 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             answerText.setText(question.answer.trim());
             questionText.setTextSize(bigTextSize);
             answerText.setTextSize(listTextSize);
-            FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            l3.setMargins(halfPaddingPx, halfPaddingPx, halfPaddingPx, halfPaddingPx);
-            l3.gravity = Gravity.CENTER_HORIZONTAL;
-            en_link.setLayoutParams(l3);
+            FrameLayout.LayoutParams linkParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            linkParams.setMargins(halfPaddingPx, halfPaddingPx, halfPaddingPx, halfPaddingPx);
+            linkParams.gravity = Gravity.CENTER_HORIZONTAL;
+            en_link.setLayoutParams(linkParams);
             en_link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             en_link.setOnClickListener((View v) -> openQuestions((v)));
         }
