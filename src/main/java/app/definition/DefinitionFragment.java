@@ -1316,33 +1316,33 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 labelParams.setMargins(paddingPx, paddingPx + 1, paddingPx, 0);
                 labelParams.gravity = Gravity.CENTER_HORIZONTAL;
-                TextView synsetView2 = new TextView(activity);
-                synsetView2.setTextColor(accentColor);
-                synsetView2.setText("ANTONYMS");
-                synsetView2.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
-                synsetView2.setTextSize(fontSize * 0.7f);
-                synsetView2.setLayoutParams(labelParams);
-                synsetView2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                synsetContent.addView(synsetView2);
+                TextView antonymsLabel = new TextView(activity);
+                antonymsLabel.setTextColor(accentColor);
+                antonymsLabel.setText("ANTONYMS");
+                antonymsLabel.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
+                antonymsLabel.setTextSize(fontSize * 0.7f);
+                antonymsLabel.setLayoutParams(labelParams);
+                antonymsLabel.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                synsetContent.addView(antonymsLabel);
 
                 LinearLayout.LayoutParams antonymParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 antonymParams.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
                 antonymParams.gravity = Gravity.CENTER_HORIZONTAL;
-                TextView synsetView1 = new TextView(activity);
-                synsetView1.setTextColor(Color.BLACK);
-                synsetView1.setTextSize(fontSize - 2);
-                synsetView1.setLayoutParams(antonymParams);
-                synsetView1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                TextView antonymView = new TextView(activity);
+                antonymView.setTextColor(Color.BLACK);
+                antonymView.setTextSize(fontSize - 2);
+                antonymView.setLayoutParams(antonymParams);
+                antonymView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
-                synsetView1.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
-                synsetView1.setMovementMethod(LinkMovementMethod.getInstance());
-                synsetContent.addView(synsetView1);
+                antonymView.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
+                antonymView.setMovementMethod(LinkMovementMethod.getInstance());
+                synsetContent.addView(antonymView);
 
                 SpannableString spanString1 = new SpannableString(fullText1);
                 for (SpanRange spanRange : spanRanges1) {
                     spanString1.setSpan(spanRange.span, spanRange.start, spanRange.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                synsetView1.setText(spanString1);
+                antonymView.setText(spanString1);
             }
             // A divider goes only between senses, not after the last.
             if(i<size-1) {//if there is more coming
