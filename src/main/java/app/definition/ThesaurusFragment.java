@@ -58,7 +58,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
     int headingColor;
     int linkColor;
 
-    int textSize2 = 23;
+    int textSize = 23;
     int spacing   = 2;
 
     float fontScale = 1.0f;
@@ -196,19 +196,19 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
         switch (activity.displayMode){
 
             case 0:
-                textSize2   = 20;
+                textSize    = 20;
                 spacing     = 0;
                 fontScale   = 1.0f;
                 break;
 
             case 1:
-                textSize2   = 24;
+                textSize    = 24;
                 spacing     = 1;
                 fontScale   = 1.1f;
                 break;
 
             case 2:
-                textSize2   = 28;
+                textSize    = 28;
                 spacing     = 2;
                 fontScale   = 1.2f;
                 break;
@@ -444,7 +444,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
 
             wordTextView.setTextColor(headingColor);
 
-            wordTextView.setTextSize(textSize2);
+            wordTextView.setTextSize(textSize);
 
             wordTextView.setTypeface(
                     Typeface.DEFAULT_BOLD
@@ -539,7 +539,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                     // Both lists are drawn at 80% of the headword size. For example, mode 1 gives
                     // 24 × 0.8 = 19.2.
                     antonymTextView.setTextSize(
-                            textSize2 * .8f
+                            textSize * .8f
                     );
 
                     antonymTextView.setTextColor(
@@ -573,7 +573,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
             );
 
             synonymTextView.setTextSize(
-                    textSize2 * .8f
+                    textSize * .8f
             );
 
             synonymTextView.setTextColor(
