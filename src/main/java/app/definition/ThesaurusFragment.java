@@ -621,10 +621,10 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
 
                     for (DictEntry e : rs) {
 
-                        String ex2 = e.antonyms;
+                        String listText = e.antonyms;
                         String pt = ",";
 
-                        if (ex2 != null) {
+                        if (listText != null) {
 
                             // The separator depends on direction: antonyms are split on "," with
                             // showHeader and on ";" without it.
@@ -634,8 +634,8 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                                 pt = ";";
                             }
 
-                            String[] exppx =
-                                    ex2.split(pt);
+                            String[] parts =
+                                    listText.split(pt);
 
                             List<String> antonymList =
                                     antonyms.get(w);
@@ -645,28 +645,28 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                                 antonyms.put(w, antonymList);
                             }
 
-                            for (String str0 : exppx) {
+                            for (String part : parts) {
 
-                                str0 =
-                                        str0.trim();
+                                part =
+                                        part.trim();
 
                                 // Antonym entries of one character or fewer are dropped after
                                 // trimming.
-                                if (str0.length() > 1) {
+                                if (part.length() > 1) {
 
                                     boolean exs = false;
 
                                     // This linear scan keeps each antonym once per headword, even
                                     // when several matching entries list it.
                                     for (String cs : antonymList) {
-                                        if (cs.equals(str0)) {
+                                        if (cs.equals(part)) {
                                             exs = true;
                                             break;
                                         }
                                     }
 
                                     if (!exs)
-                                        antonymList.add(str0);
+                                        antonymList.add(part);
                                 }
                             }
                         }
@@ -693,9 +693,9 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                             if (!exs)
                                 syns.add(e.meaning);
 
-                            ex2 = e.synonyms;
+                            listText = e.synonyms;
 
-                            if (ex2 != null) {
+                            if (listText != null) {
 
                                 // the synonym list uses the opposite separator of the antonym list
                                 if (showHeader) {
@@ -704,27 +704,27 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                                     pt = ",";
                                 }
 
-                                String[] exppx =
-                                        ex2.split(pt);
+                                String[] parts =
+                                        listText.split(pt);
 
-                                for (String str0 : exppx) {
+                                for (String part : parts) {
 
-                                    str0 =
-                                            str0.trim();
+                                    part =
+                                            part.trim();
 
                                     // The flag is reset for every candidate, because it still
                                     // holds the result of the term check above.
                                     exs = false;
 
                                     for (String cs : syns) {
-                                        if (cs.equals(str0)) {
+                                        if (cs.equals(part)) {
                                             exs = true;
                                             break;
                                         }
                                     }
 
                                     if (!exs)
-                                        syns.add(str0);
+                                        syns.add(part);
                                 }
                             }
                         }
