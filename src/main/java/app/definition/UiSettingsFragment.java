@@ -81,16 +81,16 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
         preferences = context.getSharedPreferences(Dictionary.prefsName, Context.MODE_PRIVATE);
         // Background is 1 for black and 2 for white; the default 5 and any value other than 1 are
         // shown as white.
-        final int bc = preferences.getInt(Dictionary.themeKey,5) ;
+        final int background = preferences.getInt(Dictionary.themeKey,5) ;
 
         // Option 1 is stored as an int, 1 for checked and 0 for unchecked, while option 5 is
         // stored as a boolean.
-        final int ot1 = preferences.getInt(Dictionary.exitPromptKey,1);
+        final int exitPrompt = preferences.getInt(Dictionary.exitPromptKey,1);
 
         // Text size is 0 for small, 1 for medium and 2 for large, with medium as the default. Any
         // other stored value leaves no size button checked.
-        int tz = preferences.getInt(Dictionary.textSizeKey,1);
-        boolean ixs = preferences.getBoolean(Dictionary.autoSuggestKey,true);
+        int textSize = preferences.getInt(Dictionary.textSizeKey,1);
+        boolean autoSuggest = preferences.getBoolean(Dictionary.autoSuggestKey,true);
 
         backgroundLayout = rootView.findViewById(R.id.backgroundLayout);
         backgroundGroup = rootView.findViewById(R.id.radioGroup);
@@ -113,20 +113,20 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
 
         // The initial state is set before bindClickListeners runs, so restoring it here writes
         // nothing back to preferences.
-        checkBoxOption1.setChecked((ot1==1?true:false));
-        checkBoxOption5.setChecked(ixs);
+        checkBoxOption1.setChecked((exitPrompt==1?true:false));
+        checkBoxOption5.setChecked(autoSuggest);
 
         textSizeGroup = rootView.findViewById(R.id.textSizeGroup);
-        if(tz==1){
+        if(textSize==1){
             textSizeGroup.check(R.id.radioTextSize2);
-        }else if(tz==2){
+        }else if(textSize==2){
             textSizeGroup.check(R.id.radioTextSize3);
-        }else if(tz==0){
+        }else if(textSize==0){
             textSizeGroup.check(R.id.radioTextSize1);
         }
 
         backgroundGroup = rootView.findViewById(R.id.radioGroup);
-        if(bc == 1) {
+        if(background == 1) {
             ColorDrawable color1 = new ColorDrawable(Color.BLACK);
             backgroundLayout.setBackground(color1);
             backgroundGroup.check(R.id.radioButton1);
@@ -138,7 +138,7 @@ public class UiSettingsFragment extends Fragment implements View.OnClickListener
 
         // Label colors follow the background: word_a2 goes with black and word_a goes with white.
         // Both theme handlers below must use the same pairing.
-        int colorres = (bc==1?R.color.word_a2:R.color.word_a);
+        int colorres = (background==1?R.color.word_a2:R.color.word_a);
         ((CheckBox)rootView.findViewById(R.id.checkBox1)).setTextColor(ContextCompat.getColor(context, colorres));
         ((CheckBox)rootView.findViewById(R.id.checkBox5)).setTextColor(ContextCompat.getColor(context, colorres));
         ((TextView)rootView.findViewById(R.id.textView1)).setTextColor(ContextCompat.getColor(context, colorres));
