@@ -1239,10 +1239,10 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             int start = 0;
             int end = 0;
 
-            List<SpanRange> spanRanges1 = new ArrayList<>();
-            String fullText1 = "";
-            int start1 = 0;
-            int end1 = 0;
+            List<SpanRange> antonymRanges = new ArrayList<>();
+            String antonymText = "";
+            int antonymStart = 0;
+            int antonymEnd = 0;
 
             for (Choice synsetWord : synset) {
                 // Tag 0 sets the sense's head word, tag 1 adds a synonym, tag 2 adds an
@@ -1283,8 +1283,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         end = start;
                     }
                     else if (synsetWord.tag == 2) {
-                        fullText1 += subWord;
-                        end1 += synsetWord.word.length();
+                        antonymText += subWord;
+                        antonymEnd += synsetWord.word.length();
                         ClickableSpan selection = new ClickableSpan() {
                             final String str = subWord;
 
@@ -1299,10 +1299,10 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                                 ds.setUnderlineText(false);
                             }
                         };
-                        spanRanges1.add(new SpanRange(selection, start1, end1));
-                        fullText1 += "\u3000";
-                        start1 = end1+1;
-                        end1 = start1;
+                        antonymRanges.add(new SpanRange(selection, antonymStart, antonymEnd));
+                        antonymText += "\u3000";
+                        antonymStart = antonymEnd+1;
+                        antonymEnd = antonymStart;
                     }
                 }
             }//end for.
@@ -1312,7 +1312,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             }
             synsetView.setText(spanString);
 
-            if (spanRanges1.size() > 0) {
+            if (antonymRanges.size() > 0) {
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 labelParams.setMargins(paddingPx, paddingPx + 1, paddingPx, 0);
                 labelParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -1338,11 +1338,11 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 antonymView.setMovementMethod(LinkMovementMethod.getInstance());
                 synsetContent.addView(antonymView);
 
-                SpannableString spanString1 = new SpannableString(fullText1);
-                for (SpanRange spanRange : spanRanges1) {
-                    spanString1.setSpan(spanRange.span, spanRange.start, spanRange.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString antonymSpans = new SpannableString(antonymText);
+                for (SpanRange spanRange : antonymRanges) {
+                    antonymSpans.setSpan(spanRange.span, spanRange.start, spanRange.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                antonymView.setText(spanString1);
+                antonymView.setText(antonymSpans);
             }
             // A divider goes only between senses, not after the last.
             if(i<size-1) {//if there is more coming
