@@ -68,7 +68,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
 
         ScriptInfo analysis = Dictionary.analyzeWord(word);
 
-        String w2 = word.replace(" ", "-");
+        String hyphenatedWord = word.replace(" ", "-");
 
         dictionaries = new ArrayList<>();
         selectedTab = 0;
@@ -79,11 +79,11 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
             Choice c;
             c = new Choice();
             c.name = "OXFORD";
-            c.url = "https://www.oxfordlearnersdictionaries.com/definition/english/" + w2;
+            c.url = "https://www.oxfordlearnersdictionaries.com/definition/english/" + hyphenatedWord;
             dictionaries.add(c);
             c = new Choice();
             c.name = "CAMBRIDGE";
-            c.url = "https://dictionary.cambridge.org/dictionary/english-thai/" + w2;
+            c.url = "https://dictionary.cambridge.org/dictionary/english-thai/" + hyphenatedWord;
             dictionaries.add(c);
             c = new Choice();
             c.name = "WIKTIONALY";
