@@ -378,12 +378,12 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
             if (txt.length() > 0)
                 txt = txt.substring(0, txt.length() - 2);
 
-            SpannableString ss2 =
+            SpannableString synonymSpans =
                     new SpannableString(txt);
 
             for (SpanRange range : ranges) {
 
-                ss2.setSpan(
+                synonymSpans.setSpan(
                         range.span,
                         range.start,
                         range.end,
@@ -465,13 +465,13 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                     List<SpanRange> antonymRanges =
                             new ArrayList<>();
 
-                    String txt2 = "";
+                    String antonymTxt = "";
 
-                    int start2 = 0;
+                    int antonymStart = 0;
 
                     for (final String s : ans) {
 
-                        txt2 += s;
+                        antonymTxt += s;
 
                         int len = s.length();
 
@@ -499,27 +499,27 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                         antonymRanges.add(
                                 new SpanRange(
                                         link,
-                                        start2,
-                                        start2 + len
+                                        antonymStart,
+                                        antonymStart + len
                                 )
                         );
 
-                        txt2 += ", ";
+                        antonymTxt += ", ";
 
                         // The same offset rule applies as for synonyms: word length plus two
                         // characters for ", ".
-                        start2 += len + 2;
+                        antonymStart += len + 2;
                     }
 
-                    if (txt2.length() > 0)
-                        txt2 = txt2.substring(0, txt2.length() - 2);
+                    if (antonymTxt.length() > 0)
+                        antonymTxt = antonymTxt.substring(0, antonymTxt.length() - 2);
 
-                    SpannableString ss3 =
-                            new SpannableString(txt2);
+                    SpannableString antonymSpans =
+                            new SpannableString(antonymTxt);
 
                     for (SpanRange range : antonymRanges) {
 
-                        ss3.setSpan(
+                        antonymSpans.setSpan(
                                 range.span,
                                 range.start,
                                 range.end,
@@ -534,7 +534,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                             LinkMovementMethod.getInstance()
                     );
 
-                    antonymTextView.setText(ss3);
+                    antonymTextView.setText(antonymSpans);
 
                     // Both lists are drawn at 80% of the headword size. For example, mode 1 gives
                     // 24 × 0.8 = 19.2.
@@ -568,7 +568,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
             );
 
             synonymTextView.setText(
-                    ss2,
+                    synonymSpans,
                     TextView.BufferType.SPANNABLE
             );
 
