@@ -78,7 +78,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
     private Button moreButton, example_button, collocation_button;
     String relevant_label = "Relevant", antonym_label = "Antonym", synonym_label = "Synonym", sample_label = "Sample";
     int textColor, labelColor, soundColor, wordColor, posColor, exampleColor, noteColor;
-    int bigTextSize = 23, textSize3 = 23, smallTextSize = 16, screenWidth, paddingBottom = 3, paddingTop = 1, tc_start = 82, indent, spacing;
+    int bigTextSize = 23, listTextSize = 23, smallTextSize = 16, screenWidth, paddingBottom = 3, paddingTop = 1, tc_start = 82, indent, spacing;
     public ArrayList<DictEntry> wordList = null;
     HashMap<String, List<DictEntry>> wordGroups;
     AppCompatRadioButton full, brief;
@@ -117,7 +117,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         results.add(window);
         TextView mainWord = new TextView(activity);
         mainWord.setTextIsSelectable(true);
-        mainWord.setTextSize((float) bigTextSize * 1.35f);
+        mainWord.setTextSize(bigTextSize * 1.35f);
         mainWord.setTextColor(wordColor);
         mainWord.setMovementMethod(LinkMovementMethod.getInstance());
         mainWord.setCustomSelectionActionModeCallback(new SelectionCallback(activity, mainWord));
@@ -162,7 +162,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         String sound = null;
         for(String pos : sortPosTags(headwordText.keySet())){
             TextView pos_view = new TextView(activity);
-            pos_view.setTextSize((float)bigTextSize*0.7f);
+            pos_view.setTextSize(bigTextSize*0.7f);
             pos_view.setTextColor(posColor);
             pos_view.setTypeface(null, Typeface.BOLD);
             pos_view.setText(((posLabel(pos))));
@@ -193,7 +193,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     if (definitionStart > 0) {
                         TextView definition_tv = new TextView(activity);
                         definition_tv.setTextIsSelectable(true);
-                        definition_tv.setTextSize((float)bigTextSize);
+                        definition_tv.setTextSize(bigTextSize);
                         definition_tv.setTextColor(textColor);
                         definition_tv.setPadding(0, paddingTop, 0, paddingBottom);
                         definition_tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -223,7 +223,6 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 }
                 String relevant = entry.related;
                 if(relevant!=null && relevant.length()>0) {//relevant
-                    int tc_start1 = tc_start;
                     TextView label = new TextView(activity);
                     label.setText(relevant_label);
                     label.setTextSize(smallTextSize);
@@ -240,48 +239,47 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     if (headerFlag) synonyms = relevant.split(",");
                     else synonyms = relevant.split(";");
                     int len = synonyms.length;
-                    TextView textView2 = null;
-                    int pl_x = tc_start1;
+                    TextView linkView = null;
+                    int pl_x = tc_start;
                     int synonymTvStart = 0;
                     for (int i = 0; i < len; i++) {
                         String singleSynonym = synonyms[i].trim();
-                        textView2 = new TextView(activity);
-                        textView2.setText((singleSynonym));
-                        textView2.setTextColor(textColor);
-                        Paint paint = textView2.getPaint();
-                        int size = textSize3;
-                        textView2.setTextSize(size);
-                        textView2.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                        linkView = new TextView(activity);
+                        linkView.setText((singleSynonym));
+                        linkView.setTextColor(textColor);
+                        Paint paint = linkView.getPaint();
+                        linkView.setTextSize(listTextSize);
+                        linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                         if (i == 0) {
                             // Wrapping is tracked by hand: pl_x is an estimated x position
                             // starting at tc_start plus padding plus measured text width, and a
                             // new horizontal row starts once it reaches the screen width. The
                             // first item uses indent as padding, later ones twice the spacing.
                             synonymTvStart = pl_x + indent;
-                            textView2.setPadding(indent, 0, 0, paddingBottom);
+                            linkView.setPadding(indent, 0, 0, paddingBottom);
                             //first item
                         } else {
                             synonymTvStart = pl_x + spacing*2;
-                            textView2.setPadding(spacing*2, 0, 0, paddingBottom);
+                            linkView.setPadding(spacing*2, 0, 0, paddingBottom);
                         }
-                        textView2.setOnClickListener(this);
-                        textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        linkView.setOnClickListener(this);
+                        linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         int ulen = singleSynonym.length();
-                        Rect bounds1 = new Rect();
-                        paint.getTextBounds(singleSynonym, 0, ulen, bounds1);
-                        int ulen1 = bounds1.width();
-                        pl_x = synonymTvStart + ulen1;
+                        Rect bounds = new Rect();
+                        paint.getTextBounds(singleSynonym, 0, ulen, bounds);
+                        int textWidth = bounds.width();
+                        pl_x = synonymTvStart + textWidth;
                         // A wrapped item moves to a fresh row and takes first-item padding, so the
                         // position restarts at tc_start + indent + its own width.
                         if (pl_x >= screenWidth) {
                             //move to next line
-                            textView2.setPadding(indent, 0, 0, paddingBottom);
-                            pl_x = tc_start1 + indent + ulen1;
+                            linkView.setPadding(indent, 0, 0, paddingBottom);
+                            pl_x = tc_start + indent + textWidth;
                             flex = new LinearLayout(activity);
                             flex.setOrientation(LinearLayout.HORIZONTAL);
                             meaningsLayout.addView(flex);
                         }
-                        flex.addView(textView2);
+                        flex.addView(linkView);
                     }//end for
                 } //relevant
                 //note
@@ -290,7 +288,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 if(note!=null &&  note.length()>0) {
                     TextView note_tv = new TextView(activity);
                     note_tv.setTextIsSelectable(true);
-                    note_tv.setTextSize((float)bigTextSize*0.9f);
+                    note_tv.setTextSize(bigTextSize*0.9f);
                     note_tv.setTextColor(noteColor);
                     note_tv.setPadding(0, 0, 0, paddingBottom);
                     meaningsLayout.addView(note_tv);
@@ -311,9 +309,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         LinearLayout flex = new LinearLayout(activity);
                         flex.setOrientation(LinearLayout.HORIZONTAL);
                         meaningsLayout.addView(flex);
-                        int tc_start1 = tc_start;
-                        int pl_x = tc_start1;
-                        TextView textView2 = null;
+                        int pl_x = tc_start;
+                        TextView linkView = null;
                         String[] synonyms1;
                         if(showHeader)synonyms1 = synonyms.split(";");
                         else synonyms1 = synonyms.split(",");
@@ -321,37 +318,36 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         int synonymTvStart = 0;
                         for(int i = 0; i < len; i++){
                             final String singleSynonym = synonyms1[i].trim();
-                            textView2 = new TextView(activity);
-                            textView2.setText(singleSynonym);
-                            textView2.setTextColor(textColor);
-                            Paint paint = textView2.getPaint();
-                            int size = textSize3;
-                            textView2.setTextSize(size);
-                            textView2.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                            linkView = new TextView(activity);
+                            linkView.setText(singleSynonym);
+                            linkView.setTextColor(textColor);
+                            Paint paint = linkView.getPaint();
+                            linkView.setTextSize(listTextSize);
+                            linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                             if (i == 0) {
                                 synonymTvStart = pl_x + indent;
-                                textView2.setPadding(indent, 0, 0, paddingBottom);
+                                linkView.setPadding(indent, 0, 0, paddingBottom);
                                 //first item
                             } else {
                                 synonymTvStart = pl_x + spacing*2;
-                                textView2.setPadding(spacing*2, 0, 0, paddingBottom);
+                                linkView.setPadding(spacing*2, 0, 0, paddingBottom);
                             }
-                            textView2.setOnClickListener(this);
-                            textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                            linkView.setOnClickListener(this);
+                            linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             int ulen = singleSynonym.length();
-                            Rect bounds1 = new Rect();
-                            paint.getTextBounds(singleSynonym, 0, ulen, bounds1);
-                            int ulen1 = bounds1.width();
-                            pl_x = synonymTvStart + ulen1;
+                            Rect bounds = new Rect();
+                            paint.getTextBounds(singleSynonym, 0, ulen, bounds);
+                            int textWidth = bounds.width();
+                            pl_x = synonymTvStart + textWidth;
                             if (pl_x >= screenWidth) {
                                 //move to next line
-                                textView2.setPadding(indent, 0, 0, paddingBottom);
-                                pl_x = tc_start1 + indent + ulen1;
+                                linkView.setPadding(indent, 0, 0, paddingBottom);
+                                pl_x = tc_start + indent + textWidth;
                                 flex = new LinearLayout(activity);
                                 flex.setOrientation(LinearLayout.HORIZONTAL);
                                 meaningsLayout.addView(flex);
                             }
-                            flex.addView(textView2);
+                            flex.addView(linkView);
                         }//end for
                     }//end if synonym
                     String antonyms = entry.antonyms;
@@ -366,9 +362,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         LinearLayout flex = new LinearLayout(activity);
                         flex.setOrientation(LinearLayout.HORIZONTAL);
                         meaningsLayout.addView(flex);
-                        int tc_start1 = tc_start;
-                        int pl_x = tc_start1;
-                        TextView textView2 = null;
+                        int pl_x = tc_start;
+                        TextView linkView = null;
                         String[] antonyms1 = null;
                         if(showHeader)antonyms1 = antonyms.split(";");
                         else antonyms1 = antonyms.split(",");
@@ -376,37 +371,36 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         int antonymTvStart = 0;
                         for(int i = 0; i < len; i++){
                             final String singleAntonym = antonyms1[i].trim();
-                            textView2 = new TextView(activity);
-                            textView2.setText((singleAntonym));
-                            textView2.setTextColor(textColor);
-                            Paint paint = textView2.getPaint();
-                            int size = textSize3;
-                            textView2.setTextSize(size);
-                            textView2.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                            linkView = new TextView(activity);
+                            linkView.setText((singleAntonym));
+                            linkView.setTextColor(textColor);
+                            Paint paint = linkView.getPaint();
+                            linkView.setTextSize(listTextSize);
+                            linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                             if (i == 0) {
                                 antonymTvStart = pl_x + indent;
-                                textView2.setPadding(indent, 0, 0, paddingBottom);
+                                linkView.setPadding(indent, 0, 0, paddingBottom);
                                 //first item
                             } else {
                                 antonymTvStart = pl_x + spacing*2;
-                                textView2.setPadding(spacing*2, 0, 0, paddingBottom);
+                                linkView.setPadding(spacing*2, 0, 0, paddingBottom);
                             }
-                            textView2.setOnClickListener(this);
-                            textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                            linkView.setOnClickListener(this);
+                            linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             int ulen = singleAntonym.length();
-                            Rect bounds1 = new Rect();
-                            paint.getTextBounds(singleAntonym, 0, ulen, bounds1);
-                            int ulen1 = bounds1.width();
-                            pl_x = antonymTvStart + ulen1;
+                            Rect bounds = new Rect();
+                            paint.getTextBounds(singleAntonym, 0, ulen, bounds);
+                            int textWidth = bounds.width();
+                            pl_x = antonymTvStart + textWidth;
                             if (pl_x >= screenWidth) {
                                 //move to next line
-                                textView2.setPadding(indent, 0, 0, paddingBottom);
-                                pl_x = tc_start1 + indent + ulen1;
+                                linkView.setPadding(indent, 0, 0, paddingBottom);
+                                pl_x = tc_start + indent + textWidth;
                                 flex = new LinearLayout(activity);
                                 flex.setOrientation(LinearLayout.HORIZONTAL);
                                 meaningsLayout.addView(flex);
                             }
-                            flex.addView(textView2);
+                            flex.addView(linkView);
                         }//end for
                     }//end antonym
                     //sample
@@ -424,7 +418,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                                 meaningsLayout.addView(caption);
                                 TextView meaning = new TextView(activity);
                                 meaning.setTextIsSelectable(true);
-                                meaning.setTextSize((float) bigTextSize * 0.8f);
+                                meaning.setTextSize(bigTextSize * 0.8f);
                                 meaning.setTextColor(exampleColor);
                                 meaning.setPadding(0, 0, 0, paddingBottom);
                                 meaning.setMovementMethod(LinkMovementMethod.getInstance());
@@ -467,33 +461,33 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         // horizontal row with the pronunciation text.
         if(sound==null) window.addView(mainWord);
         else {
-            FrameLayout.LayoutParams pl2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout fl2 = new LinearLayout(activity);
-            fl2.setOrientation(LinearLayout.HORIZONTAL);
-            fl2.setLayoutParams(pl2);
+            FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout wordRow = new LinearLayout(activity);
+            wordRow.setOrientation(LinearLayout.HORIZONTAL);
+            wordRow.setLayoutParams(rowParams);
 
-            fl2.addView(mainWord);
+            wordRow.addView(mainWord);
             String snd = sound;
             if (snd.length()> 0) {
                 String pron2 = sound;
                 TextView soundView = new TextView(activity);
                 soundView.setCustomSelectionActionModeCallback(new SelectionCallback(activity, soundView));
                 soundView.setTextIsSelectable(true);
-                soundView.setTextSize((float)bigTextSize*0.9f);
+                soundView.setTextSize(bigTextSize*0.9f);
                 soundView.setTextColor(soundColor);
-                fl2.addView(soundView);
+                wordRow.addView(soundView);
                 if (!speakWord) {
                     // Without a speaker icon, two leading spaces separate the pronunciation from
                     // the word; with the icon, the trailing spaces already do.
                     soundView.setText("  " + pron2);
                 } else {
-                    LinearLayout.LayoutParams pl1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    pl1.gravity = Gravity.CENTER_VERTICAL;
-                    soundView.setLayoutParams(pl1);
+                    LinearLayout.LayoutParams soundParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    soundParams.gravity = Gravity.CENTER_VERTICAL;
+                    soundView.setLayoutParams(soundParams);
                     soundView.setText(pron2);
                 }
             }
-            window.addView(fl2);
+            window.addView(wordRow);
         }
         return results;
     }
@@ -509,7 +503,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         results.add(window);
         TextView mainWord = new TextView(activity);
         mainWord.setTextIsSelectable(true);
-        mainWord.setTextSize((float) bigTextSize * 1.35f);
+        mainWord.setTextSize(bigTextSize * 1.35f);
         mainWord.setTextColor(wordColor);
         mainWord.setMovementMethod(LinkMovementMethod.getInstance());
         mainWord.setCustomSelectionActionModeCallback(new SelectionCallback(activity, mainWord));
@@ -550,7 +544,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         for(String pos : sortPosTags(headwordText.keySet())){
             TextView pos_view = new TextView(activity);
             pos_view.setTextIsSelectable(true);
-            pos_view.setTextSize((float)bigTextSize*0.7f);
+            pos_view.setTextSize(bigTextSize*0.7f);
             pos_view.setTextColor(posColor);
             pos_view.setTypeface(null, Typeface.BOLD);
             pos_view.setText(((posLabel(pos))));
@@ -576,7 +570,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     if (text.length() > 0) {
                         TextView entryView = new TextView(activity);
                         entryView.setTextIsSelectable(true);
-                        entryView.setTextSize((float)bigTextSize);
+                        entryView.setTextSize(bigTextSize);
                         entryView.setTextColor(textColor);
                         entryView.setPadding(0, paddingTop, 0, paddingBottom);
                         entryView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -621,48 +615,46 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                     LinearLayout flex = new LinearLayout(activity);
                     flex.setOrientation(LinearLayout.HORIZONTAL);
                     meaningsLayout.addView(flex);
-                    int tc_start1 = tc_start;
-                    int pl_x = tc_start1;
+                    int pl_x = tc_start;
                     String[] values = null;
 
                     if(showHeader) values = relevant.split(";");
                     else values = relevant.split(",");
                     int len = values.length;
-                    TextView textView2 = null;
+                    TextView linkView = null;
                     int synonym_tv_start = 0;
                     for (int i = 0; i < len; i++) {
                         final String str = values[i].trim();
-                        textView2 = new TextView(activity);
+                        linkView = new TextView(activity);
 
-                        textView2.setText(str);
-                        textView2.setTextColor(textColor);
-                        Paint paint = textView2.getPaint();
-                        int size = textSize3;
-                        textView2.setTextSize(size);
-                        textView2.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                        linkView.setText(str);
+                        linkView.setTextColor(textColor);
+                        Paint paint = linkView.getPaint();
+                        linkView.setTextSize(listTextSize);
+                        linkView.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                         if (i == 0) {
                             synonym_tv_start = pl_x + indent;
-                            textView2.setPadding(indent, 0, 0, paddingBottom);
+                            linkView.setPadding(indent, 0, 0, paddingBottom);
                         } else {
                             synonym_tv_start = pl_x + spacing*2;
-                            textView2.setPadding(spacing*2, 0, 0, paddingBottom);
+                            linkView.setPadding(spacing*2, 0, 0, paddingBottom);
                         }
-                        textView2.setOnClickListener(this);
-                        textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        linkView.setOnClickListener(this);
+                        linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         int ulen = str.length();
-                        Rect bounds1 = new Rect();
-                        paint.getTextBounds(str, 0, ulen, bounds1);
-                        int ulen1 = bounds1.width();
-                        pl_x = synonym_tv_start + ulen1;
+                        Rect bounds = new Rect();
+                        paint.getTextBounds(str, 0, ulen, bounds);
+                        int textWidth = bounds.width();
+                        pl_x = synonym_tv_start + textWidth;
                         if (pl_x >= screenWidth) {
                             //move to next line
-                            textView2.setPadding(indent, 0, 0, paddingBottom);
-                            pl_x = tc_start1 + indent + ulen1;
+                            linkView.setPadding(indent, 0, 0, paddingBottom);
+                            pl_x = tc_start + indent + textWidth;
                             flex = new LinearLayout(activity);
                             flex.setOrientation(LinearLayout.HORIZONTAL);
                             meaningsLayout.addView(flex);
                         }
-                        flex.addView(textView2);
+                        flex.addView(linkView);
                     }//end for
                 }
                 //note
@@ -670,7 +662,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                 if(note!=null &&  note.length()>0) {
                     TextView note_tv = new TextView(activity);
                     note_tv.setTextIsSelectable(true);
-                    note_tv.setTextSize((float)bigTextSize*0.9f);
+                    note_tv.setTextSize(bigTextSize*0.9f);
                     note_tv.setTextColor(noteColor);
                     note_tv.setPadding(0, 0, 0, paddingBottom);
                     meaningsLayout.addView(note_tv);
@@ -694,7 +686,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
 
                             TextView meaning = new TextView(activity);
                             meaning.setTextIsSelectable(true);
-                            meaning.setTextSize((float) bigTextSize * 0.8f);
+                            meaning.setTextSize(bigTextSize * 0.8f);
                             meaning.setTextColor(exampleColor);
                             meaning.setPadding(0, 0, 0, paddingBottom);
                             meaning.setMovementMethod(LinkMovementMethod.getInstance());
@@ -733,30 +725,30 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         }//pos
         if(sound==null) window.addView(mainWord);
         else {
-            FrameLayout.LayoutParams pl2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout fl2 = new LinearLayout(activity);
-            fl2.setOrientation(LinearLayout.HORIZONTAL);
-            fl2.setLayoutParams(pl2);
-            fl2.addView(mainWord);
+            FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout wordRow = new LinearLayout(activity);
+            wordRow.setOrientation(LinearLayout.HORIZONTAL);
+            wordRow.setLayoutParams(rowParams);
+            wordRow.addView(mainWord);
             String snd = sound;
             if (snd.length() > 0) {
                 String pron2 = sound;
                 TextView soundView = new TextView(activity);
                 soundView.setTextIsSelectable(true);
                 soundView.setCustomSelectionActionModeCallback(new SelectionCallback(activity, soundView));
-                soundView.setTextSize((float)bigTextSize*0.9f);
+                soundView.setTextSize(bigTextSize*0.9f);
                 soundView.setTextColor(soundColor);
-                fl2.addView(soundView);
+                wordRow.addView(soundView);
                 if (!speakWord) {
                     soundView.setText("  " + pron2);
                 } else {
-                    LinearLayout.LayoutParams pl1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    pl1.gravity = Gravity.CENTER_VERTICAL;
-                    soundView.setLayoutParams(pl1);
+                    LinearLayout.LayoutParams soundParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    soundParams.gravity = Gravity.CENTER_VERTICAL;
+                    soundView.setLayoutParams(soundParams);
                     soundView.setText(pron2);
                 }
             }
-            window.addView(fl2);
+            window.addView(wordRow);
         }
         return results;
     }
@@ -1173,7 +1165,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         CardView synsetCard = new CardView(activity);
         synsetLayout.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cl.setMargins((int) textSize, (int) textSize, (int) textSize, (int) textSize);
+        cl.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
         synsetCard.setLayoutParams(cl);
         synsetCard.setCardBackgroundColor(Color.WHITE);
         synsetLayout.addView(synsetCard);
@@ -1182,14 +1174,14 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         synsetContent.setOrientation(LinearLayout.VERTICAL);
         synsetContent.setLayoutParams(contentParams);
         synsetCard.addView(synsetContent);
-        LinearLayout.LayoutParams pl2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pl2.setMargins(0, 0, 0, (int) textSize);
-        FrameLayout fl2 = new FrameLayout(activity);
-        fl2.setLayoutParams(pl2);
-        fl2.setBackgroundColor(accentColor);
-        synsetContent.addView(fl2);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        headerParams.setMargins(0, 0, 0, paddingPx);
+        FrameLayout headerFrame = new FrameLayout(activity);
+        headerFrame.setLayoutParams(headerParams);
+        headerFrame.setBackgroundColor(accentColor);
+        synsetContent.addView(headerFrame);
         FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pl.setMargins(textStyle, textStyle, textStyle, textStyle);
+        pl.setMargins(halfPaddingPx, halfPaddingPx, halfPaddingPx, halfPaddingPx);
         pl.gravity = Gravity.CENTER_HORIZONTAL;
         //add "SYNONYM SETS" text
         TextView synonymTv = new TextView(activity);
@@ -1204,7 +1196,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         synonymTv.setTypeface(Typeface.DEFAULT_BOLD);
         synonymTv.setLayoutParams(pl);
         synonymTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        fl2.addView(synonymTv);
+        headerFrame.addView(synonymTv);
 
 
         for (int i = 0; i < size; i++) {
@@ -1212,7 +1204,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             List<Choice> synset = synsets.get(sense);
             LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ll_params.gravity = Gravity.CENTER_HORIZONTAL;
-            ll_params.setMargins((int) textSize, 0, (int) textSize, 0);
+            ll_params.setMargins(paddingPx, 0, paddingPx, 0);
             TextView wordView = new TextView(activity);
             wordView.setTextColor(Color.BLACK);
             float fontSize = bigTextSize;
@@ -1232,7 +1224,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
 
 
             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ll.setMargins((int) textSize, (int) textSize, (int) textSize, (int) textSize);
+            ll.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
             ll.gravity = Gravity.CENTER_HORIZONTAL;
             TextView synsetView = new TextView(activity);
             synsetView.setTextColor(Color.BLACK);
@@ -1247,10 +1239,10 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             int start = 0;
             int end = 0;
 
-            List<SpanRange> spanRanges1 = new ArrayList<>();
-            String fullText1 = "";
-            int start1 = 0;
-            int end1 = 0;
+            List<SpanRange> antonymRanges = new ArrayList<>();
+            String antonymText = "";
+            int antonymStart = 0;
+            int antonymEnd = 0;
 
             for (Choice synsetWord : synset) {
                 // Tag 0 sets the sense's head word, tag 1 adds a synonym, tag 2 adds an
@@ -1291,8 +1283,8 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                         end = start;
                     }
                     else if (synsetWord.tag == 2) {
-                        fullText1 += subWord;
-                        end1 += synsetWord.word.length();
+                        antonymText += subWord;
+                        antonymEnd += synsetWord.word.length();
                         ClickableSpan selection = new ClickableSpan() {
                             final String str = subWord;
 
@@ -1307,10 +1299,10 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
                                 ds.setUnderlineText(false);
                             }
                         };
-                        spanRanges1.add(new SpanRange(selection, start1, end1));
-                        fullText1 += "\u3000";
-                        start1 = end1+1;
-                        end1 = start1;
+                        antonymRanges.add(new SpanRange(selection, antonymStart, antonymEnd));
+                        antonymText += "\u3000";
+                        antonymStart = antonymEnd+1;
+                        antonymEnd = antonymStart;
                     }
                 }
             }//end for.
@@ -1320,45 +1312,45 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             }
             synsetView.setText(spanString);
 
-            if (spanRanges1.size() > 0) {
-                LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ll2.setMargins((int) textSize, (int) textSize + 1, (int) textSize, 0);
-                ll2.gravity = Gravity.CENTER_HORIZONTAL;
-                TextView synsetView2 = new TextView(activity);
-                synsetView2.setTextColor(accentColor);
-                synsetView2.setText("ANTONYMS");
-                synsetView2.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
-                synsetView2.setTextSize(fontSize * 0.7f);
-                synsetView2.setLayoutParams(ll2);
-                synsetView2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                synsetContent.addView(synsetView2);
+            if (antonymRanges.size() > 0) {
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                labelParams.setMargins(paddingPx, paddingPx + 1, paddingPx, 0);
+                labelParams.gravity = Gravity.CENTER_HORIZONTAL;
+                TextView antonymsLabel = new TextView(activity);
+                antonymsLabel.setTextColor(accentColor);
+                antonymsLabel.setText("ANTONYMS");
+                antonymsLabel.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
+                antonymsLabel.setTextSize(fontSize * 0.7f);
+                antonymsLabel.setLayoutParams(labelParams);
+                antonymsLabel.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                synsetContent.addView(antonymsLabel);
 
-                LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ll1.setMargins((int) textSize, (int) textSize, (int) textSize, (int) textSize);
-                ll1.gravity = Gravity.CENTER_HORIZONTAL;
-                TextView synsetView1 = new TextView(activity);
-                synsetView1.setTextColor(Color.BLACK);
-                synsetView1.setTextSize(fontSize - 2);
-                synsetView1.setLayoutParams(ll1);
-                synsetView1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                LinearLayout.LayoutParams antonymParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                antonymParams.setMargins(paddingPx, paddingPx, paddingPx, paddingPx);
+                antonymParams.gravity = Gravity.CENTER_HORIZONTAL;
+                TextView antonymView = new TextView(activity);
+                antonymView.setTextColor(Color.BLACK);
+                antonymView.setTextSize(fontSize - 2);
+                antonymView.setLayoutParams(antonymParams);
+                antonymView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
-                synsetView1.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
-                synsetView1.setMovementMethod(LinkMovementMethod.getInstance());
-                synsetContent.addView(synsetView1);
+                antonymView.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
+                antonymView.setMovementMethod(LinkMovementMethod.getInstance());
+                synsetContent.addView(antonymView);
 
-                SpannableString spanString1 = new SpannableString(fullText1);
-                for (SpanRange spanRange : spanRanges1) {
-                    spanString1.setSpan(spanRange.span, spanRange.start, spanRange.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString antonymSpans = new SpannableString(antonymText);
+                for (SpanRange spanRange : antonymRanges) {
+                    antonymSpans.setSpan(spanRange.span, spanRange.start, spanRange.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                synsetView1.setText(spanString1);
+                antonymView.setText(antonymSpans);
             }
             // A divider goes only between senses, not after the last.
             if(i<size-1) {//if there is more coming
-                LinearLayout.LayoutParams ll3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                ll3.setMargins(0, (int) textSize, 0, (int) textSize);
+                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                lineParams.setMargins(0, paddingPx, 0, paddingPx);
                 View line = new View(activity);
                 line.setBackgroundColor(Color.GRAY);
-                line.setLayoutParams(ll3);
+                line.setLayoutParams(lineParams);
                 synsetContent.addView(line);
             }
         }//forend.
@@ -1463,11 +1455,11 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             questionText.setText(question.question.concat("?"));
             answerText.setText(question.answer.trim());
             questionText.setTextSize(bigTextSize);
-            answerText.setTextSize(textSize3);
-            FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            l3.setMargins((int) textStyle, (int) textStyle, (int) textStyle, (int) textStyle);
-            l3.gravity = Gravity.CENTER_HORIZONTAL;
-            en_link.setLayoutParams(l3);
+            answerText.setTextSize(listTextSize);
+            FrameLayout.LayoutParams linkParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            linkParams.setMargins(halfPaddingPx, halfPaddingPx, halfPaddingPx, halfPaddingPx);
+            linkParams.gravity = Gravity.CENTER_HORIZONTAL;
+            en_link.setLayoutParams(linkParams);
             en_link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             en_link.setOnClickListener((View v) -> openQuestions((v)));
         }
@@ -1517,7 +1509,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         int mode = activity.displayMode;
         if(mode == 0){
             bigTextSize = 18;
-            textSize3 = 16;
+            listTextSize = 16;
             smallTextSize = 13;
             fontScale = 1.0f;
             indent = 10;
@@ -1526,7 +1518,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         }
         if(mode == 1){
             bigTextSize = 21;
-            textSize3 = 18;
+            listTextSize = 18;
             smallTextSize = 14;
             paddingBottom = 4;
             paddingTop = 2;
@@ -1535,17 +1527,17 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         }
         if(mode == 2){
             bigTextSize = 27;
-            textSize3 = 23;
+            listTextSize = 23;
             smallTextSize = 16;
             paddingBottom = 5;
             paddingTop = 3;
             fontScale = 1.2f;
             indent = 20;
         }
-        // Spacing is half the list text size minus two before scaling; for example textSize3 18
+        // Spacing is half the list text size minus two before scaling; for example listTextSize 18
         // gives 7, and with textScale 1.5 it becomes 10.
-        spacing = (textSize3/2) - 2;
-        spacing = (int) ((float)spacing*textScale);
+        spacing = (listTextSize/2) - 2;
+        spacing = (int) (spacing*textScale);
         // These compound assignments truncate to int after scaling, so indent 15 with textScale
         // 1.5 becomes 22.
         indent *= textScale;

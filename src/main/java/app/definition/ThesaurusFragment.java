@@ -58,7 +58,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
     int headingColor;
     int linkColor;
 
-    int textSize2 = 23;
+    int textSize = 23;
     int spacing   = 2;
 
     float fontScale = 1.0f;
@@ -196,19 +196,19 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
         switch (activity.displayMode){
 
             case 0:
-                textSize2   = 20;
+                textSize    = 20;
                 spacing     = 0;
                 fontScale   = 1.0f;
                 break;
 
             case 1:
-                textSize2   = 24;
+                textSize    = 24;
                 spacing     = 1;
                 fontScale   = 1.1f;
                 break;
 
             case 2:
-                textSize2   = 28;
+                textSize    = 28;
                 spacing     = 2;
                 fontScale   = 1.2f;
                 break;
@@ -378,12 +378,12 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
             if (txt.length() > 0)
                 txt = txt.substring(0, txt.length() - 2);
 
-            SpannableString ss2 =
+            SpannableString synonymSpans =
                     new SpannableString(txt);
 
             for (SpanRange range : ranges) {
 
-                ss2.setSpan(
+                synonymSpans.setSpan(
                         range.span,
                         range.start,
                         range.end,
@@ -444,7 +444,7 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
 
             wordTextView.setTextColor(headingColor);
 
-            wordTextView.setTextSize(textSize2);
+            wordTextView.setTextSize(textSize);
 
             wordTextView.setTypeface(
                     Typeface.DEFAULT_BOLD
@@ -465,13 +465,13 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                     List<SpanRange> antonymRanges =
                             new ArrayList<>();
 
-                    String txt2 = "";
+                    String antonymTxt = "";
 
-                    int start2 = 0;
+                    int antonymStart = 0;
 
                     for (final String s : ans) {
 
-                        txt2 += s;
+                        antonymTxt += s;
 
                         int len = s.length();
 
@@ -499,27 +499,27 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                         antonymRanges.add(
                                 new SpanRange(
                                         link,
-                                        start2,
-                                        start2 + len
+                                        antonymStart,
+                                        antonymStart + len
                                 )
                         );
 
-                        txt2 += ", ";
+                        antonymTxt += ", ";
 
                         // The same offset rule applies as for synonyms: word length plus two
                         // characters for ", ".
-                        start2 += len + 2;
+                        antonymStart += len + 2;
                     }
 
-                    if (txt2.length() > 0)
-                        txt2 = txt2.substring(0, txt2.length() - 2);
+                    if (antonymTxt.length() > 0)
+                        antonymTxt = antonymTxt.substring(0, antonymTxt.length() - 2);
 
-                    SpannableString ss3 =
-                            new SpannableString(txt2);
+                    SpannableString antonymSpans =
+                            new SpannableString(antonymTxt);
 
                     for (SpanRange range : antonymRanges) {
 
-                        ss3.setSpan(
+                        antonymSpans.setSpan(
                                 range.span,
                                 range.start,
                                 range.end,
@@ -527,33 +527,33 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                         );
                     }
 
-                    TextView synonymTextView2 =
+                    TextView antonymTextView =
                             new TextView(activity);
 
-                    synonymTextView2.setMovementMethod(
+                    antonymTextView.setMovementMethod(
                             LinkMovementMethod.getInstance()
                     );
 
-                    synonymTextView2.setText(ss3);
+                    antonymTextView.setText(antonymSpans);
 
                     // Both lists are drawn at 80% of the headword size. For example, mode 1 gives
                     // 24 × 0.8 = 19.2.
-                    synonymTextView2.setTextSize(
-                            textSize2 * .8f
+                    antonymTextView.setTextSize(
+                            textSize * .8f
                     );
 
-                    synonymTextView2.setTextColor(
+                    antonymTextView.setTextColor(
                             linkColor
                     );
 
-                    synonymTextView2.setPadding(
+                    antonymTextView.setPadding(
                             0,
                             0,
                             0,
                             spacing
                     );
 
-                    wordLayout.addView(synonymTextView2);
+                    wordLayout.addView(antonymTextView);
                 }
             }
 
@@ -568,12 +568,12 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
             );
 
             synonymTextView.setText(
-                    ss2,
+                    synonymSpans,
                     TextView.BufferType.SPANNABLE
             );
 
             synonymTextView.setTextSize(
-                    textSize2 * .8f
+                    textSize * .8f
             );
 
             synonymTextView.setTextColor(
@@ -621,10 +621,10 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
 
                     for (DictEntry e : rs) {
 
-                        String ex2 = e.antonyms;
+                        String listText = e.antonyms;
                         String pt = ",";
 
-                        if (ex2 != null) {
+                        if (listText != null) {
 
                             // The separator depends on direction: antonyms are split on "," with
                             // showHeader and on ";" without it.
@@ -634,39 +634,39 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                                 pt = ";";
                             }
 
-                            String[] exppx =
-                                    ex2.split(pt);
+                            String[] parts =
+                                    listText.split(pt);
 
-                            List<String> syns =
+                            List<String> antonymList =
                                     antonyms.get(w);
 
-                            if (syns == null) {
-                                syns = new ArrayList<>();
-                                antonyms.put(w, syns);
+                            if (antonymList == null) {
+                                antonymList = new ArrayList<>();
+                                antonyms.put(w, antonymList);
                             }
 
-                            for (String str0 : exppx) {
+                            for (String part : parts) {
 
-                                str0 =
-                                        str0.trim();
+                                part =
+                                        part.trim();
 
                                 // Antonym entries of one character or fewer are dropped after
                                 // trimming.
-                                if (str0.length() > 1) {
+                                if (part.length() > 1) {
 
                                     boolean exs = false;
 
                                     // This linear scan keeps each antonym once per headword, even
                                     // when several matching entries list it.
-                                    for (String cs : syns) {
-                                        if (cs.equals(str0)) {
+                                    for (String cs : antonymList) {
+                                        if (cs.equals(part)) {
                                             exs = true;
                                             break;
                                         }
                                     }
 
                                     if (!exs)
-                                        syns.add(str0);
+                                        antonymList.add(part);
                                 }
                             }
                         }
@@ -693,9 +693,9 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                             if (!exs)
                                 syns.add(e.meaning);
 
-                            ex2 = e.synonyms;
+                            listText = e.synonyms;
 
-                            if (ex2 != null) {
+                            if (listText != null) {
 
                                 // the synonym list uses the opposite separator of the antonym list
                                 if (showHeader) {
@@ -704,27 +704,27 @@ public class ThesaurusFragment extends WordFragment implements View.OnClickListe
                                     pt = ",";
                                 }
 
-                                String[] exppx =
-                                        ex2.split(pt);
+                                String[] parts =
+                                        listText.split(pt);
 
-                                for (String str0 : exppx) {
+                                for (String part : parts) {
 
-                                    str0 =
-                                            str0.trim();
+                                    part =
+                                            part.trim();
 
                                     // The flag is reset for every candidate, because it still
                                     // holds the result of the term check above.
                                     exs = false;
 
                                     for (String cs : syns) {
-                                        if (cs.equals(str0)) {
+                                        if (cs.equals(part)) {
                                             exs = true;
                                             break;
                                         }
                                     }
 
                                     if (!exs)
-                                        syns.add(str0);
+                                        syns.add(part);
                                 }
                             }
                         }

@@ -30,7 +30,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
     WebView webView;
     ProgressBar progressBar;
     TabLayout tabLayout;
-    boolean thaiSource;
+    boolean englishWord;
     int selectedTab = 0;
     List<Choice> dictionaries;
 
@@ -68,22 +68,22 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
 
         ScriptInfo analysis = Dictionary.analyzeWord(word);
 
-        String w2 = word.replace(" ", "-");
+        String hyphenatedWord = word.replace(" ", "-");
 
         dictionaries = new ArrayList<>();
         selectedTab = 0;
 
         if (analysis.english) {
             selectedTab = AppSettings.getOe();
-            thaiSource = true;
+            englishWord = true;
             Choice c;
             c = new Choice();
             c.name = "OXFORD";
-            c.url = "https://www.oxfordlearnersdictionaries.com/definition/english/" + w2;
+            c.url = "https://www.oxfordlearnersdictionaries.com/definition/english/" + hyphenatedWord;
             dictionaries.add(c);
             c = new Choice();
             c.name = "CAMBRIDGE";
-            c.url = "https://dictionary.cambridge.org/dictionary/english-thai/" + w2;
+            c.url = "https://dictionary.cambridge.org/dictionary/english-thai/" + hyphenatedWord;
             dictionaries.add(c);
             c = new Choice();
             c.name = "WIKTIONALY";
@@ -244,7 +244,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
             c.name = "VIETNAMESE";
             c.url = "https://th.glosbe.com/th/vi/" + word;
             dictionaries.add(c);
-            thaiSource = false;
+            englishWord = false;
             c = new Choice();
             c.name = "SWEDISH";
             c.url = "https://th.glosbe.com/th/sv/" + word;
@@ -269,7 +269,7 @@ public class WebDictFragment extends WordFragment implements View.OnClickListene
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 selectedTab = tab.getPosition();
-                if (thaiSource) {
+                if (englishWord) {
                     AppSettings.setOe(selectedTab);
                 } else {
                     AppSettings.setOt(selectedTab);
