@@ -180,19 +180,19 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
 
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    FrameLayout linearLayout2 = new FrameLayout(activity);
-    linearLayout2.setLayoutParams(params);
-    holder.container.addView(linearLayout2);
+    FrameLayout headerFrame = new FrameLayout(activity);
+    headerFrame.setLayoutParams(params);
+    holder.container.addView(headerFrame);
 
     // Bookmark state decides the starting heart icon; onHeartClick swaps it after toggling.
-    boolean hasText = Dictionary.isBookmarked(headword);
+    boolean bookmarked = Dictionary.isBookmarked(headword);
 
     FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    LinearLayout linearLayout3 = new LinearLayout(activity);
-    linearLayout3.setOrientation(LinearLayout.VERTICAL);
-    linearLayout3.setLayoutParams(frameParams);
-    linearLayout2.addView(linearLayout3);
+    LinearLayout headerColumn = new LinearLayout(activity);
+    headerColumn.setOrientation(LinearLayout.VERTICAL);
+    headerColumn.setLayoutParams(frameParams);
+    headerFrame.addView(headerColumn);
 
 
     LinearLayout.LayoutParams wordLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -201,7 +201,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
     LinearLayout wordLayout = new LinearLayout(activity);
     wordLayout.setOrientation(LinearLayout.HORIZONTAL);
     wordLayout.setLayoutParams(wordLayoutParams);
-    linearLayout3.addView(wordLayout);
+    headerColumn.addView(wordLayout);
 
 
     FrameLayout.LayoutParams heartIAVParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -210,10 +210,10 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
 
     ImageView heartIAV = new ImageView(activity);
     heartIAV.setLayoutParams(heartIAVParams);
-    heartIAV.setImageDrawable(hasText ? ColorResolver.getDrawable(activity,R.drawable.ic_heart1) :
+    heartIAV.setImageDrawable(bookmarked ? ColorResolver.getDrawable(activity,R.drawable.ic_heart1) :
       ColorResolver.getDrawable(activity,R.drawable.ic_heart2));
     heartIAV.setOnClickListener(view -> onHeartClick(headword, view));
-    linearLayout2.addView(heartIAV);
+    headerFrame.addView(heartIAV);
 
 
     LinearLayout.LayoutParams wordButtonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -259,7 +259,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
       wordGloss.setLayoutParams(btnSentMarginParams);
       wordGloss.setTextIsSelectable(true);
       wordGloss.setCustomSelectionActionModeCallback(new SelectionCallback(activity, wordGloss));
-      linearLayout3.addView(wordGloss);
+      headerColumn.addView(wordGloss);
     }
 
 
@@ -274,18 +274,18 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
 
       FrameLayout.LayoutParams frameParamsMP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-      LinearLayout linearLayout3a = new LinearLayout(activity);
-      linearLayout3a.setOrientation(LinearLayout.VERTICAL);
-      linearLayout3a.setLayoutParams(frameParamsMP);
-      cardView.addView(linearLayout3a);
+      LinearLayout cardColumn = new LinearLayout(activity);
+      cardColumn.setOrientation(LinearLayout.VERTICAL);
+      cardColumn.setLayoutParams(frameParamsMP);
+      cardView.addView(cardColumn);
 
       LinearLayout.LayoutParams linearLayoutMatchParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       linearLayoutMatchParams.setMargins(0, 0, 0, padding);
 
-      FrameLayout linearLayout4 = new FrameLayout(activity);
-      linearLayout4.setLayoutParams(linearLayoutMatchParams);
-      linearLayout4.setBackgroundColor(accentColor);
-      linearLayout3a.addView(linearLayout4);
+      FrameLayout cardHeaderBar = new FrameLayout(activity);
+      cardHeaderBar.setLayoutParams(linearLayoutMatchParams);
+      cardHeaderBar.setBackgroundColor(accentColor);
+      cardColumn.addView(cardHeaderBar);
 
 
       FrameLayout.LayoutParams cardHeaderParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -302,7 +302,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
         cardHeader.setClickable(true);
         cardHeader.setOnClickListener(view -> openSynsets(view));
       }
-      linearLayout4.addView(cardHeader);
+      cardHeaderBar.addView(cardHeader);
 
       holder.container.addView(cardView);
 
@@ -314,12 +314,12 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
         headwordParams.gravity = Gravity.CENTER_HORIZONTAL;
         headwordParams.setMargins(padding, 0, padding, 0);
 
-        TextView headword2 = new TextView(activity);
-        headword2.setTextColor(Color.BLACK);
-        headword2.setTextSize(textSize);
-        headword2.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
-        headword2.setLayoutParams(headwordParams);
-        linearLayout3a.addView(headword2);
+        TextView synsetWord = new TextView(activity);
+        synsetWord.setTextColor(Color.BLACK);
+        synsetWord.setTextSize(textSize);
+        synsetWord.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
+        synsetWord.setLayoutParams(headwordParams);
+        cardColumn.addView(synsetWord);
 
 
         TextView glossTxt = new TextView(activity);
@@ -329,7 +329,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
         glossTxt.setTextIsSelectable(true);
         glossTxt.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         glossTxt.setCustomSelectionActionModeCallback(new SelectionCallback(activity, glossTxt));
-        linearLayout3a.addView(glossTxt);
+        cardColumn.addView(glossTxt);
 
 
         LinearLayout.LayoutParams synonymsParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -345,22 +345,22 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
         // Needed so the ClickableSpans receive taps; without a LinkMovementMethod they do not
         // respond.
         synonyms.setMovementMethod(LinkMovementMethod.getInstance());
-        linearLayout3a.addView(synonyms);
+        cardColumn.addView(synonyms);
 
         Iterator<Choice> iterator = synGroup.iterator();
-        List<SpanRange> list = new ArrayList<>();
-        List<SpanRange> list2 = new ArrayList<>();
+        List<SpanRange> synonymSpans = new ArrayList<>();
+        List<SpanRange> antonymSpans = new ArrayList<>();
         StringBuilder synWords = new StringBuilder();
-        StringBuilder txt2 = new StringBuilder();
-        int pos1 = 0, pos2 = 0;
+        StringBuilder antonymWords = new StringBuilder();
+        int synonymPos = 0, antonymPos = 0;
         // tag 0 is the synset word itself, 1 a synonym, 2 an antonym
         while (iterator.hasNext()) {
           Choice next = iterator.next();
           String syn = next.word;
           switch (next.tag) {
             case 0:
-              headword2.setText(syn);
-              headword2.setOnClickListener(view -> onSynonymClick(syn, view));
+              synsetWord.setText(syn);
+              synsetWord.setOnClickListener(view -> onSynonymClick(syn, view));
               String synGloss = Dictionary.getWordText(next.word);
               if (synGloss != null) {
                 glossTxt.setText(synGloss);
@@ -373,11 +373,11 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
             case 1:
               String txt5 = syn;
               synWords.append(syn);
-              // The span ends at pos1 plus the word length, exclusive; e.g. words "big" then
+              // The span ends at synonymPos plus the word length, exclusive; e.g. words "big" then
               // "large" give ranges 0-3 and 4-9, since each word is followed by one full-width
               // space.
-              int next5 = pos1 + next.word.length();
-              ClickableSpan syn2 = new ClickableSpan() {
+              int synonymEnd = synonymPos + next.word.length();
+              ClickableSpan synonymSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                   activity.showLookup(txt5);
@@ -389,19 +389,19 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
                   ds.setUnderlineText(false);
                 }
               };
-              list.add(new SpanRange(syn2, pos1, next5));
+              synonymSpans.add(new SpanRange(synonymSpan, synonymPos, synonymEnd));
               synWords.append("　");
               // Skip past the single separator character appended above; the separator must stay
               // exactly one char or every later span shifts.
-              pos1 = next5 + 1;
+              synonymPos = synonymEnd + 1;
               break;
             case 2:
               String txt6 = syn;
-              txt2.append(syn);
+              antonymWords.append(syn);
               // Antonyms keep their own offset counter because they go into a separate builder;
               // e.g. "small" then "tiny" give 0-5 and 6-10.
-              int next6 = pos2 + next.word.length();
-              ClickableSpan syn3 = new ClickableSpan() {
+              int antonymEnd = antonymPos + next.word.length();
+              ClickableSpan antonymSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                   activity.showLookup(txt6);
@@ -413,10 +413,10 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
                   ds.setUnderlineText(false);
                 }
               };
-              list2.add(new SpanRange(syn3, pos2, next6));
-              txt2.append("　");
+              antonymSpans.add(new SpanRange(antonymSpan, antonymPos, antonymEnd));
+              antonymWords.append("　");
               // Same one-character separator rule as for synonyms, applied to the antonym text.
-              pos2 = next6 + 1;
+              antonymPos = antonymEnd + 1;
               break;
           }
         }
@@ -424,14 +424,14 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
         // Built even when there are no synonyms, so an empty group yields an empty, still-added
         // TextView.
         SpannableString spannableString = new SpannableString(synWords);
-        for (SpanRange spanRange : list) {
+        for (SpanRange spanRange : synonymSpans) {
           spannableString.setSpan(spanRange.span, spanRange.start, spanRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         synonyms.setText(spannableString);
 
 
-        if (list2.size() > 0) {
+        if (antonymSpans.size() > 0) {
           LinearLayout.LayoutParams antonymLabelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           antonymLabelParams.setMargins(padding, padding + 1, padding, 0);
           antonymLabelParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -443,7 +443,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
           antonymHeaderTxt.setTextSize(textSize * 0.7f);
           antonymHeaderTxt.setLayoutParams(antonymLabelParams);
           antonymHeaderTxt.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-          linearLayout3a.addView(antonymHeaderTxt);
+          cardColumn.addView(antonymHeaderTxt);
 
           LinearLayout.LayoutParams antonymTxtParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           antonymTxtParams.setMargins(padding, padding, padding, padding);
@@ -456,10 +456,10 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
           antonymTxt.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
           antonymTxt.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
           antonymTxt.setMovementMethod(LinkMovementMethod.getInstance());
-          linearLayout3a.addView(antonymTxt);
+          cardColumn.addView(antonymTxt);
 
-          spannableString = new SpannableString(txt2);
-          for (SpanRange spanRange : list2) {
+          spannableString = new SpannableString(antonymWords);
+          for (SpanRange spanRange : antonymSpans) {
             spannableString.setSpan(spanRange.span, spanRange.start, spanRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
           antonymTxt.setText(spannableString);
@@ -472,7 +472,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
           View horizSeparator = new View(activity);
           horizSeparator.setBackgroundColor(Color.GRAY);
           horizSeparator.setLayoutParams(separatorParams);
-          linearLayout3a.addView(horizSeparator);
+          cardColumn.addView(horizSeparator);
         }
       }
     }
