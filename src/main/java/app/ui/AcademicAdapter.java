@@ -371,7 +371,6 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
               }
               break;
             case 1:
-              String txt5 = syn;
               synWords.append(syn);
               // The span ends at synonymPos plus the word length, exclusive; e.g. words "big" then
               // "large" give ranges 0-3 and 4-9, since each word is followed by one full-width
@@ -380,7 +379,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
               ClickableSpan synonymSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                  activity.showLookup(txt5);
+                  activity.showLookup(syn);
                 }
 
                 @Override
@@ -396,7 +395,6 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
               synonymPos = synonymEnd + 1;
               break;
             case 2:
-              String txt6 = syn;
               antonymWords.append(syn);
               // Antonyms keep their own offset counter because they go into a separate builder;
               // e.g. "small" then "tiny" give 0-5 and 6-10.
@@ -404,7 +402,7 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
               ClickableSpan antonymSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                  activity.showLookup(txt6);
+                  activity.showLookup(syn);
                 }
 
                 @Override
