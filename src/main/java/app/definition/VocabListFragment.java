@@ -217,8 +217,8 @@ public class VocabListFragment  extends Fragment {
      */
     public void updateGridLayout(int n, int m){
         if (this.vocabAdapter != null) {
-            vocabAdapter.n = n;
-            vocabAdapter.m = m;
+            vocabAdapter.textSizeLevel = n;
+            vocabAdapter.themeMode = m;
             vocabAdapter.notifyDataSetChanged();
         }
     }

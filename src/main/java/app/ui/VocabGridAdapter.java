@@ -16,7 +16,7 @@ import app.model.CategoryInfo;
 import app.util.ColorResolver;
 
 /**
- * Grid of vocabulary category titles. n is the text size level (0, 1, 2) and m the theme mode (1 is
+ * Grid of vocabulary category titles, sized by textSizeLevel (0, 1, 2) and colored by themeMode (1 is
  * black); both are read on every bind, so a change shows after notifyDataSetChanged.
  */
 public class VocabGridAdapter extends ArrayAdapter<CategoryInfo> {
@@ -25,15 +25,15 @@ public class VocabGridAdapter extends ArrayAdapter<CategoryInfo> {
   private int layoutResId;
   private List<CategoryInfo> items;
 
-  public int n;
-  public int m = 0;
+  public int textSizeLevel;
+  public int themeMode = 0;
 
-  public VocabGridAdapter(Context context, int layoutResId, List<CategoryInfo> items, int n) {
+  public VocabGridAdapter(Context context, int layoutResId, List<CategoryInfo> items, int textSizeLevel) {
     super(context, layoutResId, items);
     this.context = context;
     this.layoutResId = layoutResId;
     this.items = items;
-    this.n = n;
+    this.textSizeLevel = textSizeLevel;
   }
 
   @Override
@@ -51,9 +51,9 @@ public class VocabGridAdapter extends ArrayAdapter<CategoryInfo> {
 
     CategoryInfo item = items.get(position);
     holder.title.setText(item.title);
-    holder.title.setTextColor(ColorResolver.getColor(context, m == 1 ? R.color.white : R.color.black));
+    holder.title.setTextColor(ColorResolver.getColor(context, themeMode == 1 ? R.color.white : R.color.black));
     // Levels 0 and 2 pick small and large sizes; any other value uses the middle size.
-    switch (n) {
+    switch (textSizeLevel) {
       case 0:
         holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         break;
