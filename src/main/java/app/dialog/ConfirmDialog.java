@@ -47,11 +47,11 @@ public class ConfirmDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.confirm_dialog);
 
-		messageText = (TextView) findViewById(R.id.textview);
-		titleText = (TextView) findViewById(R.id.title);
-		header = (ViewGroup) findViewById(R.id.header);
-		okButton = (Button) findViewById(R.id.ok);
-		cancelButton = (Button) findViewById(R.id.cancel);
+		messageText = findViewById(R.id.textview);
+		titleText = findViewById(R.id.title);
+		header = findViewById(R.id.header);
+		okButton = findViewById(R.id.ok);
+		cancelButton = findViewById(R.id.cancel);
 		
 		// A null title hides the whole header; a null okLabel keeps the layout's default button
 		// text.

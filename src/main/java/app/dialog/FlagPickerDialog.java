@@ -197,14 +197,14 @@ public class FlagPickerDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.change_langs_dialog);
 
-		this.countText = (TextView) findViewById(R.id.textview);
-		TextView vh = (TextView) findViewById(R.id.title);
-		this.header = (ViewGroup) findViewById(R.id.header);
-		this.okButton = (Button) findViewById(R.id.ok);
-		this.mainFlag = (ImageView) findViewById(R.id.flag);
-		this.selectedFlag1 = (ImageView) findViewById(R.id.flag1);
-		this.selectedFlag2 = (ImageView) findViewById(R.id.flag2);
-		this.selectedFlag3 = (ImageView) findViewById(R.id.flag3);
+		this.countText = findViewById(R.id.textview);
+		TextView vh = findViewById(R.id.title);
+		this.header = findViewById(R.id.header);
+		this.okButton = findViewById(R.id.ok);
+		this.mainFlag = findViewById(R.id.flag);
+		this.selectedFlag1 = findViewById(R.id.flag1);
+		this.selectedFlag2 = findViewById(R.id.flag2);
+		this.selectedFlag3 = findViewById(R.id.flag3);
 		
 		int resourceId = this.resources.getIdentifier(Language.toRegionCode(this.mainCode), "drawable", App.getAppContext().getPackageName());
 		mainFlag.setImageResource(resourceId);
@@ -236,7 +236,7 @@ public class FlagPickerDialog extends Dialog {
 			flags.add(pair);
 		}
 		
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		adapter = new EntryAdapter(App.getAppContext(), R.layout.flag_grid_item, flags);
 		gridView.setAdapter(adapter);
 		this.okButton.setOnClickListener(view -> onOkClicked(view));

@@ -106,11 +106,11 @@ public class LanguageDialog extends Dialog {
 		// example a 300x500 size at density 2.0 gives 600x960.
 		wind.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
 
-		TextView textView = (TextView) findViewById(R.id.textview);
-		TextView vh = (TextView) findViewById(R.id.title);
-		header = (ViewGroup) findViewById(R.id.header);
-		firstFlag = (ImageView) findViewById(R.id.flag1);
-		secondFlag = (ImageView) findViewById(R.id.flag2);
+		TextView textView = findViewById(R.id.textview);
+		TextView vh = findViewById(R.id.title);
+		header = findViewById(R.id.header);
+		firstFlag = findViewById(R.id.flag1);
+		secondFlag = findViewById(R.id.flag2);
 
 		// "all" stands for no single language, so no flag is shown for it.
 		if (firstCode.equals("all")) {
@@ -156,7 +156,7 @@ public class LanguageDialog extends Dialog {
 			}
 		}
 		
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		adapter = new LanguageAdapter(context, R.layout.flags_listitem, languages);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener((parent, view, position, id) -> onLanguageClicked(parent, view, position, id));

@@ -107,12 +107,12 @@ public class PictureDialog extends Dialog {
 		// Here the width gets 5 added and the height 30 removed before scaling by density.
 		wind.setLayout((int) ((size.width + 5) * density), (int) ((size.height - 30) * density));
 
-		button = (ImageView) findViewById(R.id.button);
-		titleText = (TextView) findViewById(R.id.textview);
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-		optionSpinner = (Spinner) findViewById(R.id.option_spinner);
-		optionSpinnerFrame = (ViewGroup) findViewById(R.id.option_spinnerf);
-		webView = (WebView) findViewById(R.id.webview);
+		button = findViewById(R.id.button);
+		titleText = findViewById(R.id.textview);
+		progressBar = findViewById(R.id.progressbar);
+		optionSpinner = findViewById(R.id.option_spinner);
+		optionSpinnerFrame = findViewById(R.id.option_spinnerf);
+		webView = findViewById(R.id.webview);
 		webView.setWebViewClient(new PageLoadClient(progressBar, (int) (200f * AppSettings.getDensity(wnds))));
 		webView.setVisibility(View.VISIBLE);
 		WebSettings webSettings = webView.getSettings();
@@ -133,7 +133,7 @@ public class PictureDialog extends Dialog {
 		if (AppSettings.isScreenWidthAtLeast(wnds, 480)) {
 			optionSpinnerFrame.setVisibility(View.VISIBLE);
 			button.setVisibility(View.GONE);
-			optionSpinner = (Spinner) findViewById(R.id.option_spinner);
+			optionSpinner = findViewById(R.id.option_spinner);
 			sourceNames = resources.getStringArray(R.array.image_sources);
 			sourceAdapter = new SpinnerAdapter(context, sourceNames);
 			optionSpinner.setAdapter(sourceAdapter);

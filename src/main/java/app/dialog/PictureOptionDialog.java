@@ -40,7 +40,7 @@ public class PictureOptionDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.picture_option_dialog);
 		
-		spinner = (Spinner) findViewById(R.id.option_spinner);
+		spinner = findViewById(R.id.option_spinner);
 		sourceNames = resources.getStringArray(R.array.image_sources);
 		adapter = new SpinnerAdapter(context, sourceNames);
 		spinner.setAdapter(adapter);

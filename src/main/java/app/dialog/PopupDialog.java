@@ -69,10 +69,10 @@ public class PopupDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.popup_dialog);
 
-		messageText = (TextView) findViewById(R.id.textview);
-		titleText = (TextView) findViewById(R.id.title);
-		header = (ViewGroup) findViewById(R.id.header);
-		okButton = (Button) findViewById(R.id.ok);
+		messageText = findViewById(R.id.textview);
+		titleText = findViewById(R.id.title);
+		header = findViewById(R.id.header);
+		okButton = findViewById(R.id.ok);
 		
 		if (title == null) {
 			header.setVisibility(View.GONE);

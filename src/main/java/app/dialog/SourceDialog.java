@@ -91,11 +91,11 @@ public class SourceDialog extends Dialog {
 		// density.
 		wind.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
 
-		TextView textView = (TextView) findViewById(R.id.textview);
-		TextView vh = (TextView) findViewById(R.id.title);
-		header = (ViewGroup) findViewById(R.id.header);
-		firstFlag = (ImageView) findViewById(R.id.flag1);
-		secondFlag = (ImageView) findViewById(R.id.flag2);
+		TextView textView = findViewById(R.id.textview);
+		TextView vh = findViewById(R.id.title);
+		header = findViewById(R.id.header);
+		firstFlag = findViewById(R.id.flag1);
+		secondFlag = findViewById(R.id.flag2);
 
 		if (firstCode.equals("all")) {
 			firstFlag.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class SourceDialog extends Dialog {
 			secondFlag.setImageResource(resourceId);
 		}
 
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		adapter = new TitleAdapter(context, R.layout.center_listitem, sources);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener((parent, view, position, id) -> onSourceClicked(parent, view, position, id));

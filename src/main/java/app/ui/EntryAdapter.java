@@ -49,9 +49,9 @@ public class EntryAdapter extends ArrayAdapter<FlaggedPair> {
       convertView = LayoutInflater.from(this.getContext()).inflate(this.layoutResId, null);
 
       holder = new ViewHolder();
-      holder.textView = (TextView) convertView.findViewById(R.id.textView);
-      holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-      holder.container = (ViewGroup) convertView.findViewById(R.id.container);
+      holder.textView = convertView.findViewById(R.id.textView);
+      holder.imageView = convertView.findViewById(R.id.imageView);
+      holder.container = convertView.findViewById(R.id.container);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

@@ -50,9 +50,9 @@ public class LanguageAdapter extends ArrayAdapter<FlaggedRecord> {
     if ( convertView == null) {
       convertView = LayoutInflater.from(this.getContext()).inflate(this.layoutResId, null);
       holder = new ViewHolder();
-      holder.title = (TextView) convertView.findViewById(R.id.title);
-      holder.flag1 = (ImageView) convertView.findViewById(R.id.flag1);
-      holder.flag2 = (ImageView) convertView.findViewById(R.id.flag2);
+      holder.title = convertView.findViewById(R.id.title);
+      holder.flag1 = convertView.findViewById(R.id.flag1);
+      holder.flag2 = convertView.findViewById(R.id.flag2);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

@@ -108,8 +108,8 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
     public ViewHolder(View itemView) {
       super(itemView);
 
-      this.title = (TextView) itemView.findViewById(R.id.title);
-      this.icon = (ImageView) itemView.findViewById(R.id.icon);
+      this.title = itemView.findViewById(R.id.title);
+      this.icon = itemView.findViewById(R.id.icon);
     }
 
 

@@ -65,8 +65,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
     public ViewHolder(View itemView) {
       super(itemView);
-      this.title = (TextView) itemView.findViewById(R.id.title);
-      this.icon = (ImageView) itemView.findViewById(R.id.icon);
+      this.title = itemView.findViewById(R.id.title);
+      this.icon = itemView.findViewById(R.id.icon);
 
       this.itemView.setOnClickListener(new View.OnClickListener() {
         @Override

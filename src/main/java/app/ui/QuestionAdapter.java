@@ -83,7 +83,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
     public ViewHolder(View itemView) {
       super(itemView);
-      this.title = (TextView) itemView.findViewById(R.id.textview);
+      this.title = itemView.findViewById(R.id.textview);
       // textColor is never assigned in this class, so it is 0 when the holder is built and the
       // bind then overrides it with black.
       this.title.setTextColor(textColor);

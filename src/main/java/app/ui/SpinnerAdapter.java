@@ -52,7 +52,7 @@ public class SpinnerAdapter extends BaseAdapter {
     if (convertView == null) {
       holder = new ViewHolder();
       convertView = inflater.inflate(R.layout.spinner_item, parent, false);
-      holder.title = (TextView) convertView.findViewById(R.id.title);
+      holder.title = convertView.findViewById(R.id.title);
     } else {
       // A recycled view already carries its holder, which is tagged on every call below.
       holder = (ViewHolder) convertView.getTag();

@@ -180,8 +180,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
 
     public ViewHolder(View itemView) {
       super(itemView);
-      this.title = (TextView) itemView.findViewById(R.id.textview);
-      this.layout = (ViewGroup) itemView.findViewById(R.id.linearLayout);
+      this.title = itemView.findViewById(R.id.textview);
+      this.layout = itemView.findViewById(R.id.linearLayout);
 
       this.itemView.setOnClickListener(new View.OnClickListener() {
         @Override

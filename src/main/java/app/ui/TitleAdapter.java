@@ -41,7 +41,7 @@ public class TitleAdapter extends ArrayAdapter<SourceItem> {
     if ( convertView == null) {
       convertView = LayoutInflater.from(this.getContext()).inflate(this.layoutResId, null);
       holder = new ViewHolder();
-      holder.title = (TextView) convertView.findViewById(R.id.title);
+      holder.title = convertView.findViewById(R.id.title);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

@@ -43,7 +43,7 @@ public class VocabGridAdapter extends ArrayAdapter<CategoryInfo> {
     if ( convertView == null) {
       convertView = LayoutInflater.from(this.getContext()).inflate(this.layoutResId, null);
       holder = new ViewHolder();
-      holder.title = (TextView) convertView.findViewById(R.id.title);
+      holder.title = convertView.findViewById(R.id.title);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();
