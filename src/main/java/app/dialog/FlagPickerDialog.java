@@ -198,7 +198,7 @@ public class FlagPickerDialog extends Dialog {
 		setContentView(R.layout.change_langs_dialog);
 
 		this.countText = findViewById(R.id.textview);
-		TextView vh = findViewById(R.id.title);
+		TextView titleText = findViewById(R.id.title);
 		this.header = findViewById(R.id.header);
 		this.okButton = findViewById(R.id.ok);
 		this.mainFlag = findViewById(R.id.flag);

@@ -97,17 +97,17 @@ public class LanguageDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.change_lang_dialog);
 		
-		Window wind = getWindow();
-		WindowManager wnds = wind.getWindowManager();
-		float density = AppSettings.getDensity(wnds);
+		Window window = getWindow();
+		WindowManager windowManager = window.getWindowManager();
+		float density = AppSettings.getDensity(windowManager);
 		
-		Dimensions size = AppSettings.computeWindowSize(wnds, 40);
+		Dimensions size = AppSettings.computeWindowSize(windowManager, 40);
 		// The computed size is scaled by density and trimmed by 20 in height before scaling; for
 		// example a 300x500 size at density 2.0 gives 600x960.
-		wind.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
+		window.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
 
 		TextView textView = findViewById(R.id.textview);
-		TextView vh = findViewById(R.id.title);
+		TextView titleText = findViewById(R.id.title);
 		header = findViewById(R.id.header);
 		firstFlag = findViewById(R.id.flag1);
 		secondFlag = findViewById(R.id.flag2);

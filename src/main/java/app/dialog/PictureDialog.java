@@ -57,14 +57,14 @@ public class PictureDialog extends Dialog {
 		this.suggestion = suggestion;
 	}
 
-	private void onDismissed(DialogInterface arg0) {
+	private void onDismissed(DialogInterface dialog) {
 		// Reloads the results after the option dialog closes, so any engine change takes effect.
 		loadImageSearch();	
 	}
 	
 	private void onOptionClicked(View view) {
 		PictureOptionDialog optionDialog = new PictureOptionDialog(this.activity);
-		optionDialog.setOnDismissListener(arg0 -> onDismissed(arg0));
+		optionDialog.setOnDismissListener(dialog -> onDismissed(dialog));
 		optionDialog.show();
 	}
 	
@@ -99,13 +99,13 @@ public class PictureDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.picture_dialog);
 		
-		Window wind = getWindow();
-		WindowManager wnds = wind.getWindowManager();
-		float density = AppSettings.getDensity(wnds);
+		Window window = getWindow();
+		WindowManager windowManager = window.getWindowManager();
+		float density = AppSettings.getDensity(windowManager);
 		
-		Dimensions size = AppSettings.computeScaledSize(wnds, 30);
+		Dimensions size = AppSettings.computeScaledSize(windowManager, 30);
 		// Here the width gets 5 added and the height 30 removed before scaling by density.
-		wind.setLayout((int) ((size.width + 5) * density), (int) ((size.height - 30) * density));
+		window.setLayout((int) ((size.width + 5) * density), (int) ((size.height - 30) * density));
 
 		button = findViewById(R.id.button);
 		titleText = findViewById(R.id.textview);
@@ -113,7 +113,7 @@ public class PictureDialog extends Dialog {
 		optionSpinner = findViewById(R.id.option_spinner);
 		optionSpinnerFrame = findViewById(R.id.option_spinnerf);
 		webView = findViewById(R.id.webview);
-		webView.setWebViewClient(new PageLoadClient(progressBar, (int) (200f * AppSettings.getDensity(wnds))));
+		webView.setWebViewClient(new PageLoadClient(progressBar, (int) (200f * AppSettings.getDensity(windowManager))));
 		webView.setVisibility(View.VISIBLE);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -130,7 +130,7 @@ public class PictureDialog extends Dialog {
 		// Wide screens show an inline spinner. Its initial selection fires onItemSelected, which
 		// performs the first load; narrow screens load directly and use a button that opens
 		// PictureOptionDialog.
-		if (AppSettings.isScreenWidthAtLeast(wnds, 480)) {
+		if (AppSettings.isScreenWidthAtLeast(windowManager, 480)) {
 			optionSpinnerFrame.setVisibility(View.VISIBLE);
 			button.setVisibility(View.GONE);
 			optionSpinner = findViewById(R.id.option_spinner);
@@ -141,12 +141,12 @@ public class PictureDialog extends Dialog {
 			optionSpinner.setSelection(option);
 			optionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					AppSettings.setImg(arg2);
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+					AppSettings.setImg(position);
 					loadImageSearch();
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 		} else {

@@ -48,10 +48,10 @@ public class PictureOptionDialog extends Dialog {
 		spinner.setSelection(option);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The first callback comes from the initial selection, not from the user
 				if (initialized) {
-					AppSettings.setImg(arg2);
+					AppSettings.setImg(position);
 					dismiss();
 				}
 				// The flag is set after the check, so the first callback, which comes from
@@ -59,7 +59,7 @@ public class PictureOptionDialog extends Dialog {
 				initialized = true;
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}

@@ -82,17 +82,17 @@ public class SourceDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.change_source_dialog);
 
-		Window wind = getWindow();
-		WindowManager wnds = wind.getWindowManager();
-		float density = AppSettings.getDensity(wnds);
+		Window window = getWindow();
+		WindowManager windowManager = window.getWindowManager();
+		float density = AppSettings.getDensity(windowManager);
 		
-		Dimensions size = AppSettings.computeWindowSize(wnds, 40);
+		Dimensions size = AppSettings.computeWindowSize(windowManager, 40);
 		// Same sizing as the language dialog: the computed size minus 20 in height, scaled by
 		// density.
-		wind.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
+		window.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
 
 		TextView textView = findViewById(R.id.textview);
-		TextView vh = findViewById(R.id.title);
+		TextView titleText = findViewById(R.id.title);
 		header = findViewById(R.id.header);
 		firstFlag = findViewById(R.id.flag1);
 		secondFlag = findViewById(R.id.flag2);
