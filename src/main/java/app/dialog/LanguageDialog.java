@@ -68,12 +68,12 @@ public class LanguageDialog extends Dialog {
 	private void onLanguageClicked(AdapterView<?> parent, View view, int position, long id) {
 		selected = true;
 		for (FlaggedRecord entry : languages) {
-			// Matches on the record's code, which onCreate sets to the record's position in the
+			// Matches on the record's index, which onCreate sets to the record's position in the
 			// list, so it equals the clicked row index.
-			if (entry.code == position) {
-				entry.acknowledged = true;
-				this.secondCode = entry.orderId;
-				this.currentLang = entry.orderId;
+			if (entry.index == position) {
+				entry.checked = true;
+				this.secondCode = entry.secondCode;
+				this.currentLang = entry.secondCode;
 				// "all" has no flag image, so the header flag is hidden instead of looked up.
 				if (secondCode.equals("all")) {
 					secondFlag.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class LanguageDialog extends Dialog {
 					secondFlag.setImageResource(resourceId);
 				}
 			} else {
-				entry.acknowledged = false;
+				entry.checked = false;
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -134,11 +134,11 @@ public class LanguageDialog extends Dialog {
 		int index = 0;
 		
 		for (String lang : langs) {
-			// The running index becomes the record's code, which the click handler compares
+			// The running index becomes the record's index, which the click handler compares
 			// against the row position.
 			FlaggedRecord pair = new FlaggedRecord(index, firstCode, lang, Language.getLocalizedName(resources, lang));
 			if (lang.equals(secondCode)) {
-				pair.acknowledged = true;
+				pair.checked = true;
 				sel++;
 			}
 			languages.add(pair);
@@ -148,9 +148,9 @@ public class LanguageDialog extends Dialog {
 		// No match for the current code: fall back to English
 		if (sel == 0) {
 			for (FlaggedRecord record : languages) {
-				if (record.orderId.equals("en")) {
-					record.acknowledged = true;
-					this.secondCode = record.orderId;
+				if (record.secondCode.equals("en")) {
+					record.checked = true;
+					this.secondCode = record.secondCode;
 					break;
 				}
 			}

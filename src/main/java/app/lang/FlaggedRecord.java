@@ -1,17 +1,17 @@
 package app.lang;
 
 public class FlaggedRecord {
-    public int code;
-    public String sku;
-    public String orderId;
-    public Boolean acknowledged;
+    public int index;
+    public String firstCode;
+    public String secondCode;
+    public Boolean checked;
     public String title;
 
-    public FlaggedRecord(int c, String s, String oid, String t) {
-        code = c;
-        title = t;
-        sku = s;
-        orderId = oid;
-        acknowledged = false;
+    public FlaggedRecord(int index, String firstCode, String secondCode, String title) {
+        this.index = index;
+        this.title = title;
+        this.firstCode = firstCode;
+        this.secondCode = secondCode;
+        checked = false;
     }
 }

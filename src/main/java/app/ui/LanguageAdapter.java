@@ -58,13 +58,13 @@ public class LanguageAdapter extends ArrayAdapter<FlaggedRecord> {
       holder = (ViewHolder) convertView.getTag();
     }
 
-    FlaggedRecord parcel = items.get(position);
-    holder.title.setText(parcel.title);
+    FlaggedRecord record = items.get(position);
+    holder.title.setText(record.title);
 
-    // Background is set on every bind so a recycled row never keeps the gray of an acknowledged
+    // Background is set on every bind so a recycled row never keeps the gray of a checked
     // item.
     Drawable background;
-    if(parcel.acknowledged)
+    if(record.checked)
       background= new ColorDrawable(grayColor);
     else
       background= new ColorDrawable(ColorResolver.getColor(context,android.R.color.transparent));
@@ -72,26 +72,26 @@ public class LanguageAdapter extends ArrayAdapter<FlaggedRecord> {
 
 
     int resId;
-    // Comparing against the literal keeps null safe only if sku is never null; a null sku throws
+    // Comparing against the literal keeps null safe only if firstCode is never null; a null firstCode throws
     // here.
-    if(parcel.sku.equals("all")){
+    if(record.firstCode.equals("all")){
       holder.flag1.setVisibility(View.GONE);
     }else {
       // VISIBLE is restored explicitly because a recycled row may have had this flag hidden.
       holder.flag1.setVisibility(View.VISIBLE);
-      String code = Language.toRegionCode(parcel.sku);
+      String code = Language.toRegionCode(record.firstCode);
       resId = this.resources.getIdentifier(code, "drawable", this.context.getPackageName());
       holder.flag1.setImageResource(resId);
     }
-    if(parcel.orderId.equals("all")){
+    if(record.secondCode.equals("all")){
       holder.flag2.setVisibility(View.GONE);
     }else{
       holder.flag2.setVisibility(View.VISIBLE);
-      String code = Language.toRegionCode(parcel.orderId);
+      String code = Language.toRegionCode(record.secondCode);
       resId = this.resources.getIdentifier(code, "drawable", this.context.getPackageName());
       holder.flag2.setImageResource(resId);
     }
-    holder.title.setText(parcel.title);
+    holder.title.setText(record.title);
     return convertView;
   }
 
