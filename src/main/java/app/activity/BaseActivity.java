@@ -59,9 +59,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void speakWithFallback(String text, String langCode) {
         if (langCode.equalsIgnoreCase("th")) {
-            LocaleManager.setup().setLocale(new Locale("th")).speakThai(text, AppSettings.getTnv());
+            LocaleManager.setup().setLocale(new Locale("th")).speakThai(text, AppSettings.getThaiVoice());
         } else {
-            LocaleManager.setup().setLocale(Locale.ENGLISH).speakEnglish(text, AppSettings.getEnv());
+            LocaleManager.setup().setLocale(Locale.ENGLISH).speakEnglish(text, AppSettings.getEnglishVoice());
         }
     }
 }

@@ -26,12 +26,12 @@ public class AppSettings {
 		return mode;
     }
 
-    public static String getEnv() {
+    public static String getEnglishVoice() {
 		return prefs.getString("ENV", "en-GB-language");
 	}
 
 
-	public static String getTnv() {
+	public static String getThaiVoice() {
 		return prefs.getString("TNV", "en-GB-language");
 	}
 
