@@ -45,7 +45,7 @@ public class AppSettings {
         editor.apply();
     }
 
-    public static int getWcn() {
+    public static int getUsageCount() {
         // A null prefs is filled lazily here, and if the application context still yields nothing,
         // 1 is returned rather than the stored default of 0.
         if (prefs == null)
@@ -55,12 +55,12 @@ public class AppSettings {
         return prefs.getInt("wcn", 0);
     }
 
-    public static void incrementWcn() {
+    public static void incrementUsageCount() {
         // Read and write are not atomic, so two concurrent callers can both read the same count
-        // and store the same c + 1, losing one increment.
-        int c = getWcn();
+        // and store the same count + 1, losing one increment.
+        int count = getUsageCount();
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("wcn", c + 1);
+        editor.putInt("wcn", count + 1);
         editor.apply();
     }
 

@@ -1251,7 +1251,7 @@ public class MainActivity extends BaseActivity
                 exitPrompted = false;
                 View.OnClickListener ls = (View v) -> openPlayStore(v);
 
-                int wcn = AppSettings.getWcn();
+                int wcn = AppSettings.getUsageCount();
                 String text = "[RATE APP]";
                 ViewGroup container = contentView;
                 // Past a count of 111, the rate label alternates according to the count modulo 3.

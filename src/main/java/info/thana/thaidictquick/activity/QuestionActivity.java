@@ -138,7 +138,7 @@ public class QuestionActivity extends BaseActivity {
         // Decided again on each start: the chance grows with wcn, for example 15% when wcn is from
         // 351 to 1000, and no ad is shown when wcn is 40 or less.
         showAd = false;
-        int wcn = AppSettings.getWcn();
+        int wcn = AppSettings.getUsageCount();
         if (wcn > 40) {
             // This bracket uses <= 5, so with inclusive bounds 0 to 100 it is about 6%.
             if (wcn <= 350) { if (App.randomBetween(0, 100) <= 5) showAd = true; }

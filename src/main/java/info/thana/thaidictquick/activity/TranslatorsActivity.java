@@ -756,7 +756,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
         @Override
         public void onDestroy() {
             // Counts each fragment destruction in the settings.
-            AppSettings.incrementWcn();
+            AppSettings.incrementUsageCount();
             super.onDestroy();
         }
 
