@@ -66,8 +66,8 @@ public class WordAdapter extends ArrayAdapter<WordItem> {
       convertView = LayoutInflater.from(getContext()).inflate(layoutResId, null);
     WordItem o = getItem(index);
     if (o != null) {
-      TextView tv1 = convertView.findViewById(R.id.textView);
-      TextView tv2 = convertView.findViewById(R.id.textView2);
+      TextView headwordText = convertView.findViewById(R.id.textView);
+      TextView detailText = convertView.findViewById(R.id.textView2);
       ImageView speak = convertView.findViewById(R.id.speak);
       // Listeners are reset on every call because recycled views would otherwise keep the previous
       // position.
@@ -78,41 +78,41 @@ public class WordAdapter extends ArrayAdapter<WordItem> {
       linearLayout.setOnLongClickListener(v -> handleItemLongClick(cv, index, v));
 
       // Lookups may return null if the layout lacks the id, so each view is checked.
-      if (tv1 != null) {
-        tv1.setText(o.headword);
-        tv1.setTextColor(ColorResolver.getColor(context,highlight==1?R.color.text2:R.color.text));
+      if (headwordText != null) {
+        headwordText.setText(o.headword);
+        headwordText.setTextColor(ColorResolver.getColor(context,highlight==1?R.color.text2:R.color.text));
         // Levels 0 and 2 pick small and large sizes; any other value uses the middle size.
         switch (textSizeLevel) {
           case 0:
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            headwordText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             break;
           case 2:
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+            headwordText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
             break;
           default:
-            tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            headwordText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         }
       }
 
-      if (tv2 != null) {
+      if (detailText != null) {
         // Null or empty detail hides the second line; visibility is reset otherwise because views
         // are reused.
         if(o.detail==null || o.detail.length()<1) {
-          tv2.setVisibility(View.GONE);
+          detailText.setVisibility(View.GONE);
         }else {
-          tv2.setText(o.detail);
-          tv2.setVisibility(View.VISIBLE);
+          detailText.setText(o.detail);
+          detailText.setVisibility(View.VISIBLE);
         }
-        tv2.setTextColor(ColorResolver.getColor(context,highlight==1?R.color.word_c2:R.color.word_c));
+        detailText.setTextColor(ColorResolver.getColor(context,highlight==1?R.color.word_c2:R.color.word_c));
         switch (textSizeLevel) {
           case 0:
-            tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            detailText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             break;
           case 2:
-            tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            detailText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             break;
           default:
-            tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            detailText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
       }
     }
