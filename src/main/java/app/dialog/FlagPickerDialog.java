@@ -73,18 +73,18 @@ public class FlagPickerDialog extends Dialog {
 		// Counts picks before this click. The if-branch recomputes the count after a deselect; the
 		// else-branch adds one, up to a maximum of 3.
 		for (FlaggedPair pair : this.flags) {
-			if (pair.pending) {
+			if (pair.picked) {
 				select++;
 			}
 		}
-		if (entry.pending) {
-			entry.pending = false;
-		    // The map is rebuilt from the pending flags in grid order, so slot keys stay 0..n-1
+		if (entry.picked) {
+			entry.picked = false;
+		    // The map is rebuilt from the picked flags in grid order, so slot keys stay 0..n-1
 		    // with no gaps.
 		    this.selectedFlags.clear();
 		    int index = 0;
 		    for (FlaggedPair pair : this.flags) {
-		    	if (pair.pending) {
+		    	if (pair.picked) {
 		    		this.selectedFlags.put(index, pair);
 		    		index++;
 		    	}
@@ -92,7 +92,7 @@ public class FlagPickerDialog extends Dialog {
 		    select = this.selectedFlags.size();
 		} else {
 			this.gridView.setSelection(position);
-			entry.pending = true;
+			entry.picked = true;
 			if (select < 3) {
 			    this.selectedFlags.put(select, entry);
 			    select++;
@@ -102,7 +102,7 @@ public class FlagPickerDialog extends Dialog {
 				FlaggedPair second = this.selectedFlags.put(1, first);
 				FlaggedPair lastPair = this.selectedFlags.put(2, second);
 				if (lastPair != null) {
-					lastPair.pending = false;
+					lastPair.picked = false;
 				}
 			}
 		}
@@ -219,18 +219,18 @@ public class FlagPickerDialog extends Dialog {
 				resourceId = this.resources.getIdentifier(Language.toRegionCode(pair.key), "drawable", App.getAppContext().getPackageName());
 				selectedFlag1.setImageResource(resourceId);
 				selectedFlag1.setAlpha(0.4f);
-				pair.acknowledged = true;
+				pair.saved = true;
 			}
 			if (lang.equals(this.slot2Code)) {
 				resourceId = this.resources.getIdentifier(Language.toRegionCode(pair.key), "drawable", App.getAppContext().getPackageName());
 				selectedFlag2.setAlpha(0.4f);
-				pair.acknowledged = true;
+				pair.saved = true;
 				selectedFlag2.setImageResource(resourceId);
 			}
 			if (lang.equals(this.slot3Code)) {
 				resourceId = this.resources.getIdentifier(Language.toRegionCode(pair.key), "drawable", App.getAppContext().getPackageName());
 				selectedFlag3.setAlpha(0.4f);
-				pair.acknowledged = true;
+				pair.saved = true;
 				selectedFlag3.setImageResource(resourceId);
 			}
 			flags.add(pair);

@@ -2,11 +2,11 @@ package app.lang;
 
 public class FlaggedPair {
     public String key, value;
-    public Boolean acknowledged, pending;
+    public Boolean saved, picked;
 
     public FlaggedPair(String k, String v) {
         key = k;
         value = v;
-        pending = acknowledged = false;
+        picked = saved = false;
     }
 }

@@ -72,11 +72,11 @@ public class EntryAdapter extends ArrayAdapter<FlaggedPair> {
     }
 
 
-    // Pending takes precedence over acknowledged; an entry that is both gets the accent color.
+    // Picked takes precedence over saved; an entry that is both gets the accent color.
     int color = 0;
-    if (entry.pending)
+    if (entry.picked)
       color = accentColor;
-    else if (entry.acknowledged)
+    else if (entry.saved)
       color = selectedColor;
     else
       color = defaultColor;
