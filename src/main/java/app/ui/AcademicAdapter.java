@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.activity.LookupActivity;
 import app.data.Dictionary;
 import app.lang.SelectionCallback;
@@ -87,11 +89,11 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
     }
     if (!removing) {
       icon.setImageDrawable(ColorResolver.getDrawable(activity,R.drawable.ic_heart1));
-      App.showSnackbar(activity, parent, "เพิ่ม " + headword + " เข้าใน" + "การทบทวน", -1,
+      App.showSnackbar(activity, parent, "เพิ่ม " + headword + " เข้าใน" + "การทบทวน", Snackbar.LENGTH_SHORT,
           "ทบทวน", view1 -> openReviewFromAdd(view1));
     } else {
       icon.setImageDrawable(ColorResolver.getDrawable(activity,R.drawable.ic_heart2));
-      App.showSnackbar(activity, parent, "นำ " + headword + " ออกจาก" + "การทบทวน", -1,
+      App.showSnackbar(activity, parent, "นำ " + headword + " ออกจาก" + "การทบทวน", Snackbar.LENGTH_SHORT,
           "ทบทวน", view12 -> openReviewFromRemove(view12));
     }
   }
