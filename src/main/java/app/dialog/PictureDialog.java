@@ -70,7 +70,7 @@ public class PictureDialog extends Dialog {
 	
 	private void loadImageSearch() {
 		String url = null;
-		switch (AppSettings.getImg()) {
+		switch (AppSettings.getImageSource()) {
 		case 0:
 			String uc = suggestion.languageCode.toUpperCase();
 			// The query is appended unencoded. The country restriction is the literal "country"
@@ -85,7 +85,7 @@ public class PictureDialog extends Dialog {
 			break;
 		default:
 			// An unknown engine index is reset to 0 without loading anything in this call.
-			AppSettings.setImg(0);
+			AppSettings.setImageSource(0);
 		}
 		if (url != null) {
 			webView.loadUrl(url);
@@ -137,12 +137,12 @@ public class PictureDialog extends Dialog {
 			sourceNames = resources.getStringArray(R.array.image_sources);
 			sourceAdapter = new SpinnerAdapter(context, sourceNames);
 			optionSpinner.setAdapter(sourceAdapter);
-			int option = AppSettings.getImg();
+			int option = AppSettings.getImageSource();
 			optionSpinner.setSelection(option);
 			optionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					AppSettings.setImg(position);
+					AppSettings.setImageSource(position);
 					loadImageSearch();
 				}
 				@Override

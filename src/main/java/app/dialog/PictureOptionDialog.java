@@ -44,14 +44,14 @@ public class PictureOptionDialog extends Dialog {
 		sourceNames = resources.getStringArray(R.array.image_sources);
 		adapter = new SpinnerAdapter(context, sourceNames);
 		spinner.setAdapter(adapter);
-		int option = AppSettings.getImg();
+		int option = AppSettings.getImageSource();
 		spinner.setSelection(option);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The first callback comes from the initial selection, not from the user
 				if (initialized) {
-					AppSettings.setImg(position);
+					AppSettings.setImageSource(position);
 					dismiss();
 				}
 				// The flag is set after the check, so the first callback, which comes from

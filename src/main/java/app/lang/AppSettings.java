@@ -244,7 +244,7 @@ public class AppSettings {
         editor.apply();
     }
 
-    public static void setImg(int val) {
+    public static void setImageSource(int val) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("img", val);
         editor.apply();
@@ -468,7 +468,7 @@ public class AppSettings {
 		return density;
 	}
 
-	public static int getImg() {
+	public static int getImageSource() {
 		return prefs.getInt("img", 0);
 	}
 
