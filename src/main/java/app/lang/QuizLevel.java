@@ -61,10 +61,10 @@ public class QuizLevel {
 		}
 		// The stored maximum drops by one only while it stays at least 1 and not below the new
 		// level, so it never falls under the current level.
-		int h = AppSettings.getMlv() - 1;
+		int maxLevel = AppSettings.getMlv() - 1;
 		// For example, at level 5 with max 9, the level becomes 4 and the max 8.
-		if (h >= 1 && h >= l) {
-			AppSettings.setMlv(h);
+		if (maxLevel >= 1 && maxLevel >= l) {
+			AppSettings.setMlv(maxLevel);
 		}
 		AppSettings.setLv(l);
 		return l;

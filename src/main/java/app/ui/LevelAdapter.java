@@ -50,7 +50,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
 
     // Positions are zero-based but levels are shown and compared one-based, so position 0 is level
     // 1.
-    int k = position+1;
+    int level = position+1;
     // The position is stored in the tags so click handlers read the bound position rather than a
     // captured one.
     holder.title.setTag(position);
@@ -77,18 +77,18 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
       }
     });
 
-    holder.title.setText (String.valueOf(k));
+    holder.title.setText (String.valueOf(level));
 
-    int mlv= AppSettings.getMlv();
+    int maxLevel= AppSettings.getMlv();
     // Only mode 0 touches the icon; other modes leave whatever icon state the recycled holder had.
     if(mode==0){
       // Levels below the stored level are done, the stored level itself has no icon, higher ones
       // are locked; with a stored level of 3, levels 1 and 2 are done and 4 onward locked.
-      if( k < mlv){
+      if( level < maxLevel){
         holder.icon.setImageDrawable(correctDrawable);
         holder.icon.setVisibility(View.VISIBLE);
       }
-      else if(k==mlv){
+      else if(level==maxLevel){
         holder.icon.setVisibility(View.GONE);
       } else{
         holder.icon.setImageDrawable(lockDrawable);
