@@ -66,15 +66,15 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
     holder.title.setTextColor(Color.BLACK);
     // Size step 0 gives 15sp, 2 gives 19sp, and any other value, including the default 1, gives
     // 17sp.
-    float fontPix=17;
+    float textSizeSp=17;
     switch (fontSize){
       case 0:
-        fontPix=15;
+        textSizeSp=15;
         break;
-      case 2: fontPix=19;
+      case 2: textSizeSp=19;
         break;
     }
-    holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontPix);
+    holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSizeSp);
   }
 
   public class ViewHolder extends RecyclerView.ViewHolder {
