@@ -206,16 +206,16 @@ public class AcademicAdapter extends RecyclerView.Adapter<AcademicAdapter.Academ
     headerColumn.addView(wordLayout);
 
 
-    FrameLayout.LayoutParams heartIAVParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    heartIAVParams.setMargins(0, padding/2, padding/2, padding/2);
-    heartIAVParams.gravity = Gravity.TOP | Gravity.END;
+    FrameLayout.LayoutParams heartIconParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    heartIconParams.setMargins(0, padding/2, padding/2, padding/2);
+    heartIconParams.gravity = Gravity.TOP | Gravity.END;
 
-    ImageView heartIAV = new ImageView(activity);
-    heartIAV.setLayoutParams(heartIAVParams);
-    heartIAV.setImageDrawable(bookmarked ? ColorResolver.getDrawable(activity,R.drawable.ic_heart1) :
+    ImageView heartIcon = new ImageView(activity);
+    heartIcon.setLayoutParams(heartIconParams);
+    heartIcon.setImageDrawable(bookmarked ? ColorResolver.getDrawable(activity,R.drawable.ic_heart1) :
       ColorResolver.getDrawable(activity,R.drawable.ic_heart2));
-    heartIAV.setOnClickListener(view -> onHeartClick(headword, view));
-    headerFrame.addView(heartIAV);
+    heartIcon.setOnClickListener(view -> onHeartClick(headword, view));
+    headerFrame.addView(heartIcon);
 
 
     LinearLayout.LayoutParams wordButtonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
