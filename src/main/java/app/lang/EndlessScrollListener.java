@@ -14,8 +14,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     RecyclerView.LayoutManager layoutManager;
 
-    public EndlessScrollListener(LinearLayoutManager ly) {
-        this.layoutManager = ly;
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
 
     @Override
