@@ -68,12 +68,12 @@ public class LanguageDialog extends Dialog {
 	private void onLanguageClicked(AdapterView<?> parent, View view, int position, long id) {
 		selected = true;
 		for (FlaggedRecord entry : languages) {
-			// Matches on the record's code, which onCreate sets to the record's position in the
+			// Matches on the record's index, which onCreate sets to the record's position in the
 			// list, so it equals the clicked row index.
-			if (entry.code == position) {
-				entry.acknowledged = true;
-				this.secondCode = entry.orderId;
-				this.currentLang = entry.orderId;
+			if (entry.index == position) {
+				entry.checked = true;
+				this.secondCode = entry.secondCode;
+				this.currentLang = entry.secondCode;
 				// "all" has no flag image, so the header flag is hidden instead of looked up.
 				if (secondCode.equals("all")) {
 					secondFlag.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class LanguageDialog extends Dialog {
 					secondFlag.setImageResource(resourceId);
 				}
 			} else {
-				entry.acknowledged = false;
+				entry.checked = false;
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -97,20 +97,20 @@ public class LanguageDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.change_lang_dialog);
 		
-		Window wind = getWindow();
-		WindowManager wnds = wind.getWindowManager();
-		float density = AppSettings.getDensity(wnds);
+		Window window = getWindow();
+		WindowManager windowManager = window.getWindowManager();
+		float density = AppSettings.getDensity(windowManager);
 		
-		Dimensions size = AppSettings.computeWindowSize(wnds, 40);
+		Dimensions size = AppSettings.computeWindowSize(windowManager, 40);
 		// The computed size is scaled by density and trimmed by 20 in height before scaling; for
 		// example a 300x500 size at density 2.0 gives 600x960.
-		wind.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
+		window.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
 
-		TextView textView = (TextView) findViewById(R.id.textview);
-		TextView vh = (TextView) findViewById(R.id.title);
-		header = (ViewGroup) findViewById(R.id.header);
-		firstFlag = (ImageView) findViewById(R.id.flag1);
-		secondFlag = (ImageView) findViewById(R.id.flag2);
+		TextView textView = findViewById(R.id.textview);
+		TextView titleText = findViewById(R.id.title);
+		header = findViewById(R.id.header);
+		firstFlag = findViewById(R.id.flag1);
+		secondFlag = findViewById(R.id.flag2);
 
 		// "all" stands for no single language, so no flag is shown for it.
 		if (firstCode.equals("all")) {
@@ -134,11 +134,11 @@ public class LanguageDialog extends Dialog {
 		int index = 0;
 		
 		for (String lang : langs) {
-			// The running index becomes the record's code, which the click handler compares
+			// The running index becomes the record's index, which the click handler compares
 			// against the row position.
 			FlaggedRecord pair = new FlaggedRecord(index, firstCode, lang, Language.getLocalizedName(resources, lang));
 			if (lang.equals(secondCode)) {
-				pair.acknowledged = true;
+				pair.checked = true;
 				sel++;
 			}
 			languages.add(pair);
@@ -148,15 +148,15 @@ public class LanguageDialog extends Dialog {
 		// No match for the current code: fall back to English
 		if (sel == 0) {
 			for (FlaggedRecord record : languages) {
-				if (record.orderId.equals("en")) {
-					record.acknowledged = true;
-					this.secondCode = record.orderId;
+				if (record.secondCode.equals("en")) {
+					record.checked = true;
+					this.secondCode = record.secondCode;
 					break;
 				}
 			}
 		}
 		
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		adapter = new LanguageAdapter(context, R.layout.flags_listitem, languages);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener((parent, view, position, id) -> onLanguageClicked(parent, view, position, id));

@@ -57,20 +57,20 @@ public class PictureDialog extends Dialog {
 		this.suggestion = suggestion;
 	}
 
-	private void onDismissed(DialogInterface arg0) {
+	private void onDismissed(DialogInterface dialog) {
 		// Reloads the results after the option dialog closes, so any engine change takes effect.
 		loadImageSearch();	
 	}
 	
 	private void onOptionClicked(View view) {
 		PictureOptionDialog optionDialog = new PictureOptionDialog(this.activity);
-		optionDialog.setOnDismissListener(arg0 -> onDismissed(arg0));
+		optionDialog.setOnDismissListener(dialog -> onDismissed(dialog));
 		optionDialog.show();
 	}
 	
 	private void loadImageSearch() {
 		String url = null;
-		switch (AppSettings.getImg()) {
+		switch (AppSettings.getImageSource()) {
 		case 0:
 			String uc = suggestion.languageCode.toUpperCase();
 			// The query is appended unencoded. The country restriction is the literal "country"
@@ -85,7 +85,7 @@ public class PictureDialog extends Dialog {
 			break;
 		default:
 			// An unknown engine index is reset to 0 without loading anything in this call.
-			AppSettings.setImg(0);
+			AppSettings.setImageSource(0);
 		}
 		if (url != null) {
 			webView.loadUrl(url);
@@ -99,21 +99,21 @@ public class PictureDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.picture_dialog);
 		
-		Window wind = getWindow();
-		WindowManager wnds = wind.getWindowManager();
-		float density = AppSettings.getDensity(wnds);
+		Window window = getWindow();
+		WindowManager windowManager = window.getWindowManager();
+		float density = AppSettings.getDensity(windowManager);
 		
-		Dimensions size = AppSettings.computeScaledSize(wnds, 30);
+		Dimensions size = AppSettings.computeScaledSize(windowManager, 30);
 		// Here the width gets 5 added and the height 30 removed before scaling by density.
-		wind.setLayout((int) ((size.width + 5) * density), (int) ((size.height - 30) * density));
+		window.setLayout((int) ((size.width + 5) * density), (int) ((size.height - 30) * density));
 
-		button = (ImageView) findViewById(R.id.button);
-		titleText = (TextView) findViewById(R.id.textview);
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-		optionSpinner = (Spinner) findViewById(R.id.option_spinner);
-		optionSpinnerFrame = (ViewGroup) findViewById(R.id.option_spinnerf);
-		webView = (WebView) findViewById(R.id.webview);
-		webView.setWebViewClient(new PageLoadClient(progressBar, (int) (200f * AppSettings.getDensity(wnds))));
+		button = findViewById(R.id.button);
+		titleText = findViewById(R.id.textview);
+		progressBar = findViewById(R.id.progressbar);
+		optionSpinner = findViewById(R.id.option_spinner);
+		optionSpinnerFrame = findViewById(R.id.option_spinnerf);
+		webView = findViewById(R.id.webview);
+		webView.setWebViewClient(new PageLoadClient(progressBar, (int) (200f * AppSettings.getDensity(windowManager))));
 		webView.setVisibility(View.VISIBLE);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -130,23 +130,23 @@ public class PictureDialog extends Dialog {
 		// Wide screens show an inline spinner. Its initial selection fires onItemSelected, which
 		// performs the first load; narrow screens load directly and use a button that opens
 		// PictureOptionDialog.
-		if (AppSettings.isScreenWidthAtLeast(wnds, 480)) {
+		if (AppSettings.isScreenWidthAtLeast(windowManager, 480)) {
 			optionSpinnerFrame.setVisibility(View.VISIBLE);
 			button.setVisibility(View.GONE);
-			optionSpinner = (Spinner) findViewById(R.id.option_spinner);
+			optionSpinner = findViewById(R.id.option_spinner);
 			sourceNames = resources.getStringArray(R.array.image_sources);
 			sourceAdapter = new SpinnerAdapter(context, sourceNames);
 			optionSpinner.setAdapter(sourceAdapter);
-			int option = AppSettings.getImg();
+			int option = AppSettings.getImageSource();
 			optionSpinner.setSelection(option);
 			optionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					AppSettings.setImg(arg2);
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+					AppSettings.setImageSource(position);
 					loadImageSearch();
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 		} else {

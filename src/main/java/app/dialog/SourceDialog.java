@@ -82,20 +82,20 @@ public class SourceDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.change_source_dialog);
 
-		Window wind = getWindow();
-		WindowManager wnds = wind.getWindowManager();
-		float density = AppSettings.getDensity(wnds);
+		Window window = getWindow();
+		WindowManager windowManager = window.getWindowManager();
+		float density = AppSettings.getDensity(windowManager);
 		
-		Dimensions size = AppSettings.computeWindowSize(wnds, 40);
+		Dimensions size = AppSettings.computeWindowSize(windowManager, 40);
 		// Same sizing as the language dialog: the computed size minus 20 in height, scaled by
 		// density.
-		wind.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
+		window.setLayout((int) (size.width * density), (int) ((size.height - 20) * density));
 
-		TextView textView = (TextView) findViewById(R.id.textview);
-		TextView vh = (TextView) findViewById(R.id.title);
-		header = (ViewGroup) findViewById(R.id.header);
-		firstFlag = (ImageView) findViewById(R.id.flag1);
-		secondFlag = (ImageView) findViewById(R.id.flag2);
+		TextView textView = findViewById(R.id.textview);
+		TextView titleText = findViewById(R.id.title);
+		header = findViewById(R.id.header);
+		firstFlag = findViewById(R.id.flag1);
+		secondFlag = findViewById(R.id.flag2);
 
 		if (firstCode.equals("all")) {
 			firstFlag.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class SourceDialog extends Dialog {
 			secondFlag.setImageResource(resourceId);
 		}
 
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		adapter = new TitleAdapter(context, R.layout.center_listitem, sources);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener((parent, view, position, id) -> onSourceClicked(parent, view, position, id));
