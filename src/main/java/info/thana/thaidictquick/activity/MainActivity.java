@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity
         implements NavigationAdapter.ItemClickListener, SuggestionAdapter.SuggestionClickListener, TextWatcher, BillingManager.ResultListener {
 
     boolean autoSuggest = false;
-    Resources resources2;
+    Resources resources;
     LinearLayout toolbar;
     EditText searchEdit;
     Cursor cursor = null;
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity
     private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
 
-    int displayMode2;
+    int textSizeLevel;
 
     /* ViewGroups */
     ViewGroup adsContainer;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
         initSpeechEngine();
         BillingManager.resultListener = this;
-        resources2 = getResources();
+        resources = getResources();
 
 
         adView = findViewById(R.id.adView);
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity
 
         prefs = getSharedPreferences(Dictionary.prefsName, Activity.MODE_PRIVATE);
         themeMode = prefs.getInt(Dictionary.themeKey, 0);
-        displayMode2 = prefs.getInt(Dictionary.textSizeKey, 1);
+        textSizeLevel = prefs.getInt(Dictionary.textSizeKey, 1);
 
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new TabPagerAdapter(this));
@@ -218,70 +218,70 @@ public class MainActivity extends BaseActivity
         // The extra menu entries are added only when the network is available at creation time.
         // The info entry is always added last.
         if (adsEnabled) {
-            Token item = new Token(1, resources2.getString(R.string.setting_title));
+            Token item = new Token(1, resources.getString(R.string.setting_title));
             item.flags = R.drawable.ic_settings;
             navItems.add(item);
 
-            item = new Token(8, resources2.getString(R.string.review));
+            item = new Token(8, resources.getString(R.string.review));
             item.flags = R.drawable.ic_view;
 
             navItems.add(item);
 
-            item = new Token(6, resources2.getString(R.string.favorites));
+            item = new Token(6, resources.getString(R.string.favorites));
             item.flags = R.drawable.ic_heart1;
             navItems.add(item);
 
-            item = new Token(9, resources2.getString(R.string.history));
+            item = new Token(9, resources.getString(R.string.history));
             item.flags = R.drawable.ic_history;
             navItems.add(item);
 
 
-            item = new Token(11, resources2.getString(R.string.learn));
+            item = new Token(11, resources.getString(R.string.learn));
             item.flags = R.drawable.ic_video_library;
             navItems.add(item);
 
-            item = new Token(5, resources2.getString(R.string.share));
+            item = new Token(5, resources.getString(R.string.share));
             item.flags = R.drawable.ic_share;
             navItems.add(item);
 
-            item = new Token(4, resources2.getString(R.string.rate));
+            item = new Token(4, resources.getString(R.string.rate));
             item.flags = R.drawable.ic_star;
             navItems.add(item);
 
 
-            item = new Token(13, resources2.getString(R.string.wordgame));
+            item = new Token(13, resources.getString(R.string.wordgame));
             item.flags = R.drawable.ic_android;
             navItems.add(item);
 
-            item = new Token(12, resources2.getString(R.string.trans));
+            item = new Token(12, resources.getString(R.string.trans));
             item.flags = R.drawable.ic_g_translate;
             navItems.add(item);
 
-            item = new Token(3, resources2.getString(R.string.upgrade));
+            item = new Token(3, resources.getString(R.string.upgrade));
             item.flags = R.drawable.ic_upgrade;
             navItems.add(item);
 
         } else {
-            Token item = new Token(1, resources2.getString(R.string.setting_title));
+            Token item = new Token(1, resources.getString(R.string.setting_title));
             item.flags = R.drawable.ic_settings;
             navItems.add(item);
 
-            item = new Token(8, resources2.getString(R.string.review));
+            item = new Token(8, resources.getString(R.string.review));
             item.flags = R.drawable.ic_view;
 
             navItems.add(item);
 
-            item = new Token(6, resources2.getString(R.string.favorites));
+            item = new Token(6, resources.getString(R.string.favorites));
             item.flags = R.drawable.ic_heart1;
             navItems.add(item);
 
-            item = new Token(9, resources2.getString(R.string.history));
+            item = new Token(9, resources.getString(R.string.history));
             item.flags = R.drawable.ic_history;
             navItems.add(item);
         }
 
 
-        Token item = new Token(2, resources2.getString(R.string.info));
+        Token item = new Token(2, resources.getString(R.string.info));
         item.flags = R.drawable.ic_info;
         navItems.add(item);
 
@@ -451,17 +451,17 @@ public class MainActivity extends BaseActivity
             // When no ad is available, the bottom margins are dropped to 0 so the lists fill the
             // space, and closing the drawer does not bring the empty strip back.
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 showAds = false;
-                RelativeLayout.LayoutParams parms0 = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
-                RelativeLayout.LayoutParams parms1 = (RelativeLayout.LayoutParams) optionContainer.getLayoutParams();
+                RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
+                RelativeLayout.LayoutParams optionParams = (RelativeLayout.LayoutParams) optionContainer.getLayoutParams();
 
-                parms0.bottomMargin = 0;
-                parms1.bottomMargin = 0;
+                listParams.bottomMargin = 0;
+                optionParams.bottomMargin = 0;
 
-                listContainer.setLayoutParams(parms0);
-                optionContainer.setLayoutParams(parms1);
+                listContainer.setLayoutParams(listParams);
+                optionContainer.setLayoutParams(optionParams);
 
 
                 adsContainer.setVisibility(View.GONE);
@@ -473,12 +473,12 @@ public class MainActivity extends BaseActivity
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                RelativeLayout.LayoutParams parms0 = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
-                RelativeLayout.LayoutParams parms1 = (RelativeLayout.LayoutParams) optionContainer.getLayoutParams();
-                parms0.bottomMargin = (int) (adMarginDp * AppSettings.getDensity(windowManager));
-                parms1.bottomMargin = (int) (adMarginDp * AppSettings.getDensity(windowManager));
-                listContainer.setLayoutParams(parms0);
-                optionContainer.setLayoutParams(parms1);
+                RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
+                RelativeLayout.LayoutParams optionParams = (RelativeLayout.LayoutParams) optionContainer.getLayoutParams();
+                listParams.bottomMargin = (int) (adMarginDp * AppSettings.getDensity(windowManager));
+                optionParams.bottomMargin = (int) (adMarginDp * AppSettings.getDensity(windowManager));
+                listContainer.setLayoutParams(listParams);
+                optionContainer.setLayoutParams(optionParams);
 
                 adsContainer.setVisibility(View.VISIBLE);
 
@@ -529,21 +529,21 @@ public class MainActivity extends BaseActivity
         // "unlock_all" preference is set.
         showAds = !prefs.getBoolean("no_ads", false) && !prefs.getBoolean("unlock_all", false) && adsEnabled;
 
-        RelativeLayout.LayoutParams parms0 = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
-        RelativeLayout.LayoutParams parms1 = (RelativeLayout.LayoutParams) optionContainer.getLayoutParams();
+        RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
+        RelativeLayout.LayoutParams optionParams = (RelativeLayout.LayoutParams) optionContainer.getLayoutParams();
 
 
         int screenSize = App.getScreenLayoutSize();
         // The ad margin is 60 dp for screen layout sizes 3 and 4, and 50 dp otherwise.
         adMarginDp = screenSize == 3 || screenSize == 4 ? 60 : 50;
 
-        listContainer.setLayoutParams(parms0);
-        optionContainer.setLayoutParams(parms1);
+        listContainer.setLayoutParams(listParams);
+        optionContainer.setLayoutParams(optionParams);
 
 
         themeMode = prefs.getInt(Dictionary.themeKey, 0);
         autoSuggest = prefs.getBoolean(Dictionary.autoSuggestKey, true);
-        displayMode2 = prefs.getInt(Dictionary.textSizeKey, 1);
+        textSizeLevel = prefs.getInt(Dictionary.textSizeKey, 1);
 
 
         ColorDrawable colorDrawable;
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity
         rootLayout.setBackground(colorDrawable);
 
         if (autoSuggest) {
-            if (vocabularyFragment != null) vocabularyFragment.updateGridLayout(displayMode2, themeMode);
+            if (vocabularyFragment != null) vocabularyFragment.updateGridLayout(textSizeLevel, themeMode);
             setBottomBarVisible(true);
         } else setBottomBarVisible(false);
 
@@ -593,8 +593,8 @@ public class MainActivity extends BaseActivity
                                 }
 
                                 @Override
-                                public void onAdLoaded(@NonNull InterstitialAd i) {
-                                    interstitialAd = i;
+                                public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                    interstitialAd = ad;
                                 }
                             });
                 }
@@ -614,16 +614,16 @@ public class MainActivity extends BaseActivity
 
             // Margins are converted from dp to pixels. For example, 50 dp at a density of 2.0
             // gives 100 px, which leaves room for the ad below the lists.
-            parms0.bottomMargin = (int) (adMarginDp * AppSettings.getDensity(windowManager));
-            parms1.bottomMargin = (int) (adMarginDp * AppSettings.getDensity(windowManager));
+            listParams.bottomMargin = (int) (adMarginDp * AppSettings.getDensity(windowManager));
+            optionParams.bottomMargin = (int) (adMarginDp * AppSettings.getDensity(windowManager));
 
 
         } else {
             adsContainer.setVisibility(View.GONE);
             if (removeAdsButton != null) removeAdsButton.setVisibility(View.GONE);
 
-            parms0.bottomMargin = 0;
-            parms1.bottomMargin = 0;
+            listParams.bottomMargin = 0;
+            optionParams.bottomMargin = 0;
         }
     }
 
@@ -833,9 +833,9 @@ public class MainActivity extends BaseActivity
             // window token is used.
             case 5:
 
-                View view0 = getCurrentFocus();
-                if (view0 == null) view0 = findViewById(R.id.contentView);
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view0.getWindowToken(), 0);
+                View focused = getCurrentFocus();
+                if (focused == null) focused = findViewById(R.id.contentView);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focused.getWindowToken(), 0);
 
                 Dialog shareDialog = new ShareDialog(this);
                 shareDialog.setOnDismissListener(dialog -> onShareOptionSelected(dialog));
@@ -911,7 +911,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -945,12 +945,12 @@ public class MainActivity extends BaseActivity
     public void onSuggestionClick(View view, int position) {
         if (position < suggestions.size()) {
             SuggestionItem word = suggestions.get(position);
-            Intent intent1 = new Intent(this, WordActivity.class);
-            intent1.putExtra("mode", "search");
-            intent1.putExtra("word", word.word);
+            Intent intent = new Intent(this, WordActivity.class);
+            intent.putExtra("mode", "search");
+            intent.putExtra("word", word.word);
             ArrayList<String> words = App.wordList;
             if (words != null) words.clear();
-            startActivity(intent1);
+            startActivity(intent);
 
             View v = getCurrentFocus();
             if (v == null) v = findViewById(R.id.contentView);
@@ -1121,16 +1121,16 @@ public class MainActivity extends BaseActivity
                 SuggestionItem item = new SuggestionItem();
                 item.word = query;
 
-                Intent intent0 = new Intent(this, TranslatorsActivity.class);
+                Intent intent = new Intent(this, TranslatorsActivity.class);
                 ScriptInfo info = Dictionary.analyzeWord(item.word);
                 item.languageCode = info.english ? "en" : "th";
-                View v0 = getCurrentFocus();
-                if (v0 == null) v0 = contentView;
-                if (v0 != null) {
-                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v0.getWindowToken(), 0);
+                View focused = getCurrentFocus();
+                if (focused == null) focused = contentView;
+                if (focused != null) {
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focused.getWindowToken(), 0);
                 }
-                intent0.putExtra("w", item);
-                startActivity(intent0);
+                intent.putExtra("w", item);
+                startActivity(intent);
             }
             return true;
         }
@@ -1185,7 +1185,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void saveSearch(String query) {
-        suggestionAdapter.setQuery(query, displayMode2);
+        suggestionAdapter.setQuery(query, textSizeLevel);
         suggestionAdapter.notifyDataSetChanged();
     }
 
