@@ -22,12 +22,12 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
 
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
-        TextView title = (TextView) findViewById(R.id.textview);
+        TextView title = findViewById(R.id.textview);
         title.setText(getString(R.string.info));
 
-        TextView nameView = (TextView) findViewById(R.id.title);
+        TextView nameView = findViewById(R.id.title);
         nameView.setText(getString(getApplicationInfo().labelRes));
-        TextView versionView = (TextView) findViewById(R.id.version);
+        TextView versionView = findViewById(R.id.version);
         try {
             versionView.setText("Version " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {

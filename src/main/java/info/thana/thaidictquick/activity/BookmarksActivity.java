@@ -94,11 +94,11 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.review).setOnClickListener(v -> onReviewClick(v));
 
         // Header Title
-        TextView title = (TextView) findViewById(R.id.textview);
+        TextView title = findViewById(R.id.textview);
         title.setText("❤ Favorites");
 
         // ViewPager and TabLayout
-        viewPager = (ViewPager2) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new BookmarksPagerAdapter(this));
 
         TabLayout tabLayout = findViewById(R.id.tabs);

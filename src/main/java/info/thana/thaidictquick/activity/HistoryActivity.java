@@ -141,7 +141,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
 
         // Header Title
-        TextView title = (TextView) findViewById(R.id.textview);
+        TextView title = findViewById(R.id.textview);
         title.setText("🕒 History");
 
         // ViewPager and TabLayout

@@ -87,12 +87,12 @@ public class QuestionActivity extends BaseActivity {
 
         setContentView(R.layout.activity_question);
 
-        titleView = (TextView) findViewById(R.id.textview);
-        questionView = (TextView) findViewById(R.id.question);
-        answerView = (TextView) findViewById(R.id.answer);
+        titleView = findViewById(R.id.textview);
+        questionView = findViewById(R.id.question);
+        answerView = findViewById(R.id.answer);
 
-        actionButton = (Button) findViewById(R.id.button);
-        iconView = (ImageView) findViewById(R.id.icon);
+        actionButton = findViewById(R.id.button);
+        iconView = findViewById(R.id.icon);
 
         actionButton.setOnClickListener(v -> onRateClick(v));
         iconView.setOnClickListener(v -> onIconClick(v));

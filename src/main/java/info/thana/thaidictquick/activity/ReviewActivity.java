@@ -287,7 +287,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
         wordView.setTextColor(ContextCompat.getColor(this, themeColor));
 
-        TextView page = (TextView) findViewById(R.id.textview);
+        TextView page = findViewById(R.id.textview);
 
         wordView.setOnClickListener((v) -> onWordTapped(v));
 

@@ -78,11 +78,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
 
         // Header Title
-        TextView title = (TextView) findViewById(R.id.textview);
+        TextView title = findViewById(R.id.textview);
         title.setText("\uD83D\uDEE0\uFE0F Settings");
 
         // ViewPager and TabLayout
-        viewPager = (ViewPager2) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new SettingsPagerAdapter(this));
 
         TabLayout tabLayout = findViewById(R.id.tabs);

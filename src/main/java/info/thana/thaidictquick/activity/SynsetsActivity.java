@@ -81,10 +81,10 @@ public class SynsetsActivity extends LookupActivity {
         setContentView(R.layout.activity_synsets);
 
         density3 = getResources().getDisplayMetrics().density;
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        coordinator2 = (ViewGroup) findViewById(R.id.coordinator);
+        recyclerView = findViewById(R.id.recycler_view);
+        coordinator2 = findViewById(R.id.coordinator);
 
-        TextView view2 = (TextView) findViewById(R.id.textview);
+        TextView view2 = findViewById(R.id.textview);
 
         // Header Title
         String intent = getIntent().getStringExtra("m");
@@ -119,7 +119,7 @@ public class SynsetsActivity extends LookupActivity {
         if (position < items.size()) layoutManager.scrollToPosition(position);
 
         // Setup Back Navigation
-        backButton = (ImageView) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(v -> onBackClick(v));
 
         // Apply initial colors

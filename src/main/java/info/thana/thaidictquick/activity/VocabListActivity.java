@@ -38,7 +38,7 @@ public class VocabListActivity extends BaseActivity implements WordAdapter.Liste
         setContentView(R.layout.activity_vocab_list);
 
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
-        TextView title = (TextView) findViewById(R.id.textview);
+        TextView title = findViewById(R.id.textview);
         title.setText(getIntent().getStringExtra("ttx"));
 
         words = new ArrayList<>();
@@ -51,7 +51,7 @@ public class VocabListActivity extends BaseActivity implements WordAdapter.Liste
         adapter.highlight = themeMode;
         adapter.setListener(this);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setBackgroundColor(themeMode == 1 ? Color.BLACK : Color.WHITE);
         listView.setAdapter(adapter);
 

@@ -31,7 +31,7 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web);
 
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
-        TextView title = (TextView) findViewById(R.id.textview);
+        TextView title = findViewById(R.id.textview);
         webView = findViewById(R.id.webview);
         progressBar = findViewById(R.id.progressBar);
 

@@ -56,7 +56,7 @@ public class WebsActivity extends BaseActivity {
         setContentView(R.layout.activity_webs);
 
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
-        TextView title = (TextView) findViewById(R.id.textview);
+        TextView title = findViewById(R.id.textview);
         tabLayout = findViewById(R.id.tabs);
         webView = findViewById(R.id.webview);
         progressBar = findViewById(R.id.progressBar);
