@@ -137,7 +137,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         // Replaces the preferences that BaseActivity holds with the file named by
         // Dictionary.prefsName.
-        prefs = getSharedPreferences(Dictionary.prefsName, 0);
+        prefs = getSharedPreferences(Dictionary.prefsName, MODE_PRIVATE);
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
 
         // Header Title

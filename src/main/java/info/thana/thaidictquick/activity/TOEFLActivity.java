@@ -37,7 +37,7 @@ public class TOEFLActivity extends Activity implements AdapterView.OnItemClickLi
 
         ArrayList<ToeflEntry> words = Dictionary.getAllWordInfos();
         ArrayList<HashMap<String, String>> infoList = new ArrayList<HashMap<String, String>>();
-        SharedPreferences prefs = getSharedPreferences(Dictionary.prefsName, 0);
+        SharedPreferences prefs = getSharedPreferences(Dictionary.prefsName, MODE_PRIVATE);
         wordList = findViewById(R.id.wordList);
         SimpleAdapter adapter;
         // 2 or above uses the big row layout; 0 or 1 uses the small one.
