@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -535,7 +536,7 @@ public class MainActivity extends BaseActivity
 
         int screenSize = App.getScreenLayoutSize();
         // The ad margin is 60 dp for screen layout sizes 3 and 4, and 50 dp otherwise.
-        adMarginDp = screenSize == 3 || screenSize == 4 ? 60 : 50;
+        adMarginDp = screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE ? 60 : 50;
 
         listContainer.setLayoutParams(listParams);
         optionContainer.setLayoutParams(optionParams);
@@ -563,7 +564,7 @@ public class MainActivity extends BaseActivity
         // query is selected, so typing replaces it.
         if (searchEdit.isFocused()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             searchEdit.setSelection(0, searchEdit.getText().toString().length());
         }
 
@@ -1104,7 +1105,7 @@ public class MainActivity extends BaseActivity
         updateResultVisibility(hasFocus);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (hasFocus) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         } else {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
