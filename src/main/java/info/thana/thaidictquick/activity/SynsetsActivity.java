@@ -3,7 +3,6 @@ package info.thana.thaidictquick.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,11 +37,10 @@ public class SynsetsActivity extends LookupActivity {
     int mode;
     public RecyclerView recyclerView;
     public List<Choice> items;
-    ViewGroup coordinator2;
     AcademicAdapter adapter;
     LinearLayoutManager layoutManager;
     InterstitialAd interstitialAd = null;
-    float density3 = 1.0f;
+    float density = 1.0f;
 
     private void onBackClick(View v) { onBackPressed(); }
 
@@ -80,29 +78,29 @@ public class SynsetsActivity extends LookupActivity {
 
         setContentView(R.layout.activity_synsets);
 
-        density3 = getResources().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
         recyclerView = findViewById(R.id.recycler_view);
-        coordinator2 = findViewById(R.id.coordinator);
+        coordinator = findViewById(R.id.coordinator);
 
-        TextView view2 = findViewById(R.id.textview);
+        TextView titleView = findViewById(R.id.textview);
 
         // Header Title
-        String intent = getIntent().getStringExtra("m");
+        String modeExtra = getIntent().getStringExtra("m");
 
-        if (intent != null && intent.equals("s")) {
+        if (modeExtra != null && modeExtra.equals("s")) {
             this.mode = 1;
             items = Dictionary.getAllQuickEntries();
-            view2.setText("Synonym Sets");
+            titleView.setText("Synonym Sets");
         } else {
             this.mode = 0;
             items = Dictionary.getAllPrimary();
-            view2.setText("Academic Word List");
+            titleView.setText("Academic Word List");
         }
 
-        adapter = new AcademicAdapter(items, this, mode, coordinator2);
+        adapter = new AcademicAdapter(items, this, mode, coordinator);
         // themeMode is read from prefs only later, so the adapter and background are set with the
         // value held before this call.
-        adapter.updateSettings(displayMode, themeMode, density3);
+        adapter.updateSettings(displayMode, themeMode, density);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -125,7 +123,7 @@ public class SynsetsActivity extends LookupActivity {
         // Apply initial colors
         themeMode = prefs.getInt(Dictionary.themeKey, 3);
         if (themeMode == 1) {
-            coordinator2.setBackgroundColor(Color.BLACK);
+            coordinator.setBackgroundColor(Color.BLACK);
         }
 
         // Draw above 45 on 0..100, roughly a 55% chance to load an ad per creation.
@@ -139,8 +137,8 @@ public class SynsetsActivity extends LookupActivity {
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd interstitialAd4) {
-                    interstitialAd = interstitialAd4;
+                public void onAdLoaded(InterstitialAd ad) {
+                    interstitialAd = ad;
                 }
             });
         }
