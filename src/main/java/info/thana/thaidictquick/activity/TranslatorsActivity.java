@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -73,8 +72,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
     ImageButton langButton;
     ImageButton sourceButton;
     ImageView pictureButton;
-    ImageView speakButton2;
-    Resources resources3;
+    ImageView speakButton;
     private TabPagerAdapter pagerAdapter;
     private ProgressBar progressBar;
     private ArrayList<Section> tabs;
@@ -112,9 +110,9 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
             // The cache is keyed by pager position, but the match is made on the fragment's own
             // tabIndex against the page now shown.
             for (int tabIndex : pagerAdapter.fragments.keySet()) {
-                TranslatorFragment f1 = pagerAdapter.fragments.get(tabIndex);
-                if (f1 == null || f1.tabIndex != position) continue;
-                fragment = f1;
+                TranslatorFragment cached = pagerAdapter.fragments.get(tabIndex);
+                if (cached == null || cached.tabIndex != position) continue;
+                fragment = cached;
                 break;
             }
 
@@ -160,9 +158,9 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
             AppSettings.setLanguage(tabIndex, this.language.code, language);
             TranslatorFragment fragment = null;
             for (int position : pagerAdapter.fragments.keySet()) {
-                TranslatorFragment f1 = pagerAdapter.fragments.get(position);
-                if (f1 == null || f1.tabIndex != tabIndex) continue;
-                fragment = f1;
+                TranslatorFragment cached = pagerAdapter.fragments.get(position);
+                if (cached == null || cached.tabIndex != tabIndex) continue;
+                fragment = cached;
                 break;
             }
 
@@ -238,9 +236,9 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
             int position = viewPager.getCurrentItem();
             List<Part> list;
             for (int tabIndex : pagerAdapter.fragments.keySet()) {
-                TranslatorFragment f1 = pagerAdapter.fragments.get(tabIndex);
-                if (f1 == null || f1.tabIndex != position) continue;
-                fragment = f1;
+                TranslatorFragment cached = pagerAdapter.fragments.get(tabIndex);
+                if (cached == null || cached.tabIndex != position) continue;
+                fragment = cached;
                 break;
             }
 
@@ -267,10 +265,10 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
                 // Every created page is updated; pages not yet created get the new section when
                 // they are built.
                 if (pagerAdapter != null && pagerAdapter.fragments != null) {
-                    TranslatorFragment f1 = pagerAdapter.fragments.get(tabIndex);
-                    if (f1 != null) {
-                        f1.tab = new Section(list, tl);
-                        f1.saveLanguage(tl);
+                    TranslatorFragment cached = pagerAdapter.fragments.get(tabIndex);
+                    if (cached != null) {
+                        cached.tab = new Section(list, tl);
+                        cached.saveLanguage(tl);
                     }
                 }
                 // Only the tab on screen shows a snackbar, so one change does not stack three
@@ -322,7 +320,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
         int listCount = section.items.size();
 
         if (listCount == 0 || listCount > 1) {
-            String text = resources3.getString(R.string.dict_available);
+            String text = resources.getString(R.string.dict_available);
             String message = Language.getFlag(language.getCode()) + " \u279e " + Language.getFlag(section.title) + " " + listCount + text;
             Snackbar snackbar = Snackbar.make(coordinator, message, Snackbar.LENGTH_LONG);
             TypedValue typedValue = new TypedValue();
@@ -334,9 +332,9 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
             ViewGroup.LayoutParams params = sbView.getLayoutParams();
             ViewGroup.MarginLayoutParams fp = null;
             if (params instanceof CoordinatorLayout.LayoutParams) {
-                CoordinatorLayout.LayoutParams f2 = (CoordinatorLayout.LayoutParams) params;
-                fp = f2;
-                f2.gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
+                CoordinatorLayout.LayoutParams coordinatorParams = (CoordinatorLayout.LayoutParams) params;
+                fp = coordinatorParams;
+                coordinatorParams.gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
                 fp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 sbView.setLayoutParams(fp);
             } else if (params instanceof FrameLayout.LayoutParams) {
@@ -473,7 +471,6 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
 
         setContentView(R.layout.activity_translators);
 
-        resources3 = getResources();
         backButton = findViewById(R.id.back_button);
         if (showBackButton) {
             backButton.setOnClickListener(view -> onBackClicked(view));
@@ -494,7 +491,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
         sourceButton = findViewById(R.id.source_button);
         changeLangButton = findViewById(R.id.change_lang_button);
         pictureButton = findViewById(R.id.picture_button);
-        speakButton2 = findViewById(R.id.speak_button);
+        speakButton = findViewById(R.id.speak_button);
 
         textView.setText(suggestion.word);
         setTitle(word);
@@ -534,7 +531,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
         langButton.setOnClickListener(view -> showLanguageDialog(view));
         changeLangButton.setOnClickListener(view -> onDictionaryClicked(view));
         pictureButton.setOnClickListener(view -> showPictureDialog(view));
-        speakButton2.setOnClickListener(this);
+        speakButton.setOnClickListener(this);
 
         bindViews();
         if (showAds) {
@@ -583,12 +580,12 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
          */
         TranslatorFragment fragment = null;
         for (int position : pagerAdapter.fragments.keySet()) {
-            TranslatorFragment f1 = pagerAdapter.fragments.get(position);
-            if (f1 == null) continue;
-            int tIndex = f1.tabIndex;
+            TranslatorFragment cached = pagerAdapter.fragments.get(position);
+            if (cached == null) continue;
+            int tIndex = cached.tabIndex;
             Section section;
             if (tIndex == tabIndex) {
-                fragment = f1;
+                fragment = cached;
             }
             if (tIndex == 0) {
                 firstList = Part.loadParts(language.getCode(), lang1);
@@ -606,7 +603,7 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
                 pagerAdapter.tabs.set(2, new Section(thirdList, lang3));
                 section = new Section(thirdList, lang3);
             }
-            f1.tab = section;
+            cached.tab = section;
         }
         // Only the fragment on screen saves and reloads its translation here.
         if (fragment != null) {
