@@ -3,7 +3,6 @@ package info.thana.thaidictquick.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -71,7 +70,6 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
     private int textSizeLarge = 24;
     private int textSizeSmall = 16;
 
-    SharedPreferences prefs2;
 
     LinearLayout ssLayout, c1Layout;
 
@@ -86,7 +84,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
     private int padding;
 
 
-    float density2 = 0;
+    float density = 0;
 
 
     @Override
@@ -95,7 +93,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
         setContentView(R.layout.activity_review);
 
-        density2 = resources.getDisplayMetrics().density;
+        density = resources.getDisplayMetrics().density;
 
         TextView title = findViewById(R.id.title);
         title.setText("📜 Review");
@@ -104,8 +102,8 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
         theme.resolveAttribute(R.attr.accentColor, typedValue, true);
         accentColor = typedValue.data;
-        density2 = resources.getDisplayMetrics().density;
-        padding = (int) (density2 * 8);
+        density = resources.getDisplayMetrics().density;
+        padding = (int) (density * 8);
 
 
         ssLayout = findViewById(R.id.ssLayout);
@@ -185,21 +183,20 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
             index = 0;
         }
 
-        prefs2 = getSharedPreferences(Dictionary.prefsName, MODE_PRIVATE);
-        int theme2 = prefs2.getInt(Dictionary.themeKey, 3);
+        int backgroundTheme = prefs.getInt(Dictionary.themeKey, 3);
 
 
-        int txx = prefs2.getInt(Dictionary.textSizeKey, 15);
+        int textSizeLevel = prefs.getInt(Dictionary.textSizeKey, 15);
 
-        if (txx == 0) {
+        if (textSizeLevel == 0) {
             textSizeLarge = 18;
             textSizeSmall = 14;
         }
-        if (txx == 1) {
+        if (textSizeLevel == 1) {
             textSizeLarge = 23;
             textSizeSmall = 16;
         }
-        if (txx == 2) {
+        if (textSizeLevel == 2) {
             textSizeLarge = 30;
             textSizeSmall = 18;
         }
@@ -208,7 +205,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
         adView = findViewById(R.id.adView);
         LinearLayout layout = findViewById(R.id.layout);
         Drawable themeb;
-        themeb = theme2 == 1 ? new ColorDrawable(Color.BLACK) : new ColorDrawable(Color.WHITE);
+        themeb = backgroundTheme == 1 ? new ColorDrawable(Color.BLACK) : new ColorDrawable(Color.WHITE);
         layout.setBackground(themeb);
 
         bindViews();
@@ -482,7 +479,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                     innerLayout.setLayoutParams(frameLayoutParams);
                     cardView.addView(innerLayout);
 
-                    FrameLayout toeflView;
+                    FrameLayout verbTitleBar;
 
                     ViewGroup.LayoutParams innerLayoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -492,10 +489,10 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                     LinearLayout.LayoutParams linearLayoutParams2 = (LinearLayout.LayoutParams) innerLayoutParams;
                     linearLayoutParams2.setMargins(0, 0, 0, padding);
 
-                    toeflView = new FrameLayout(this);
-                    toeflView.setLayoutParams(linearLayoutParams2);
-                    toeflView.setBackgroundColor(accentColor);
-                    innerLayout.addView(toeflView);
+                    verbTitleBar = new FrameLayout(this);
+                    verbTitleBar.setLayoutParams(linearLayoutParams2);
+                    verbTitleBar.setBackgroundColor(accentColor);
+                    innerLayout.addView(verbTitleBar);
 
                     ViewGroup.LayoutParams titleParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -513,7 +510,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                     titleView.setTypeface(Typeface.DEFAULT_BOLD);
                     titleView.setLayoutParams(frameLayoutParams3);
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                    toeflView.addView(titleView);
+                    verbTitleBar.addView(titleView);
 
 
                     ViewGroup.LayoutParams infoParams = new LinearLayout.LayoutParams(
@@ -696,11 +693,11 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                         questionIndex = 0;
                     }
 
-                    QuizItem entry2 = questionList.get(questionIndex);
+                    QuizItem quizItem = questionList.get(questionIndex);
                     box2.setVisibility(View.VISIBLE);
 
-                    questionView.setText(entry2.question.concat("?"));
-                    answerView.setText(entry2.answer.trim());
+                    questionView.setText(quizItem.question.concat("?"));
+                    answerView.setText(quizItem.answer.trim());
 
                     questionView.setTextSize(textSizeLarge);
                     answerView.setTextSize(textSizeLarge - 2);
@@ -757,7 +754,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
                     cardView.addView(innerLayout2);
 
-                    FrameLayout toeflView2;
+                    FrameLayout synsetTitleBar;
 
                     ViewGroup.LayoutParams innerLayoutParams2 = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -767,11 +764,11 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                     LinearLayout.LayoutParams linearLayoutParams2 = (LinearLayout.LayoutParams) innerLayoutParams2;
                     linearLayoutParams2.setMargins(0, 0, 0, padding);
 
-                    toeflView2 = new FrameLayout(this);
+                    synsetTitleBar = new FrameLayout(this);
 
-                    toeflView2.setLayoutParams(linearLayoutParams2);
-                    toeflView2.setBackgroundColor(accentColor);
-                    innerLayout2.addView(toeflView2);
+                    synsetTitleBar.setLayoutParams(linearLayoutParams2);
+                    synsetTitleBar.setBackgroundColor(accentColor);
+                    innerLayout2.addView(synsetTitleBar);
 
                     ViewGroup.LayoutParams titleParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -804,36 +801,36 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                         openSynsets(v);
                     });
 
-                    toeflView2.addView(titleTextView);
+                    synsetTitleBar.addView(titleTextView);
 
                     List<Choice> choices;
 
                     for (int j = 0; j < size; j++) {
 
-                        ViewGroup.LayoutParams videoTextViewParams = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams headWordParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                         );
 
-                        LinearLayout.LayoutParams videoTextViewParams2 = (LinearLayout.LayoutParams) videoTextViewParams;
-                        videoTextViewParams2.gravity = Gravity.CENTER_HORIZONTAL;
-                        videoTextViewParams2.setMargins(padding, 0, padding, 0);
+                        LinearLayout.LayoutParams headWordLayoutParams = (LinearLayout.LayoutParams) headWordParams;
+                        headWordLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                        headWordLayoutParams.setMargins(padding, 0, padding, 0);
 
-                        TextView videoTextView2 = new TextView(this);
+                        TextView headWordView = new TextView(this);
 
-                        videoTextView2.setTextColor(Color.BLACK);
-                        videoTextView2.setTextSize(textSizeLarge);
-                        videoTextView2.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
-                        videoTextView2.setLayoutParams(videoTextViewParams2);
-                        innerLayout2.addView(videoTextView2);
+                        headWordView.setTextColor(Color.BLACK);
+                        headWordView.setTextSize(textSizeLarge);
+                        headWordView.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
+                        headWordView.setLayoutParams(headWordLayoutParams);
+                        innerLayout2.addView(headWordView);
 
-                        TextView videoTextView3 = new TextView(this);
-                        videoTextView3.setTextColor(Color.DKGRAY);
-                        videoTextView3.setTextSize(textSizeLarge - 2);
-                        videoTextView3.setLayoutParams(linearLayoutParams);
-                        videoTextView3.setTextIsSelectable(true);
-                        videoTextView3.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                        innerLayout2.addView(videoTextView3);
+                        TextView wordTextView = new TextView(this);
+                        wordTextView.setTextColor(Color.DKGRAY);
+                        wordTextView.setTextSize(textSizeLarge - 2);
+                        wordTextView.setLayoutParams(linearLayoutParams);
+                        wordTextView.setTextIsSelectable(true);
+                        wordTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                        innerLayout2.addView(wordTextView);
 
                         ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -866,20 +863,20 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                             if (keyChoice.tag == 0) {
                                 String cText = keyChoice.word;
 
-                                videoTextView2.setText(cText);
-                                videoTextView2.setOnClickListener(v -> {
+                                headWordView.setText(cText);
+                                headWordView.setOnClickListener(v -> {
                                     onSynonymClick(cText, v);
                                 });
-                                String video;
+                                String wordText;
 
-                                video = Dictionary.getWordText(keyChoice.word);
+                                wordText = Dictionary.getWordText(keyChoice.word);
 
-                                if (video != null) {
-                                    videoTextView3.setText(video);
+                                if (wordText != null) {
+                                    wordTextView.setText(wordText);
 
 
                                 } else {
-                                    videoTextView3.setVisibility(View.GONE);
+                                    wordTextView.setVisibility(View.GONE);
                                 }
                                 continue;
                             }
