@@ -53,7 +53,7 @@ public class MainScreenJobsTest {
 
     @Before
     public void resetExitPrompt() {
-        MainActivity.exitPrompted = true; // a static field: a first back press in another test leaves it false
+        MainActivity.promptOnNextBack = true; // a static field: a first back press in another test leaves it false
     }
 
     private static MainActivity open() {
@@ -288,7 +288,7 @@ public class MainScreenJobsTest {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         idle();
         settings.findViewById(R.id.checkBox1).performClick(); // "Ask before exit" off
-        MainActivity.exitPrompted = true; // as the prompt's timer does 3.7 s after it
+        MainActivity.promptOnNextBack = true; // as the prompt's timer does 3.7 s after it
         MainActivity b = open();
         b.onBackPressed();
         assertTrue(b.isFinishing());

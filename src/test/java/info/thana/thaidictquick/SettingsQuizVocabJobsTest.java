@@ -62,7 +62,7 @@ public class SettingsQuizVocabJobsTest {
     @Before
     public void resetStatics() {
         // Plain static fields of app classes outlive Robolectric's per-test reset.
-        MainActivity.exitPrompted = true;
+        MainActivity.promptOnNextBack = true;
         QuizLevel.correctCount = 0;
         QuizLevel.wrongCount = 0;
         LocaleManager.instance = null;

@@ -1248,8 +1248,8 @@ public class MainActivity extends BaseActivity
         // quit. The first one shows a snackbar, and a second press within about 3700 ms exits.
         if (getSharedPreferences(Dictionary.prefsName, Activity.MODE_PRIVATE).getInt(Dictionary.exitPromptKey, 1) == 1) {
 
-            if (exitPrompted) {
-                exitPrompted = false;
+            if (promptOnNextBack) {
+                promptOnNextBack = false;
                 View.OnClickListener ls = (View v) -> openPlayStore(v);
 
                 int wcn = AppSettings.getWcn();
@@ -1266,7 +1266,7 @@ public class MainActivity extends BaseActivity
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        exitPrompted = true;
+                        promptOnNextBack = true;
                         timer.cancel();
                     }
                 };
@@ -1294,7 +1294,7 @@ public class MainActivity extends BaseActivity
     /**
      * This flag is static, so its value is shared across instances of this activity.
      */
-    public static boolean exitPrompted = true;
+    public static boolean promptOnNextBack = true;
 
     int scrollState = 0;
     boolean clearPending = false;
