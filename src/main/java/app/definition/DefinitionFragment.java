@@ -858,7 +858,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
         if (layouts.size() == 0 && wordList.size() == 0) {
             showNotFound();
             View.OnClickListener trans = v -> onLookUpClick(v);
-            App.showSnackbar(activity, activity.coordinator3, word + "  NOT FOUND!", Snackbar.LENGTH_LONG, "LOOK", trans);
+            App.showSnackbar(activity, activity.coordinator, word + "  NOT FOUND!", Snackbar.LENGTH_LONG, "LOOK", trans);
         }
     }
     /**
@@ -870,13 +870,13 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
             View.OnClickListener trans = v -> onGoClick(v);
             if (wordList.size() == 0)showNotFound();
             String mes = word + "  NO MORE FOUND!";
-            App.showSnackbar(activity, activity.coordinator3, mes, Snackbar.LENGTH_LONG, "GO", trans);
+            App.showSnackbar(activity, activity.coordinator, mes, Snackbar.LENGTH_LONG, "GO", trans);
         } else {
             LinearLayout layout = resultsLayout;
             for (View entry : layouts) {
                 layout.addView(entry);
             }
-            App.showSnackbar(activity, activity.coordinator3, " กรุณาดูผลลัพธ์ด้านล่าง...", Snackbar.LENGTH_LONG, null, null);
+            App.showSnackbar(activity, activity.coordinator, " กรุณาดูผลลัพธ์ด้านล่าง...", Snackbar.LENGTH_LONG, null, null);
         }
     }
     private void onLookUpClick(View v) {
@@ -1834,7 +1834,7 @@ public class DefinitionFragment extends WordFragment implements View.OnClickList
      */
     private void onMoreClick() {
         moreButton.setVisibility(View.GONE);
-        App.showSnackbar(activity, activity.coordinator3, " กรุณารอ...", Snackbar.LENGTH_LONG, null, null);
+        App.showSnackbar(activity, activity.coordinator, " กรุณารอ...", Snackbar.LENGTH_LONG, null, null);
         executor.execute(() -> loadFullResults());
     }
     private void loadFullResults() {

@@ -195,10 +195,10 @@ public class WordScreenJobsTest {
     @Test
     public void unknownWordShowsNotFoundAndItsSnackbarsOpenTheTranslators() throws Exception {
         WordActivity a = open("zzzq");
-        waitFor(() -> shown(a.coordinator3).contains("NOT FOUND!|LOOK"));
+        waitFor(() -> shown(a.coordinator).contains("NOT FOUND!|LOOK"));
         assertTrue(shown(a.findViewById(R.id.view_pager)).contains("ไม่พบคำว่า \"zzzq\" not found!"));
-        assertTrue(shown(a.coordinator3).contains("zzzq  NOT FOUND!|LOOK"));
-        find(a.coordinator3, "LOOK").performClick();
+        assertTrue(shown(a.coordinator).contains("zzzq  NOT FOUND!|LOOK"));
+        find(a.coordinator, "LOOK").performClick();
         Intent translators = shadowOf(a).getNextStartedActivity();
         assertEquals(TranslatorsActivity.class.getName(), translators.getComponent().getClassName());
         assertEquals("zzzq", ((SuggestionItem) translators.getParcelableExtra("w")).word);
@@ -206,8 +206,8 @@ public class WordScreenJobsTest {
 
         WordActivity b = open("xyzzy");
         b.findViewById(R.id.more_button).performClick();
-        waitFor(() -> shown(b.coordinator3).contains("NO MORE FOUND!|GO"));
-        find(b.coordinator3, "GO").performClick();
+        waitFor(() -> shown(b.coordinator).contains("NO MORE FOUND!|GO"));
+        find(b.coordinator, "GO").performClick();
         assertEquals(TranslatorsActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(3, Dictionary.getHistoryCount()); // unknown words are not recorded

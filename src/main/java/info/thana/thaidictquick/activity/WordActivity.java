@@ -2,7 +2,6 @@ package info.thana.thaidictquick.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,8 +31,6 @@ public class WordActivity extends LookupActivity {
     public boolean isEnglish;
     public float density;
     public int paddingPx;
-    /** Snackbar parent for the fragments. */
-    public ViewGroup coordinator3;
     private ViewPager2 viewPager;
     private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
@@ -72,7 +69,7 @@ public class WordActivity extends LookupActivity {
         Dictionary.addHistoryEntry(word);
 
         setContentView(R.layout.activity_word);
-        coordinator3 = findViewById(R.id.coordinator);
+        coordinator = findViewById(R.id.coordinator);
         findViewById(R.id.back_button).setOnClickListener(v -> onBackPressed());
         ((TextView) findViewById(R.id.textview)).setText(word);
         ImageView heart = findViewById(R.id.heart);
