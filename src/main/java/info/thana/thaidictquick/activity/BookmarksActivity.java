@@ -108,11 +108,11 @@ public class BookmarksActivity extends BaseActivity implements View.OnClickListe
 
         // The saved tab is applied before the page callback exists, so restoring it does not write
         // the same value back.
-        int t2 = AppSettings.getT();
+        int savedTab = AppSettings.getT();
         // Values of 3 or more are ignored and the pager keeps its first page; the stored value is
         // left as is.
-        if (t2 < 3) {
-            viewPager.setCurrentItem(t2, false);
+        if (savedTab < 3) {
+            viewPager.setCurrentItem(savedTab, false);
         }
 
         // Registered in onStart and removed in onStop, so only swipes made while the screen is

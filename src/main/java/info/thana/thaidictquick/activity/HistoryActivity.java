@@ -170,9 +170,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         };
 
         // Checked against the live tab count, so a saved index that is too large is reset to 0.
-        int t2 = AppSettings.getT2();
-        if (t2 < tabLayout.getTabCount()) {
-            viewPager.setCurrentItem(t2, false);
+        int savedTab = AppSettings.getT2();
+        if (savedTab < tabLayout.getTabCount()) {
+            viewPager.setCurrentItem(savedTab, false);
         } else {
             AppSettings.setT2(0);
         }

@@ -90,10 +90,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 (tab, position) -> bindTab(tab, position)
         ).attach();
 
-        int t2 = AppSettings.getSy();
+        int savedTab = AppSettings.getSy();
         // A saved index of 1 is accepted here, but with one page it cannot be reached.
-        if (t2 < 2) {
-            viewPager.setCurrentItem(t2, false);
+        if (savedTab < 2) {
+            viewPager.setCurrentItem(savedTab, false);
         }
 
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
