@@ -163,8 +163,8 @@ public class QuestionActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd interstitialAd4) {
-                    interstitialAd = interstitialAd4;
+                public void onAdLoaded(InterstitialAd ad) {
+                    interstitialAd = ad;
                 }
             });
         }

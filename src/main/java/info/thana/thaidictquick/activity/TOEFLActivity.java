@@ -52,15 +52,15 @@ public class TOEFLActivity extends Activity implements AdapterView.OnItemClickLi
         // Words with no match in the dictionary are left out.
         for (ToeflEntry toeflEntry : words) {
             if (Dictionary.findMatches(toeflEntry.vocab) != null) {
-                String s1 = toeflEntry.example;
+                String description = toeflEntry.example;
                 // Falls back to the alternative meaning, then to a placeholder, so rows are never
                 // blank.
-                if (s1 == null || s1.length() < 1) s1 = toeflEntry.partOfSpeech;
-                if (s1 == null || s1.length() < 1) s1 =" --- ";
+                if (description == null || description.length() < 1) description = toeflEntry.partOfSpeech;
+                if (description == null || description.length() < 1) description =" --- ";
                 HashMap<String, String> map = new HashMap<String, String>();
 
                 map.put("w", toeflEntry.vocab);
-                map.put("d", s1);
+                map.put("d", description);
                 infoList.add(map);
             }
         }
@@ -93,11 +93,11 @@ public class TOEFLActivity extends Activity implements AdapterView.OnItemClickLi
         HashMap<String, String> item = (HashMap<String, String>) parent.getItemAtPosition(position);
 
         if (parent == wordList) {
-            SuggestionItem i2 = new SuggestionItem();
-            i2.word = item.get("w");
-            i2.languageCode = "en";
+            SuggestionItem suggestion = new SuggestionItem();
+            suggestion.word = item.get("w");
+            suggestion.languageCode = "en";
             Intent i = new Intent(this, TranslatorsActivity.class);
-            i.putExtra("w", i2);
+            i.putExtra("w", suggestion);
             startActivity(i);
         }
         // Returns true so the long press is consumed and no normal click follows.

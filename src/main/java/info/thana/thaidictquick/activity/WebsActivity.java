@@ -64,14 +64,14 @@ public class WebsActivity extends BaseActivity {
         Intent i = getIntent();
         mode = i.getStringExtra("tx");
         String word = i.getStringExtra("qx");
-        String w2 = word.replace(" ", "-");
+        String slug = word.replace(" ", "-");
 
         pages = new ArrayList<>();
         if ("exs".equals(mode)) {
             title.setText("Examples: " + word);
             selectedTab = AppSettings.getExn();
-            addPage("OXFORD", "https://www.oxfordlearnersdictionaries.com/definition/english/" + w2);
-            addPage("CAMBRIDGE", "https://dictionary.cambridge.org/dictionary/english/" + w2);
+            addPage("OXFORD", "https://www.oxfordlearnersdictionaries.com/definition/english/" + slug);
+            addPage("CAMBRIDGE", "https://dictionary.cambridge.org/dictionary/english/" + slug);
             addPage("VOCABULARY", "https://www.vocabulary.com/dictionary/" + word);
             addPage("WIKTIONARY", "https://en.m.wiktionary.org/wiki/" + word);
         } else if ("col".equals(mode)) {
