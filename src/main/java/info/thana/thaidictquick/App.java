@@ -135,11 +135,11 @@ public class App extends Application {
      */
     public static void openWordActivity(Activity activity, String word) {
         if (word != null && word.length() > 0) {
-            Intent languageIntent = new Intent(activity, info.thana.thaidictquick.activity.WordActivity.class);
-            languageIntent.putExtra("word", word);
+            Intent intent = new Intent(activity, info.thana.thaidictquick.activity.WordActivity.class);
+            intent.putExtra("word", word);
             if (App.wordList != null)
                 App.wordList.clear();
-            activity.startActivity(languageIntent);
+            activity.startActivity(intent);
         }
     }
 
@@ -167,10 +167,10 @@ public class App extends Application {
         speakIcon = null;
     }
 
-    public static void showSnackbar(Context context, ViewGroup ParentLayout, String text, int duration, String actionLabel, View.OnClickListener listener) {
+    public static void showSnackbar(Context context, ViewGroup parentLayout, String text, int duration, String actionLabel, View.OnClickListener listener) {
         final ViewGroup.LayoutParams params;
         // Create snackbar
-        Snackbar snack = Snackbar.make(ParentLayout, text, duration);
+        Snackbar snack = Snackbar.make(parentLayout, text, duration);
 
         // The action is added only when both a label and a listener are given.
         if (actionLabel != null && listener != null) {
@@ -179,7 +179,7 @@ public class App extends Application {
         }
 
         // Get snackbar view
-        ViewGroup contentLay = (ViewGroup) snack.getView();
+        View snackbarView = snack.getView();
         TypedValue tv = new TypedValue();
         // The background comes from the theme's accentColor attribute, so it follows the current
         // theme rather than a fixed color.
@@ -187,8 +187,8 @@ public class App extends Application {
 
         // Set the snackbar background color
         int color = tv.data;
-        contentLay.setBackgroundColor(color);
-        params = contentLay.getLayoutParams();
+        snackbarView.setBackgroundColor(color);
+        params = snackbarView.getLayoutParams();
 
         // Snackbar's parent may be a CoordinatorLayout or a FrameLayout; each needs its own
         // LayoutParams type to pin it full width at the bottom. Any other parent keeps its default
@@ -197,12 +197,12 @@ public class App extends Application {
             ((CoordinatorLayout.LayoutParams) params).gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
             // CoordinatorLayout.LayoutParams
             ((CoordinatorLayout.LayoutParams) params).width = CoordinatorLayout.LayoutParams.MATCH_PARENT;
-            contentLay.setLayoutParams(params);
+            snackbarView.setLayoutParams(params);
         } else if (params instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) params).gravity = Gravity.BOTTOM;
             // FrameLayout.LayoutParams
             ((FrameLayout.LayoutParams) params).width = FrameLayout.LayoutParams.MATCH_PARENT;
-            contentLay.setLayoutParams(params);
+            snackbarView.setLayoutParams(params);
         }
         // Show the snackbar
         snack.show();
