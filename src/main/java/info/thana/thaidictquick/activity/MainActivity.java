@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity
 
             // The adapter is given the final query, which may be the translated word, and redraws
             // with it.
-            saveSearch(query);
+            refreshSuggestions(query);
 
         } else {
             suggestions.clear();
@@ -1185,7 +1185,7 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    private void saveSearch(String query) {
+    private void refreshSuggestions(String query) {
         suggestionAdapter.setQuery(query, textSizeLevel);
         suggestionAdapter.notifyDataSetChanged();
     }
