@@ -8,7 +8,6 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.ValueCallback;
 
 import app.activity.LookupActivity;
 
@@ -68,11 +67,11 @@ public class LookupActionCallback extends ActionMode.Callback2 {
         switch (item.getItemId()) {
             case 1:
                 webView.evaluateJavascript("(function(){return window.getSelection().toString()})()",
-                        (ValueCallback<String>) value -> copySelection(mode, value));
+                        value -> copySelection(mode, value));
                 return true;
             case 9:
                 webView.evaluateJavascript("(function(){return window.getSelection().toString()})()",
-                        (ValueCallback<String>) value -> lookUpSelection(mode, value));
+                        value -> lookUpSelection(mode, value));
                 return true;
         }
         return false;
