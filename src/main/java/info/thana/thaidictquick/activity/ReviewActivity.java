@@ -748,11 +748,11 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     );
 
-                    LinearLayout innerLayout2 = new LinearLayout(this);
-                    innerLayout2.setOrientation(LinearLayout.VERTICAL);
-                    innerLayout2.setLayoutParams(frameLayoutParams3);
+                    LinearLayout innerLayout = new LinearLayout(this);
+                    innerLayout.setOrientation(LinearLayout.VERTICAL);
+                    innerLayout.setLayoutParams(frameLayoutParams3);
 
-                    cardView.addView(innerLayout2);
+                    cardView.addView(innerLayout);
 
                     FrameLayout synsetTitleBar;
 
@@ -768,7 +768,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
                     synsetTitleBar.setLayoutParams(linearLayoutParams2);
                     synsetTitleBar.setBackgroundColor(accentColor);
-                    innerLayout2.addView(synsetTitleBar);
+                    innerLayout.addView(synsetTitleBar);
 
                     ViewGroup.LayoutParams titleParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -822,7 +822,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                         headWordView.setTextSize(textSizeLarge);
                         headWordView.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
                         headWordView.setLayoutParams(headWordLayoutParams);
-                        innerLayout2.addView(headWordView);
+                        innerLayout.addView(headWordView);
 
                         TextView wordTextView = new TextView(this);
                         wordTextView.setTextColor(Color.DKGRAY);
@@ -830,7 +830,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                         wordTextView.setLayoutParams(linearLayoutParams);
                         wordTextView.setTextIsSelectable(true);
                         wordTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                        innerLayout2.addView(wordTextView);
+                        innerLayout.addView(wordTextView);
 
                         ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -850,10 +850,10 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
 
                         nestView.setMovementMethod(LinkMovementMethod.getInstance());
 
-                        innerLayout2.addView(nestView);
+                        innerLayout.addView(nestView);
                         choices = ssEntrySparseArray.get(ssEntrySparseArray.keyAt(j));
 
-                        StringBuilder builder2 = new StringBuilder();
+                        StringBuilder builder = new StringBuilder();
                         List<SpanRange> linkItems = new ArrayList<>();
                         int start = 0;
                         ClickableSpan link;
@@ -882,7 +882,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                             }
 
                             String wordBase = keyChoice.word;
-                            builder2.append(wordBase);
+                            builder.append(wordBase);
                             int end = start + keyChoice.word.length();
                             link = new ClickableSpan() {
                                 final String text;
@@ -905,15 +905,15 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                                 }
                             };
                             linkItems.add(new SpanRange(link, start, end));
-                            builder2.append("　");
+                            builder.append("　");
                             start = end + 1;
                         }
 
-                        SpannableString s2 = new SpannableString(builder2);
-                        for (SpanRange range2 : linkItems) {
-                            s2.setSpan(range2.span, range2.start, range2.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString spannableString = new SpannableString(builder);
+                        for (SpanRange range : linkItems) {
+                            spannableString.setSpan(range.span, range.start, range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        nestView.setText(s2);
+                        nestView.setText(spannableString);
 
                         if (j < size - 1) {
 
@@ -928,7 +928,7 @@ public class ReviewActivity extends LookupActivity implements View.OnClickListen
                             View dividerView = new View(this);
                             dividerView.setBackgroundColor(Color.GRAY); // Set the line color
                             dividerView.setLayoutParams(params3);
-                            innerLayout2.addView(dividerView);
+                            innerLayout.addView(dividerView);
                         }
 
                     }
