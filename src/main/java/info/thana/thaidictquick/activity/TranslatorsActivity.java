@@ -338,9 +338,9 @@ public class TranslatorsActivity extends LookupActivity implements View.OnClickL
                 fp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 sbView.setLayoutParams(fp);
             } else if (params instanceof FrameLayout.LayoutParams) {
-                FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) params;
-                fp = fl;
-                fl.gravity = Gravity.BOTTOM;
+                FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) params;
+                fp = frameParams;
+                frameParams.gravity = Gravity.BOTTOM;
                 fp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 sbView.setLayoutParams(fp);
             }
