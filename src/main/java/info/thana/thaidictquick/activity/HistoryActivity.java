@@ -137,11 +137,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         // Replaces the preferences that BaseActivity holds with the file named by
         // Dictionary.prefsName.
-        prefs = getSharedPreferences(Dictionary.prefsName, 0);
+        prefs = getSharedPreferences(Dictionary.prefsName, MODE_PRIVATE);
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
 
         // Header Title
-        TextView title = (TextView) findViewById(R.id.textview);
+        TextView title = findViewById(R.id.textview);
         title.setText("🕒 History");
 
         // ViewPager and TabLayout
@@ -170,9 +170,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         };
 
         // Checked against the live tab count, so a saved index that is too large is reset to 0.
-        int t2 = AppSettings.getT2();
-        if (t2 < tabLayout.getTabCount()) {
-            viewPager.setCurrentItem(t2, false);
+        int savedTab = AppSettings.getT2();
+        if (savedTab < tabLayout.getTabCount()) {
+            viewPager.setCurrentItem(savedTab, false);
         } else {
             AppSettings.setT2(0);
         }

@@ -78,11 +78,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
 
         // Header Title
-        TextView title = (TextView) findViewById(R.id.textview);
+        TextView title = findViewById(R.id.textview);
         title.setText("\uD83D\uDEE0\uFE0F Settings");
 
         // ViewPager and TabLayout
-        viewPager = (ViewPager2) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new SettingsPagerAdapter(this));
 
         TabLayout tabLayout = findViewById(R.id.tabs);
@@ -90,10 +90,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 (tab, position) -> bindTab(tab, position)
         ).attach();
 
-        int t2 = AppSettings.getSy();
+        int savedTab = AppSettings.getSy();
         // A saved index of 1 is accepted here, but with one page it cannot be reached.
-        if (t2 < 2) {
-            viewPager.setCurrentItem(t2, false);
+        if (savedTab < 2) {
+            viewPager.setCurrentItem(savedTab, false);
         }
 
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
