@@ -54,8 +54,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Thai uses the voice chosen in the settings (AppSettings.getTnv), anything else the English
-     * one (getEnv); the engine keeps its own voice when that one is missing.
+     * Thai uses the voice chosen in the settings (AppSettings.getThaiVoice), anything else the
+     * English one (getEnglishVoice); the engine keeps its own voice when that one is missing.
      */
     public void speakWithFallback(String text, String langCode) {
         if (langCode.equalsIgnoreCase("th")) {

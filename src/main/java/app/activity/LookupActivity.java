@@ -86,9 +86,9 @@ public class LookupActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * English and Thai use the voices chosen in the settings (AppSettings.getEnv / getTnv); the
-     * engine keeps its own voice when that one is missing. Other codes use the engine's voice for
-     * that locale.
+     * English and Thai use the voices chosen in the settings (AppSettings.getEnglishVoice /
+     * getThaiVoice); the engine keeps its own voice when that one is missing. Other codes use the
+     * engine's voice for that locale.
      */
     public void speakByLanguage(String text, String langCode) {
         if (langCode.equalsIgnoreCase("en") || langCode.equalsIgnoreCase("th")) {
