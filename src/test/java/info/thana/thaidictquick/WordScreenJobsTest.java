@@ -182,8 +182,10 @@ public class WordScreenJobsTest {
     @Test
     public void thaiWordIsDefinedFromTheThaiFileWithItsCompoundsAndMoreResults() throws Exception {
         WordActivity a = open("หนังสือ");
-        waitFor(() -> shown(a.findViewById(R.id.view_pager)).contains("หนังสือพิมพ์"));
-        assertTrue(shown(a.findViewById(R.id.view_pager)).contains("หนังสือ|NOUN|• book|More results|หนังสือพิมพ์|NOUN|• newspaper|"));
+        String thai = "หนังสือ|NOUN|• book|More results|หนังสือพิมพ์|NOUN|• newspaper|";
+        waitFor(() -> shown(a.findViewById(R.id.view_pager)).contains(thai));
+        String s = shown(a.findViewById(R.id.view_pager));
+        assertTrue(s, s.contains(thai));
         assertEquals(View.GONE, a.findViewById(R.id.example_button).getVisibility()); // English only
 
         a.findViewById(R.id.more_button).performClick();
